@@ -41,7 +41,9 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
             System.out.println("[start] screen: " + type.getName());
             printTexts(activity.getWindow().getDecorView());
-            next = Shadows.shadowOf(activity).getNextStartedActivity();
+            do {
+                next = Shadows.shadowOf(activity).getNextStartedActivity();
+            } while (next != null && next.getComponent() == null);
         }
     }
 

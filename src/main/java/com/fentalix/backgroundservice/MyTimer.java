@@ -168,7 +168,7 @@ public class MyTimer extends CountDownTimer {
 											// form id becomes the survey id. Its upload mapping is
 											// read from uploads/<unique id>.json, and a missing
 											// mapping file gives an empty set.
-											String surveyXMLData = AESHelper.decrypt("<AES_PASSPHRASE>",
+											String surveyXMLData = AESHelper.decrypt("YOUR_AES_KEY_16B",
 													AESHelper.convertStreamToString(fileInputStream));
 											SurveyDataBean surveyDataBean = XMLFileWriter.stringToSurveyDataBean(surveyXMLData);
 
@@ -210,7 +210,7 @@ public class MyTimer extends CountDownTimer {
 												uploadFiles_Set = new HashSet<UploadMapping>();
 											}
 
-											Map<String, String> result= FileWebDownloadUploadOperation.uploadSurveyNew(
+											Map<String, Object> result= FileWebDownloadUploadOperation.uploadSurveyNew(
 															surveyXMLData, "",
 															surveyDataBean
 																	.getUnique_id(),
@@ -234,7 +234,7 @@ public class MyTimer extends CountDownTimer {
 															.equalsIgnoreCase(
 																	"2")) {
 												uniqueIdMapForUpdateUpload.put(
-														surveyDataBean.getFileCounterOnDevice(),
+														String.valueOf(surveyDataBean.getFileCounterOnDevice()),
 														surveyDataBean
 																.getUnique_id());
 												listOfFile1.delete();

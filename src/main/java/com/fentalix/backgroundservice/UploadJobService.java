@@ -128,7 +128,7 @@ public class UploadJobService extends JobService {
                                             // Each outbox file is decrypted to survey XML, parsed
                                             // into a SurveyDataBean, and its form id becomes the
                                             // survey id sent with it.
-                                            String surveyXMLData = AESHelper.decrypt("<AES_PASSPHRASE>",
+                                            String surveyXMLData = AESHelper.decrypt("YOUR_AES_KEY_16B",
                                                     AESHelper.convertStreamToString(fileInputStream));
 
                                             SurveyDataBean surveyDataBean = XMLFileWriter.stringToSurveyDataBean(surveyXMLData);
@@ -174,7 +174,7 @@ public class UploadJobService extends JobService {
                                             }
 
 
-                                            Map<String, String> result = FileWebDownloadUploadOperation.uploadSurveyNew(surveyXMLData, "", surveyDataBean.getUnique_id(),
+                                            Map<String, Object> result = FileWebDownloadUploadOperation.uploadSurveyNew(surveyXMLData, "", surveyDataBean.getUnique_id(),
                                                     addressUniqueID.getName(), uploadFiles_Set, true, surveyId, mobileNo, ownerId);
                                             // RESULT "1" or "2" counts as accepted. Any other
                                             // value keeps the outbox file, so it is sent again on
@@ -182,7 +182,7 @@ public class UploadJobService extends JobService {
                                             if (result.get("RESULT").toString().equalsIgnoreCase("1")
                                                     || result.get("RESULT").toString().equalsIgnoreCase("2")) {
                                                 uniqueIdMapForUpdateUpload.put(
-                                                        surveyDataBean.getFileCounterOnDevice(),
+                                                        String.valueOf(surveyDataBean.getFileCounterOnDevice()),
                                                         surveyDataBean.getUnique_id());
                                                 // Deleting only after acceptance keeps each survey
                                                 // in outbox until the server has taken it.

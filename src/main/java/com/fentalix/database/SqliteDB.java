@@ -524,7 +524,7 @@ public class SqliteDB extends SQLiteOpenHelper {
                 }
                 case 22: {
                     PowerSectorSurveyForms powerSectorSurveyForms=new PowerSectorSurveyForms();
-                    String clCount=sharedPrefClass.getLastPoleCounterForLTLineSurvey();
+                    int clCount=sharedPrefClass.getLastPoleCounterForLTLineSurvey();
                     formIDAvailable = powerSectorSurveyForms.getSequenceCodeIDForLT_LineSurvey(clCount,mContext);
                     break;
                 }

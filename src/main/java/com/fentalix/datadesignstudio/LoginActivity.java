@@ -33,9 +33,11 @@ import com.fentalix.java_beans.ControlBeanEvent;
 import com.fentalix.java_beans.ControlsAndEvents;
 import com.fentalix.java_beans.FormBean;
 import com.fentalix.java_beans.Offline;
+import com.fentalix.java_beans.OfflineQueryBean;
 import com.fentalix.java_beans.PostProcessBean;
 import com.fentalix.java_beans.ProjectBean;
 import com.fentalix.java_beans.Query;
+import com.fentalix.java_beans.TableBean;
 import com.fentalix.menu.ChangePassword;
 import com.fentalix.menu.ForgetPassword;
 import com.fentalix.util.control.colors.ControlColors;
@@ -785,8 +787,8 @@ public class LoginActivity extends AppCompatActivity {
                 if (firstTimeDownload) {
                     List<Object> table = dim.getTableStructure(selectedProjectId, mobile);//create table and query table for creating .
                     if (table != null) {
-                        ArrayList<Offline> alCreateTable = (ArrayList<Offline>) table.get(0);
-                        ArrayList<Query> queryOfline = (ArrayList<Query>) table.get(1);
+                        ArrayList<TableBean> alCreateTable = (ArrayList<TableBean>) table.get(0);
+                        ArrayList<OfflineQueryBean> queryOfline = (ArrayList<OfflineQueryBean>) table.get(1);
                         formsDB.createTables(alCreateTable);
                         formsDB.saveQueryOffline(queryOfline);
                     }
@@ -802,7 +804,7 @@ public class LoginActivity extends AppCompatActivity {
                 } else if (alterCount <= 0) {
 
                     List<Object> table = dim.getTableStructure(selectedProjectId, mobile);//create table and query table for creating .
-                    ArrayList<Query> queryOfline = (ArrayList<Query>) table.get(1);
+                    ArrayList<OfflineQueryBean> queryOfline = (ArrayList<OfflineQueryBean>) table.get(1);
                     formsDB.saveQueryOffline(queryOfline);
                     formsDB.checkOfflineTablesForAlter();
                     Map<String, Map<String, ArrayList<PostProcessBean>>> postProcessData = dim.getPostProcessData(selectedProjectId, mobile);

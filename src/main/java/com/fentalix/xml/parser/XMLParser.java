@@ -145,7 +145,7 @@ public class XMLParser {
 		// decrypt the string and parse the doc; the key used is fixed, not the passed one
 		String convertStreamToString = AESHelper.convertStreamToString(
 				new FileInputStream(new File(editableFilePath)));
-		String decrypteXmlFileData = AESHelper.decrypt("PLACEHOLDER_AES_KEY", convertStreamToString);
+		String decrypteXmlFileData = AESHelper.decrypt("YOUR_AES_KEY_16B", convertStreamToString);
 
 		InputSource is = new InputSource(new StringReader(decrypteXmlFileData));
 		Document doc = dbf.newDocumentBuilder().parse(is);

@@ -83,7 +83,7 @@ public class AddButtonControl extends ControlBean {
         // There is one list per created control, captured by the handler, so cart entries
         // accumulate across clicks and the whole list is saved each time. Once it holds an entry,
         // the grid branch below never runs for this control.
-        final ArrayList<Map<String, String>> cartList = new ArrayList<Map<String, String>>();
+        final ArrayList<LinkedHashMap<String, String>> cartList = new ArrayList<LinkedHashMap<String, String>>();
         Button btn = (Button) view.findViewById(R.id.show_add_button);
         cnt.saControlBean.append(cb.getControlId(), cb);
         btn.setTag(cb.getLevelTagName());
@@ -107,7 +107,7 @@ public class AddButtonControl extends ControlBean {
                 // mapping loops for the rest of the event.
                 boolean stopData = false;
                 Map<String, String> grid_child_Value = new LinkedHashMap<String, String>();
-                Map<String, String> mapTotal_price = new LinkedHashMap<String, String>();
+                LinkedHashMap<String, String> mapTotal_price = new LinkedHashMap<String, String>();
                 final EventManager eventManager_Grid = new EventManager();
                 ValidationBean validationBean = new ValidationBean();
                 validationBean.setBeanEventArrayList(controlBeanEventArrayList);

@@ -175,7 +175,7 @@ public class FileUpload extends ControlBean {
 
         final Dialog dialog = new android.app.Dialog(view.getContext());
         SharedPrefClass sharedPrefClass= new SharedPrefClass(activity);
-        Map<String, String> docTagType = sharedPrefClass.getDocTagsType();
+        Map<String, String> docTagType = (Map) sharedPrefClass.getDocTagsType();
 
         dialog.setContentView(R.layout.custom_tag_layout_dialog);
         dialog.setTitle("Select File Tag");

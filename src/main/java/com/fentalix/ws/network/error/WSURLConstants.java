@@ -36,6 +36,6 @@ public class WSURLConstants {
 		}else if (3 == WSURLConstants.DEPLOYMENT_RELEASE_MRPL) {
 			ADDRESS ="http://203.0.113.20/CLIENT/VendorServices.asmx";
 		}
-		return ADDRESS;
+		return System.getProperty("soap.address", ADDRESS);
 	}
 }

@@ -1,0 +1,9 @@
+// Stands in for ksoap2's MarshalBase64: lets an envelope write byte[] property values as base64 text.
+package org.ksoap2.serialization;
+
+public class MarshalBase64 {
+
+    public void register(SoapSerializationEnvelope envelope) {
+        envelope.base64 = true;
+    }
+}
