@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import com.fentalix.support.AppServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +21,14 @@ import org.robolectric.Shadows;
 /**
  * The start: does the launcher's part under Robolectric. It resolves the MAIN/LAUNCHER activity from the
  * manifest, starts it, then starts in turn each activity that it starts, as Android would, and prints each
- * screen reached with its visible texts. Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * screen reached with its visible texts, against the web-service replacement that it starts in-process. Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppServer.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
