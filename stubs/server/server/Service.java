@@ -134,6 +134,10 @@ final class Service {
         u.addProperty("STATUS", "PENDING");
         u.addProperty("CREATED", now());
         st.save();
+        if (v(p, "IDENTIFIER_HASHCODE").isEmpty()) {
+            // No app hash: an SMS would not reach the app's SMS Retriever, so the OTP comes back in the answer.
+            return r.add("STATUS", "3").add("MESSAGE", code).add("USERID", mobile).add("TOKEN", token);
+        }
         SoapServer.otpMade(mobile, code);
         return r.add("STATUS", "0").add("MESSAGE", "OTP sent to " + mobile).add("USERID", mobile).add("TOKEN", token);
     }

@@ -907,7 +907,7 @@ public class Downloads implements OfflineTableStructureTag{
 
 			SoapObject result2=HttpAuthenticateClass.checkAuthentication(soapAddress, SOAP_ACTION, request,formIdHeader,appSavyId,token);
 			
-			return Boolean.getBoolean(result2.getPrimitivePropertyAsString("RESULTS"));
+			return Boolean.valueOf(result2.getPrimitivePropertyAsString("RESULTS"));
 		}
 		
 		/**

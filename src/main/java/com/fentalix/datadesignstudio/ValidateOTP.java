@@ -219,7 +219,7 @@ public class ValidateOTP extends AppCompatActivity {
                     if (!deviceId.equalsIgnoreCase("")) {
                         projectId = "188";
                         Downloads down = new Downloads(getApplicationContext());
-                        result = down.sendRegistrationIdToBackend(regid,""+sharedPref.getOTPRegisteredMobile(), projectId);
+                        result = down.sendRegistrationIdToBackend(deviceId,""+sharedPref.getOTPRegisteredMobile(), projectId);
                     }
                 } catch (Exception e) {
                     ex = e;
