@@ -925,8 +925,13 @@ final class Service {
     private X forgotAppPassword(Map<String, String> p) {
         JsonObject u = st.appUser(v(p, "APPSAVYLOGIN").isEmpty() ? v(p, "MOBILENO") : v(p, "APPSAVYLOGIN"));
         X r = X.el("RESULT");
-        boolean ok = u != null && ("CHANGEPASSWORD".equalsIgnoreCase(v(p, "TYPE"))
-                || (s(u, "QUESTIONID").equals(v(p, "QUESTIONID")) && s(u, "ANSWER").equalsIgnoreCase(v(p, "ANSWER"))));
+        // the login and mobile must be one user's (and the e-mail, when given); a forgotten password also needs the
+        // security answer, or none when the user has set no question (the app then sends question 0 and no answer)
+        String question = u == null || s(u, "QUESTIONID").isEmpty() ? "0" : s(u, "QUESTIONID");
+        boolean ok = u != null && s(u, "MOBILENO").equals(v(p, "MOBILENO"))
+                && (v(p, "EMAILID").isEmpty() || s(u, "EMAILID").equalsIgnoreCase(v(p, "EMAILID")))
+                && ("CHANGEPASSWORD".equalsIgnoreCase(v(p, "TYPE"))
+                || (question.equals(v(p, "QUESTIONID")) && s(u, "ANSWER").equalsIgnoreCase(v(p, "ANSWER"))));
         if (!ok) {
             return r.add("STATUS", "0").add("MESSAGE", "DETAILS NOT MATCHED");
         }
@@ -996,7 +1001,9 @@ final class Service {
 
     private X hierarchyProjects(Map<String, String> p) {
         X list = X.el("PROJECTS");
-        list.add(X.el("PROJECT").add("PROJECTID", projectId()).add("APPLICATIONNAME", s(st.project, "APPLICATIONNAME")));
+        if (!st.rolesOf(projectId(), v(p, "APPSAVYLOGIN")).isEmpty()) {
+            list.add(X.el("PROJECT").add("PROJECTID", projectId()).add("APPLICATIONNAME", s(st.project, "APPLICATIONNAME")));
+        }
         return list;
     }
 

@@ -121,6 +121,7 @@ public class MQTT_PublishLocation {
         } catch (Exception e) {
             Log.e(TAG, "Disconnect error.", e);
         }
+        publishLocation = null;
 
     }
 }

@@ -101,8 +101,8 @@ public class LocationUpdateService extends Service {
             // mCurrentLocation ends as the last one. mLastUpdateTime is the local time of
             // handling, not the time of the fix.
             for (Location location : locationResult.getLocations()) {
-                observable.notifyObservers(mCurrentLocation);
                 mCurrentLocation = location;
+                observable.notifyObservers(mCurrentLocation);
                 mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
             }
         }

@@ -649,6 +649,10 @@ public class Downloads implements OfflineTableStructureTag{
 								// come before ONLINEMODE in the row, or the bean's default form id
 								// is used.
 								sharedPrefClass.saveOnlineMode(controlBean.getFormId(),value_attr);
+							} else if (pi1.name.equalsIgnoreCase("ASSOCIATED_CONTROL")) {
+								controlBean.setAssociatedControl(stringToInt(value_attr));
+							} else if (pi1.name.equalsIgnoreCase("CHILD_COUNT_CONTROL")) {
+								controlBean.setChildCountControl(stringToInt(value_attr));
 							} else if(pi1.name.equalsIgnoreCase("PANEL")){
 								try{
 									if(!value_attr.equalsIgnoreCase("anyType{}")){

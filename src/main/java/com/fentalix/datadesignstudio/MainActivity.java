@@ -348,6 +348,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         formBean = (FormBean) getIntent().getSerializableExtra("SELECTED_FROM");
         mappedValuesOfIntent = (String) getIntent().getSerializableExtra("PARAMETERS_FOR_FORM");
+        isActivityStartedForEditing = getIntent().getBooleanExtra("START_ACTIVITY_FLAG", false);
+        savedFormDataControlBean = (HashMap<Integer, String>) getIntent().getSerializableExtra("SAVED_FROM_DATA_CONTROL_BEAN");
 
         // The project is read from shared preferences under the fixed key "188". When nothing is
         // stored there, the else branch applies default colors and uses "188" as the project id.
@@ -1479,7 +1481,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                                     vb.setCheck(hasFocus);
                                                     EventManager eveMgr = new EventManager();
                                                     String formula_ret = eveMgr.execute_Event(vb, MainActivity.this.parent);
-                                                    if (formula_ret.equalsIgnoreCase("true")) {
+                                                    if (!formula_ret.equalsIgnoreCase("false")) { // a formula of type A returns its value
                                                         eveMgr.execute_PendingEvents(MainActivity.this.parent, vb);
                                                         setFlag_focus(false);
                                                     } else if (formula_ret.equalsIgnoreCase("false")) {
@@ -1498,7 +1500,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                             vb.setCheck(hasFocus);
                                             EventManager eveMgr = new EventManager();
                                             String formula_ret = eveMgr.execute_Event(vb, MainActivity.this.parent);
-                                            if (formula_ret.equalsIgnoreCase("true")) {
+                                            if (!formula_ret.equalsIgnoreCase("false")) {
                                                 eveMgr.execute_PendingEvents(MainActivity.this.parent, vb);
                                                 setFlag_focus(false);
                                             } else if (formula_ret.equalsIgnoreCase("false")) {

@@ -842,7 +842,7 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
                             // Only a gps_enabled value of 2 marks a form as not using GPS; every
                             // other value counts as a GPS form.
                             boolean gpsForm = formBean.isGps_enabled() != 2;
-                            if (!(gpsForm) && sharedPrefClass.getOnlineMode(formBean.getFormId()).equalsIgnoreCase("Y")){
+                            if (!(gpsForm) && sharedPrefClass.getOnlineMode(formBean.getFormId()).equalsIgnoreCase("Y") && !CheckNetworkConnection.isConnectingToInternet(SurveyTypes.this)){
                                 if (!(isGpsEnabled())) {
                                     showGPSDisabledAlertToUser();
                                     Toast.makeText(getApplicationContext(), "GPS Enabled Form", Toast.LENGTH_LONG).show();
@@ -959,6 +959,8 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
                     rootLabelMenuItem.add(formBean.getFormPARENT_CAPTION_NAME());
                 }
             }
+            // a last row still waiting for its partner button is shown as it is
+            if (dividerlayout.getParent() == null && dividerlayout.getChildCount() > 0) parent.addView(dividerlayout);
             // parent menu toggles for forms grouped under a caption
             Iterator<String> root = rootLabelMenuItem.iterator();
             while (root.hasNext()) {

@@ -166,7 +166,7 @@ public abstract class ControlBean implements Serializable{
 
 
     /**
-     * This field, ASSOCIATED_CONTROL, CHILD_COUNT_CONTROL, parentControlId, areaColor and
+     * This field, parentControlId, areaColor and
      * requiredRemarks have no setter. They change only through deserialization or reflection and
      * otherwise keep their initial values.
      */
@@ -309,6 +309,14 @@ public abstract class ControlBean implements Serializable{
 
     public int getChildCountControl() {
         return CHILD_COUNT_CONTROL;
+    }
+
+    public void setAssociatedControl(int associatedControl) {
+        ASSOCIATED_CONTROL = associatedControl;
+    }
+
+    public void setChildCountControl(int childCountControl) {
+        CHILD_COUNT_CONTROL = childCountControl;
     }
 
 

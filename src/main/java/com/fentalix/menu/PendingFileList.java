@@ -75,6 +75,7 @@ public class PendingFileList extends AppCompatActivity {
         // The extras "projectBean", "FormName" and "formBean" must all be present, because pb, the
         // form name and fb are used straight away.
         pb = i.getParcelableExtra("projectBean");
+        EDITABLE_FILE_MODE = (SavedFileLocationStatus) i.getSerializableExtra("EDITABLE_FILE_MODE");
 		ControlColors.setActionBarColor(getApplicationContext(),pb,getSupportActionBar());
         String formName = i.getExtras().get("FormName").toString();
          fb = (FormBean) i.getSerializableExtra("formBean");
@@ -136,8 +137,7 @@ public class PendingFileList extends AppCompatActivity {
 
                                 // Only a row whose file was actually deleted is removed. A failed
                                 // delete leaves its row in place without any message.
-                                if (XMLFileDelete.deleteFileFromInternalStorage(getBaseContext(), sharedPrefClass.getUserID(),
-                                                                                            selectedItem.getFileName(), EDITABLE_FILE_MODE)) {
+                                if (new File((String) offlineFileList.get(selectedItem.getFileName())).delete()) {
                                     // Remove selected items following the ids
                                     listViewAdapter.remove(selectedItem);
                                     fileDeleteStatus = true;
@@ -165,7 +165,7 @@ public class PendingFileList extends AppCompatActivity {
 
                             // Parsing runs off the UI thread. editExistingFile gets the parsed map
                             // in onPostExecute.
-                            new ReadXMLDataFromExistingFile().execute(selectedFileName);
+                            new ReadXMLDataFromExistingFile().execute(selectedFileName, (String) offlineFileList.get(selectedFileName));
 
                             // Close CAB
                             mode.finish();
@@ -398,7 +398,7 @@ public class PendingFileList extends AppCompatActivity {
         protected HashMap<Integer, String> doInBackground(String... filename){
             selectedItemValue = filename[0];
             try {
-                return XMLParser.ReadXMLFILE(sharedPrefClass.getUserID(), selectedItemValue, EDITABLE_FILE_MODE);
+                return XMLParser.ReadXMLFILE(filename[1]);
             }catch(FileNotFoundException fnfe){
                 errorMessage = "FileNotFoundException";
                 return null;

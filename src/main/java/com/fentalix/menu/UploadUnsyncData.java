@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.fentalix.backgroundservice.BackgroundDataSenderService;
 import com.fentalix.datadesignstudio.Downloads;
-import com.fentalix.datadesignstudio.MainActivity;
+import com.fentalix.datadesignstudio.SurveyTypes;
 import com.fentalix.file.rw.XMLFileReader;
 import com.fentalix.file.rw.XMLFileWriter;
 
@@ -49,8 +49,8 @@ public class UploadUnsyncData extends
 	@Override
 	protected void onProgressUpdate(String... values) {
 		super.onProgressUpdate(values);
-		// MainActivity.pDialog must already exist when the first progress update arrives.
-		MainActivity.pDialog.setProgress(Integer.parseInt(values[0]));
+		// the dialog that showDialog(0) made on the calling SurveyTypes
+		SurveyTypes.pDialog.setProgress(Integer.parseInt(values[0]));
 	}
 
 	@Override

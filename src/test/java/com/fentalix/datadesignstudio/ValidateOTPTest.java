@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -55,7 +56,8 @@ public class ValidateOTPTest {
 
         otpField.setText(otp.equals("111111") ? "222222" : "111111");
         validate.findViewById(R.id.otp_validate_button).performClick();
-        AlertDialog refused = waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        AlertDialog refused = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
+                ? null : ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Invalid OTP", shadowOf(refused).getMessage().toString());
         assertEquals("RNV", prefs.getRegistrationStatus());
 

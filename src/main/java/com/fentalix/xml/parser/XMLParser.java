@@ -37,22 +37,18 @@ public class XMLParser {
 
 	private static final HashMap<Integer, String> controlValuesByID = new HashMap<Integer, String>();
 
-	public static HashMap<Integer, String> ReadXMLFILE(String folderName,
-			String fileName, SavedFileLocationStatus savedfileStatus)
-			throws ParserConfigurationException, FileNotFoundException,
-			SAXException, IOException {
+	public static HashMap<Integer, String> ReadXMLFILE(String editableFilePath)
+			throws Exception {
 
-		String xmlFolderPath = XMLFileUtil.getExternalStorageDirectoryPath(
-				savedfileStatus, folderName);
-		String editableFilePath = xmlFolderPath + File.separator + fileName;
-		XMLParser.EDITABLE_FILE_NAME = fileName;
+		XMLParser.EDITABLE_FILE_NAME = new File(editableFilePath).getName();
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 
 		// optional
 		dbf.setValidating(false);
 		DocumentBuilder db = dbf.newDocumentBuilder();
 
-		Document doc = db.parse(new FileInputStream(new File(editableFilePath)));
+		Document doc = db.parse(new InputSource(new StringReader(AESHelper.decrypt("YOUR_AES_KEY_16B",
+				AESHelper.convertStreamToString(new FileInputStream(new File(editableFilePath)))))));
 		
 		clearformSavedDataBeanArrayList();
 
@@ -105,8 +101,8 @@ public class XMLParser {
 			switch (flag) {
 
 			case 0:
-				// second attribute of FORM holds the form id
-				if (i == 1) {
+				// the ID attribute of FORM holds the form id
+				if (name.equals("ID")) {
 					FORM_ID = Integer.parseInt(value);
 				}
 				break;

@@ -89,6 +89,7 @@ public class HdSpinnerControl extends ControlBean {
 
         Spinner spinner = (Spinner)view.findViewById(R.id.spinner1);
         spinner.setId(bean.getControlId());
+        activity.hdripDownSpinner = spinner;
         // The bean is registered under its control id, which the spinner also takes as its view
         // id.
         activity.saControlBean.append(bean.getControlId(),bean);

@@ -1,0 +1,99 @@
+package com.fentalix.hdropdowncontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fentalix.datadesignstudio.MainActivity;
+import com.fentalix.datadesignstudio.SurveyTypes;
+import com.fentalix.menu.DownloadScheduleExecuter;
+import com.fentalix.support.LoggedIn;
+import com.fentalix.support.RegistrationFlow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+
+/** Job 27: the pole survey's parent-pole list, filled by the schedule download, and its pole-id box. */
+@RunWith(RobolectricTestRunner.class)
+public class PoleSurveyTest {
+
+    private Path state;
+
+    @Before
+    public void server() throws Exception {
+        state = RegistrationFlow.startServer();
+    }
+
+    @Test
+    public void scheduleFillsParentPolesAndEditBoxMakesNextId() throws Exception {
+        SurveyTypes menu = LoggedIn.toMenu("user1", "pass123");
+        DownloadScheduleExecuter download = new DownloadScheduleExecuter(menu);
+        download.execute("user1");
+        RegistrationFlow.waitFor(() -> download.getStatus() == AsyncTask.Status.FINISHED ? true : null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity form = open(menu, "33KV to 11KV");
+        Spinner parents = form.findViewById(1701);
+        assertEquals("LKO-1-07", parents.getItemAtPosition(0));
+        assertEquals(1, parents.getCount());
+        EditText poleId = form.findViewById(1702);
+        assertEquals("LKO-1-07-0001", poleId.getText().toString());
+        assertFalse(poleId.isEnabled());
+
+        CheckBox edit = form.getWindow().getDecorView().findViewWithTag("editable_checkbox");
+        edit.performClick();
+        assertTrue(poleId.isEnabled());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("LKO-1-07-0001-E1", poleId.getText().toString());
+
+        ((EditText) form.findViewById(1703)).setText("7");
+        form.findViewById(1704).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The number of outgoing should be 0 to 4 ", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(1703)).setText("3");
+        form.findViewById(1704).performClick();
+        String saved = RegistrationFlow.waitFor(() -> {
+            try {
+                String json = new String(Files.readAllBytes(state.resolve("state.json")), StandardCharsets.UTF_8);
+                return json.contains("LKO-1-07-0001-E1") ? json : null;
+            } catch (IOException e) {
+                return null;
+            }
+        });
+        System.out.println("STATE " + saved);
+    }
+
+    private static MainActivity open(SurveyTypes menu, String caption) {
+        ArrayList<View> found = new ArrayList<>();
+        menu.getWindow().getDecorView().findViewsWithText(found, caption, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        MainActivity form = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
+    }
+}
