@@ -78,7 +78,7 @@ final class Report {
 
     /** dd-MMM-yyyy, dd-MM-yyyy, dd/MM/yyyy or yyyy-MM-dd (time ignored) as yyyy-MM-dd; anything else as given. */
     static String isoDate(String d) {
-        if (d == null) {
+        if (d == null || d.equals("null")) { // an unset period bound comes as the text null
             return "";
         }
         String s = d.trim();

@@ -978,6 +978,9 @@ final class Service {
         if (u == null) {
             return X.el("RESULT").add("STATUS", "2").add("MESSAGE", "Profile not found");
         }
+        if (s(u, "APPSAVYLOGIN").isEmpty()) {
+            u.addProperty("APPSAVYLOGIN", v(p, "APPSAVYLOGIN")); // the id stays when the mobile number changes
+        }
         for (String k : PROFILE) {
             if (!k.equals("APPSAVYLOGIN")) {
                 u.addProperty(k.equals("NAME") ? "USERNAME" : k, v(p, k));

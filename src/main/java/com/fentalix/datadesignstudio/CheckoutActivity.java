@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fentalix.DvvnlVTS.R;
-import com.fentalix.database.SharedPrefClass;
 import com.fentalix.file.rw.XMLFileWriter;
 
 import org.json.JSONObject;
@@ -41,7 +40,7 @@ public class CheckoutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_checkout);
         orderId = getIntent().getStringExtra("orderid");
         amount = getIntent().getStringExtra("amount");
-        projectId = new SharedPrefClass(getBaseContext()).getProjectID();
+        projectId = MainActivity.selectedProjectId;
 
         ((TextView) findViewById(R.id.checkout_order_id)).setText("Order Id : " + orderId);
         ((TextView) findViewById(R.id.checkout_amount)).setText("Amount : " + amount);

@@ -266,7 +266,7 @@ public class PrinterActivity extends AppCompatActivity {
     }
     public void print(View view){
         if( mConnector.isConnected()) {
-             printDemoContent(mLinkedHashMap1);
+             sendData(printDemoContent(mLinkedHashMap1));
         } else{
             Toast.makeText(view.getContext(), "Printer is Connecting. Please wait and try after" , Toast.LENGTH_LONG).show();
         }

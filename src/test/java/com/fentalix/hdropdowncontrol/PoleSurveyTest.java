@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.fentalix.datadesignstudio.MainActivity;
 import com.fentalix.datadesignstudio.SurveyTypes;
@@ -74,7 +72,7 @@ public class PoleSurveyTest {
         form.findViewById(1704).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("The number of outgoing should be 0 to 4 ", ShadowToast.getTextOfLatestToast());
-        ((EditText) form.findViewById(1703)).setText("3");
+        ((EditText) form.findViewById(1703)).setText("3"); // up to 6 outgoing lines save
         form.findViewById(1704).performClick();
         String saved = RegistrationFlow.waitFor(() -> {
             try {
@@ -84,7 +82,7 @@ public class PoleSurveyTest {
                 return null;
             }
         });
-        System.out.println("STATE " + saved);
+        assertTrue(saved.contains("\"1703\": \"3\"") && !saved.contains("\"1703\": \"7\""));
     }
 
     private static MainActivity open(SurveyTypes menu, String caption) {

@@ -75,7 +75,7 @@ public class CheckoutControl extends ControlBean{
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 }
-                HashMap<String, String> data=MainActivity.sharedPrefClass.getCartInfo(MainActivity.sharedPrefClass.getProjectID());
+                HashMap<String, String> data=MainActivity.sharedPrefClass.getCartInfo(MainActivity.selectedProjectId);
                 intent.putExtra("orderid", data.get("orderid"));
                 intent.putExtra("amount", data.get("amount"));
 

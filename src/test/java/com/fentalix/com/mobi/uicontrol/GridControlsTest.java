@@ -1,0 +1,105 @@
+package com.fentalix.com.mobi.uicontrol;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fentalix.DvvnlVTS.R;
+import com.fentalix.datadesignstudio.FullScreenImageActivity;
+import com.fentalix.datadesignstudio.MainActivity;
+import com.fentalix.support.AppServer;
+import com.fentalix.support.ControlsForm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 13/19: the grid and list controls of the "Visit report" (502) and "Materials" (503) forms. */
+@RunWith(RobolectricTestRunner.class)
+public class GridControlsTest {
+
+    @Test
+    public void aGridOfMoreThan100RowsIsPaged() throws Exception {
+        ControlsForm.startServer(ControlsForm.visits(120));
+        MainActivity form = ControlsForm.open("Visit report");
+        form.findViewById(5110).performClick();
+        ViewGroup grid = form.findViewById(5102);
+        ViewGroup rows = grid.findViewById(R.id.linear_layout_in_HScroll_View);
+        ControlsForm.waitFor(() -> rows.getChildCount() > 0);
+        assertEquals(100, rows.getChildCount());
+        Button next = grid.findViewById(R.id.btnNext);
+        Button prev = grid.findViewById(R.id.btnPrev);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        next.performClick();
+        ControlsForm.waitFor(() -> prev.getVisibility() == View.VISIBLE);
+        assertEquals(20, rows.getChildCount());
+        assertEquals(View.GONE, next.getVisibility());
+        prev.performClick();
+        ControlsForm.waitFor(() -> next.getVisibility() == View.VISIBLE);
+        assertEquals(100, rows.getChildCount());
+    }
+
+    @Test
+    public void theAddButtonPutsTheFieldsIntoANewGridTextRow() throws Exception {
+        ControlsForm.startServer();
+        MainActivity form = ControlsForm.open("Materials");
+        ((EditText) form.findViewById(5209)).setText("Meter");
+        ((EditText) form.findViewById(5210)).setText("2");
+        form.findViewById(5202).performClick();
+        ((EditText) form.findViewById(5209)).setText("Cable");
+        ((EditText) form.findViewById(5210)).setText("5");
+        form.findViewById(5202).performClick();
+        View grid = form.getWindow().getDecorView().findViewWithTag("layout5201");
+        assertEquals("Meter", ((EditText) grid.findViewWithTag("52011grid0")).getText().toString());
+        assertEquals("2", ((EditText) grid.findViewWithTag("52012grid0")).getText().toString());
+        assertEquals("Cable", ((EditText) grid.findViewWithTag("52011grid1")).getText().toString());
+        assertEquals("5", ((EditText) grid.findViewWithTag("52012grid1")).getText().toString());
+    }
+
+    @Test
+    public void theCallButtonDialsItsNumberOnlyWithThePermission() throws Exception {
+        ControlsForm.startServer();
+        MainActivity form = ControlsForm.open("Materials");
+        while (shadowOf(form).getNextStartedActivity() != null) {
+            // the permission request of the form's start
+        }
+        form.findViewById(5206).performClick();
+        assertNull(shadowOf(form).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        form.findViewById(5206).performClick();
+        Intent call = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:05222000000"), call.getData());
+    }
+
+    @Test
+    public void theHyperlinkOpensItsAddress() throws Exception {
+        ControlsForm.startServer();
+        MainActivity form = ControlsForm.open("Site visit");
+        form.getWindow().getDecorView().findViewWithTag("lbl_5019").performClick();
+        Intent view = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse(AppServer.get().base() + "/files/guide.pdf"), view.getData());
+    }
+
+    @Test
+    public void aGalleryPhotoOpensFullScreen() throws Exception {
+        ControlsForm.startServer();
+        MainActivity form = ControlsForm.open("Visit report");
+        ListView gallery = form.findViewById(5106);
+        gallery.getChildAt(1).findViewById(R.id.pic).performClick();
+        Intent full = shadowOf(form).getNextStartedActivity();
+        assertEquals(FullScreenImageActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(AppServer.get().base() + "/files?name=site2.png", full.getStringExtra("urlImage"));
+    }
+}
