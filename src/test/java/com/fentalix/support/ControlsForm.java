@@ -44,7 +44,7 @@ public final class ControlsForm {
 
     /**
      * Writes a state folder in which user1 has saved the "Site visit" form (501) n times, visit i
-     * (from 1) dated (i - 1) % 28 + 1 December 2026 with name "Visit i", and one document (guide.pdf) was
+     * (from 1) dated (i - 1) % 28 + 1 December 2026 with name "Visit i" in state 1 (odd i) or 2 (even i), and one document (guide.pdf) was
      * uploaded with the first visit.
      */
     public static Path visits(int n) throws IOException {
@@ -53,8 +53,8 @@ public final class ControlsForm {
         for (int i = 1; i <= n; i++) {
             subs.append(i > 1 ? "," : "").append(String.format(java.util.Locale.US,
                     "{\"FORM_ID\":\"501\",\"USERID\":\"user1\",\"UNIQUEID\":\"U%d\",\"DATE\":\"%02d-Dec-2026 10:00:00\","
-                            + "\"ID\":\"%d\",\"VALUES\":{\"5002\":\"Visit %d\",\"5004\":\"1\",\"5014\":\"%d\",\"5015\":\"\"},\"GRIDS\":{}}",
-                    i, (i - 1) % 28 + 1, i, i, i * 10));
+                            + "\"ID\":\"%d\",\"VALUES\":{\"5002\":\"Visit %d\",\"5004\":\"%d\",\"5014\":\"%d\",\"5015\":\"\"},\"GRIDS\":{}}",
+                    i, (i - 1) % 28 + 1, i, i, 2 - i % 2, i * 10));
         }
         Files.createDirectories(state.resolve("uploads/U1"));
         Files.copy(java.nio.file.Paths.get("stubs/server/data/files/guide.pdf"), state.resolve("uploads/U1/guide.pdf"));

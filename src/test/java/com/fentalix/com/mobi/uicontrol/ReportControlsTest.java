@@ -5,9 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.fentalix.DvvnlVTS.R;
 import com.fentalix.datadesignstudio.DisplayReportActivity;
@@ -53,6 +55,17 @@ public class ReportControlsTest {
         String page = shadowOf(chart).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("new Date('12/02/2026')"));
         assertFalse(page, page.contains("new Date('12/01/2026')"));
+    }
+
+    @Test
+    public void aChartButtonRequeriesTheGridForItsValue() {
+        View chart = form.getWindow().getDecorView().findViewWithTag("layout5114");
+        Button bihar = ControlsForm.find(chart, Button.class, "Bihar : Patna");
+        bihar.performClick();
+        ViewGroup rows = form.findViewById(5102).findViewById(R.id.linear_layout_in_HScroll_View);
+        ControlsForm.waitFor(() -> rows.getChildCount() > 0);
+        assertEquals(1, rows.getChildCount());
+        assertTrue(ControlsForm.find(rows, TextView.class, "Visit 2") != null);
     }
 
     @Test
