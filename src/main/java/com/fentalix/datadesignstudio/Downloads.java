@@ -653,6 +653,8 @@ public class Downloads implements OfflineTableStructureTag{
 								controlBean.setAssociatedControl(stringToInt(value_attr));
 							} else if (pi1.name.equalsIgnoreCase("CHILD_COUNT_CONTROL")) {
 								controlBean.setChildCountControl(stringToInt(value_attr));
+							} else if (pi1.name.equalsIgnoreCase("NAVIGATE_FORM_ID")) {
+								controlBean.setNAVIGATE_FORM_ID(stringToInt(value_attr));
 							} else if(pi1.name.equalsIgnoreCase("PANEL")){
 								try{
 									if(!value_attr.equalsIgnoreCase("anyType{}")){

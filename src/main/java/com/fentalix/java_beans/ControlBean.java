@@ -166,7 +166,7 @@ public abstract class ControlBean implements Serializable{
 
 
     /**
-     * This field, parentControlId, areaColor and
+     * parentControlId, areaColor and
      * requiredRemarks have no setter. They change only through deserialization or reflection and
      * otherwise keep their initial values.
      */
@@ -174,6 +174,10 @@ public abstract class ControlBean implements Serializable{
 
     public int getNAVIGATE_FORM_ID() {
         return NAVIGATE_FORM_ID;
+    }
+
+    public void setNAVIGATE_FORM_ID(int NAVIGATE_FORM_ID) {
+        this.NAVIGATE_FORM_ID = NAVIGATE_FORM_ID;
     }
 
     public String getIMAGE_URL() {

@@ -118,6 +118,15 @@ public class MainActivityTest {
         assertTrue(form.isFinishing());
         MainActivity materials = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals("30.0", ((TextView) materials.findViewById(5212)).getText().toString());
+
+        // form 503, with its cross-tab grid, saves too
+        materials.findViewById(5208).performClick();
+        idle();
+        titled("Verification Dialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        titled("Data Review").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> state().getAsJsonArray("submissions").size() == 2);
+        assertEquals("503", state().getAsJsonArray("submissions").get(1).getAsJsonObject().get("FORM_ID").getAsString());
     }
 
     /** Job 1 on a form served as asking for verification (ISVERIFIED 3): verify, review, save, then a new entry. */

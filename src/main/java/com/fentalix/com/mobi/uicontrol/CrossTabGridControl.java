@@ -28,7 +28,7 @@ import java.util.Objects;
 public class CrossTabGridControl extends ControlBean {
     private transient LinearLayout view = null;
     public transient String controlValue = "";
-    private ArrayList<String[][]> listcsD;
+    private ArrayList<String[][]> listcsD = new ArrayList<>();
     private ArrayList<String[]> formulaList;
     private transient MainActivity context;
     private transient ViewGroup layout1;

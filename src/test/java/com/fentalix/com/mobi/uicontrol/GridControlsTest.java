@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.fentalix.DvvnlVTS.R;
 import com.fentalix.datadesignstudio.FullScreenImageActivity;
 import com.fentalix.datadesignstudio.MainActivity;
+import com.fentalix.java_beans.FormBean;
 import com.fentalix.support.AppServer;
 import com.fentalix.support.ControlsForm;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13/19: the grid and list controls of the "Visit report" (502) and "Materials" (503) forms. */
@@ -80,6 +82,19 @@ public class GridControlsTest {
         Intent call = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:05222000000"), call.getData());
+    }
+
+    @Test
+    public void theMenuIconOpensItsForm() throws Exception {
+        ControlsForm.startServer();
+        MainActivity form = ControlsForm.open("Materials");
+        while (shadowOf(form).getNextStartedActivity() != null) {
+            // the permission request of the form's start
+        }
+        form.getWindow().getDecorView().findViewWithTag("layout5204").findViewById(R.id.menu_icon_imageView1).performClick();
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(501, ((FormBean) next.getSerializableExtra("SELECTED_FROM")).getFormId());
+        assertTrue(form.isFinishing());
     }
 
     @Test
