@@ -1,12 +1,9 @@
 package com.fentalix.datadesignstudio;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -53,42 +50,13 @@ public class SubMenuActivity extends AppCompatActivity {
         ControlColors.setLayoutBAckground(getApplicationContext(), pb, (FrameLayout) findViewById(R.id.sub_menu_frame));
 
         LinearLayout container = (LinearLayout) findViewById(R.id.sub_menu_container);
-        // Same child buttons as the "Same_Page" menu of SurveyTypes, matched ignoring case.
+        // The child buttons of the "Same_Page" menu of SurveyTypes, matched ignoring case.
         for (final FormBean formBean : formBeanList) {
             if (!buttonText.equalsIgnoreCase(formBean.getFormPARENT_CAPTION_NAME())) {
                 continue;
             }
-            LinearLayout sub_menu_layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_buttons_for_surveytype_child_menu_item, null);
+            LinearLayout sub_menu_layout = SurveyTypes.childMenuButton(this, pb, sharedPrefClass, formBean, subButtonBackground());
             ToggleButton button1 = (ToggleButton) sub_menu_layout.findViewById(R.id.dynamicFormButton2);
-            ControlColors.setButtonBackground(getApplicationContext(), pb, button1);
-            if (formBean.getImageUrl() != null && !formBean.getImageUrl().isEmpty()) {
-                Bitmap formImage = ImageManager.getIuvImage(formBean.getImageUrl(), sharedPrefClass);
-                if (formImage != null) {
-                    Drawable formimg = new BitmapDrawable(getResources(), formImage);
-                    switch (formBean.getImagePosition()) {
-                        case "Bottom":
-                            button1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, formimg);
-                            break;
-                        case "Right":
-                            button1.setCompoundDrawablesWithIntrinsicBounds(null, null, formimg, null);
-                            break;
-                        case "Top":
-                            button1.setCompoundDrawablesWithIntrinsicBounds(null, formimg, null, null);
-                            break;
-                        case "Left":
-                            button1.setCompoundDrawablesWithIntrinsicBounds(formimg, null, null, null);
-                            break;
-                        case "Background":
-                            button1.setBackgroundDrawable(formimg);
-                            break;
-                    }
-                }
-            }
-            button1.setText(formBean.getFormCaption());
-            button1.setTextOn(formBean.getFormCaption());
-            button1.setTextOff(formBean.getFormCaption());
-            button1.setBackgroundDrawable(subButtonBackground());
-            ControlColors.setButtonText(getApplicationContext(), pb, button1);
             button1.setOnClickListener(v -> openForm(formBean));
             container.addView(sub_menu_layout);
         }

@@ -1028,37 +1028,8 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
                             for(int i2 = 0; i2<formBeanList.size(); ++i2) {
                                 final FormBean formBean = formBeanList.get(i2);
                                 if(button.getText().toString().equalsIgnoreCase(formBean.getFormPARENT_CAPTION_NAME())) {
-                                    LinearLayout sub_menu_layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_buttons_for_surveytype_child_menu_item, null);
+                                    LinearLayout sub_menu_layout = childMenuButton(this, pb, sharedPrefClass, formBean, subButtonBackground());
                                     ToggleButton button1 = (ToggleButton) sub_menu_layout.findViewById(R.id.dynamicFormButton2);
-                                    ControlColors.setButtonBackground(getApplicationContext(), pb, button1);
-                                    if(formBean.getImageUrl()!=null && !formBean.getImageUrl().isEmpty()){
-                                        Bitmap formImage = ImageManager.getIuvImage(formBean.getImageUrl(),sharedPrefClass);
-                                        if (formImage!=null){
-                                            Drawable formimg = new BitmapDrawable(getResources(), formImage);
-                                            switch (formBean.getImagePosition()){
-                                                case "Bottom":
-                                                    button1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, formimg);
-                                                    break;
-                                                case "Right":
-                                                    button1.setCompoundDrawablesWithIntrinsicBounds(null, null, formimg, null);
-                                                    break;
-                                                case "Top":
-                                                    button1.setCompoundDrawablesWithIntrinsicBounds(null, formimg, null, null);
-                                                    break;
-                                                case "Left":
-                                                    button1.setCompoundDrawablesWithIntrinsicBounds(formimg, null, null, null);
-                                                    break;
-                                                case "Background":
-                                                    button1.setBackgroundDrawable(formimg);
-                                                    break;
-                                            }
-                                        }
-                                    }
-                                    button1.setText(formBean.getFormCaption());
-                                    button1.setTextOn(formBean.getFormCaption());
-                                    button1.setTextOff(formBean.getFormCaption());
-                                    button1.setBackgroundDrawable(subButtonBackground());
-                                    ControlColors.setButtonText(getApplicationContext(), pb, button1);
                                     // This fires on every checked change, so both checking and
                                     // unchecking a child opens the form.
                                     button1.setOnCheckedChangeListener((buttonView1, isChecked1) -> {
@@ -1299,6 +1270,45 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
 
     private Drawable buttonBackground() {
         return DynamicGradientColor.applyDynamicGradientButtonColor(pb.getBtnBgSelStateColor(), pb.getBtnBgSelStateColor(), pb.getBtnBgUnselStateColor(), pb.getBtnBgUnselStateColor(), 1, pb.getBtnStrokeColor(), 0);
+    }
+
+    /**
+     * One child button of a parent caption's menu: the form's caption, its image at its image
+     * position and the given background. SubMenuActivity builds its buttons the same way.
+     */
+    static LinearLayout childMenuButton(Context context, ProjectBean pb, SharedPrefClass sharedPrefClass, FormBean formBean, Drawable background) {
+        LinearLayout sub_menu_layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_buttons_for_surveytype_child_menu_item, null);
+        ToggleButton button1 = (ToggleButton) sub_menu_layout.findViewById(R.id.dynamicFormButton2);
+        ControlColors.setButtonBackground(context.getApplicationContext(), pb, button1);
+        if(formBean.getImageUrl()!=null && !formBean.getImageUrl().isEmpty()){
+            Bitmap formImage = ImageManager.getIuvImage(formBean.getImageUrl(),sharedPrefClass);
+            if (formImage!=null){
+                Drawable formimg = new BitmapDrawable(context.getResources(), formImage);
+                switch (formBean.getImagePosition()){
+                    case "Bottom":
+                        button1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, formimg);
+                        break;
+                    case "Right":
+                        button1.setCompoundDrawablesWithIntrinsicBounds(null, null, formimg, null);
+                        break;
+                    case "Top":
+                        button1.setCompoundDrawablesWithIntrinsicBounds(null, formimg, null, null);
+                        break;
+                    case "Left":
+                        button1.setCompoundDrawablesWithIntrinsicBounds(formimg, null, null, null);
+                        break;
+                    case "Background":
+                        button1.setBackgroundDrawable(formimg);
+                        break;
+                }
+            }
+        }
+        button1.setText(formBean.getFormCaption());
+        button1.setTextOn(formBean.getFormCaption());
+        button1.setTextOff(formBean.getFormCaption());
+        button1.setBackgroundDrawable(background);
+        ControlColors.setButtonText(context.getApplicationContext(), pb, button1);
+        return sub_menu_layout;
     }
 
     /**
