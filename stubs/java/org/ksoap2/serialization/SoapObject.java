@@ -4,12 +4,11 @@ package org.ksoap2.serialization;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SoapObject {
+public class SoapObject extends Attributes {
 
     final String namespace;
     final String name;
     final List<PropertyInfo> properties = new ArrayList<>();
-    final List<String[]> attributes = new ArrayList<>();
 
     public SoapObject(String namespace, String name) {
         this.namespace = namespace;
@@ -76,36 +75,8 @@ public class SoapObject {
         return findAttribute(name) != null;
     }
 
-    /** Value of the named attribute; an absent one throws. */
-    public Object getAttribute(String name) {
-        String[] attribute = findAttribute(name);
-        if (attribute == null) {
-            throw new RuntimeException("illegal attribute: " + name);
-        }
-        return attribute[1];
-    }
-
-    public String getAttributeAsString(String name) {
-        return (String) getAttribute(name);
-    }
-
     public String getAttributeAsString(int index) {
         return attributes.get(index)[1];
-    }
-
-    /** Value of the named attribute, "" when it is absent. */
-    public String getAttributeSafelyAsString(String name) {
-        String[] attribute = findAttribute(name);
-        return attribute == null ? "" : attribute[1];
-    }
-
-    private String[] findAttribute(String name) {
-        for (String[] attribute : attributes) {
-            if (attribute[0].equals(name)) {
-                return attribute;
-            }
-        }
-        return null;
     }
 
     /** name{PROP=value; PROP2=value2; }, nested objects written the same way. */
