@@ -9,7 +9,7 @@ import java.util.Properties;
 
 public class MqttBroker {
 
-    /** Starts a broker on 127.0.0.1 at the given port (0: a free one, see getPort()) that keeps nothing on disk. */
+    /** Starts a broker on 127.0.0.1 at the given port (0: a free one, see getPort()) that keeps nothing on disk; returns once it listens. */
     public static Server start(int port) throws IOException {
         Properties config = new Properties();
         config.setProperty("host", "127.0.0.1");
@@ -18,7 +18,23 @@ public class MqttBroker {
         config.setProperty("allow_anonymous", "true");
         Server server = new Server();
         server.startServer(new MemoryConfig(config));
+        // The port is known once the listener is bound, which happens on the broker's own thread.
+        for (int i = 0; i < 1000 && boundPort(server) == 0; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
         return server;
+    }
+
+    private static int boundPort(Server server) {
+        try {
+            return server.getPort();
+        } catch (java.util.ConcurrentModificationException e) {
+            return 0;
+        }
     }
 
     public static void main(String[] args) throws IOException {

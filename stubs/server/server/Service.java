@@ -316,8 +316,9 @@ final class Service {
 
     private String syncFiles(Map<String, String> p, Map<String, String> h) {
         String user = v(p, "USER");
-        if (st.appUser(user) == null || (!String.valueOf(h.get("token")).isEmpty() && h.get("token") != null
-                && !h.get("token").equals(s(st.appUser(user), "TOKEN")))) {
+        JsonObject u = st.appUser(user);
+        String token = h.get("token");
+        if (u == null || (token != null && !token.isEmpty() && !token.equals(s(u, "TOKEN")))) {
             return "Error in Authentication.";
         }
         String since = v(p, "LAST_SYNC_TIME");

@@ -12,7 +12,6 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -53,10 +52,7 @@ public final class SoapServer {
     /** Starts the server on 127.0.0.1 (port 0 = a free one) with the data of dataDir and a fresh state folder. */
     public static SoapServer start(int port, Path dataDir) throws IOException {
         String state = System.getProperty("soap.state");
-        return start(port, dataDir, state != null ? Paths.get(state) : Files.createTempDirectory("soap-state"));
-    }
-
-    public static SoapServer start(int port, Path dataDir, Path stateDir) throws IOException {
+        Path stateDir = state != null ? Paths.get(state) : Files.createTempDirectory("soap-state");
         SoapServer s = new SoapServer(port, dataDir, stateDir);
         System.out.println("[soap] web service replacement at " + s.address() + " (data " + dataDir + ", state " + stateDir + ")");
         return s;
@@ -79,10 +75,6 @@ public final class SoapServer {
 
     public String base() {
         return "http://" + host;
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
     }
 
     public void stop() {
@@ -159,7 +151,7 @@ public final class SoapServer {
     }
 
     private void soap(HttpExchange ex) throws Exception {
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
         DocumentBuilder b = f.newDocumentBuilder();
@@ -315,9 +307,5 @@ public final class SoapServer {
             sb.append(e.getKey()).append('=').append(v.length() > 80 ? v.substring(0, 80) + "..." : v).append(' ');
         }
         return sb.toString().replace('\n', ' ');
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 }

@@ -80,13 +80,19 @@ final class Store {
         }
     }
 
-    void save() {
+    synchronized void save() {
         try {
-            Files.write(stateDir.resolve("users.json"), GSON.toJson(users).getBytes(StandardCharsets.UTF_8));
-            Files.write(stateDir.resolve("state.json"), GSON.toJson(state).getBytes(StandardCharsets.UTF_8));
+            write("users.json", users);
+            write("state.json", state);
         } catch (IOException e) {
             System.out.println("[soap] state not written: " + e);
         }
+    }
+
+    /** Written whole and then moved in place, so a reader never sees half a file. */
+    private void write(String name, JsonElement json) throws IOException {
+        Path part = Files.write(stateDir.resolve(name + ".part"), GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
+        Files.move(part, stateDir.resolve(name), java.nio.file.StandardCopyOption.REPLACE_EXISTING, java.nio.file.StandardCopyOption.ATOMIC_MOVE);
     }
 
     JsonArray list(String stateKey) {

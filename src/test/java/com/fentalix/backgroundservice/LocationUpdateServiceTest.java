@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.fentalix.support.AppServer.waitFor;
 import static com.fentalix.support.MapsLocationSupport.fix;
 import static com.fentalix.support.MapsLocationSupport.locationService;
 import static com.fentalix.support.MapsLocationSupport.openForm;
-import static com.fentalix.support.MapsLocationSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -39,14 +38,7 @@ public class LocationUpdateServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        state = Files.createTempDirectory("soap-state");
-        System.setProperty("soap.state", state.toString());
-        AppServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("soap.state");
+        state = AppServer.startOn();
     }
 
     @Test

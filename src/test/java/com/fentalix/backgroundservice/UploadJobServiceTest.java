@@ -42,9 +42,7 @@ public class UploadJobServiceTest {
 
     @Before
     public void saveOneOffline() throws Exception {
-        state = Files.createTempDirectory("soap-state");
-        System.setProperty("soap.state", state.toString());
-        AppServer.start();
+        state = AppServer.startOn();
         OutboxSaved.siteVisit("Ravi", true);
         saved = OutboxSaved.outbox().listFiles()[0];
         mapping = new File(OutboxSaved.outbox().getParentFile(), "uploads").listFiles((dir, name) -> name.endsWith(".json"))[0];
@@ -52,7 +50,6 @@ public class UploadJobServiceTest {
 
     @After
     public void restore() {
-        System.clearProperty("soap.state");
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
     }
 
@@ -70,7 +67,7 @@ public class UploadJobServiceTest {
         run(params);
         assertTrue(saved.exists() && mapping.exists());
 
-        AppServer.start();
+        AppServer.startOn(state);
         run(params);
         assertFalse(saved.exists() || mapping.exists());
         assertTrue(submissions().contains("\"5002\": \"Ravi\""));
@@ -97,10 +94,7 @@ public class UploadJobServiceTest {
 
         ServiceController<BackgroundDataSenderService> service = Robolectric.buildService(BackgroundDataSenderService.class, started)
                 .create().startCommand(0, 1);
-        for (int i = 0; i < 200 && saved.exists(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        AppServer.waitFor(() -> !saved.exists());
         assertFalse(saved.exists() || mapping.exists());
         assertTrue(submissions().contains("\"5002\": \"Ravi\""));
         assertEquals(BackgroundDataSenderService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());

@@ -1,10 +1,6 @@
 package com.fentalix.datadesignstudio;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -12,6 +8,7 @@ import android.widget.TextView;
 
 import com.fentalix.DvvnlVTS.R;
 import com.fentalix.support.AppServer;
+import com.fentalix.support.ControlsForm;
 import com.fentalix.support.LoggedIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.fentalix.support.AppServer.waitFor;
+import static com.fentalix.support.RegistrationFlow.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,27 +37,19 @@ public class CheckoutActivityTest {
 
     @Test
     public void cartIsOrderedAndThePaymentStandInAnswersNotPaid() throws Exception {
-        Path state = Files.createTempDirectory("checkout-state");
-        System.setProperty("soap.state", state.toString());
-        try {
-            AppServer.start();
-        } finally {
-            System.clearProperty("soap.state");
-        }
+        Path state = AppServer.startOn();
         SurveyTypes menu = LoggedIn.toMenu("user1", "pass123");
-        button(menu.getWindow().getDecorView(), "Order").performClick();
-        MainActivity form = Robolectric.buildActivity(MainActivity.class, next(menu)).setup().get();
+        ControlsForm.find(menu.getWindow().getDecorView(), Button.class, "Order").performClick();
+        MainActivity form = Robolectric.buildActivity(MainActivity.class, started(menu)).setup().get();
         Spinner item = form.findViewById(6001);
-        for (int i = 0; i < 100 && item.getCount() < 2; i++) {
-            settle();
-        }
+        waitFor(() -> item.getCount() >= 2);
         item.setSelection(1);
         ((EditText) form.findViewById(6002)).setText("2");
         form.findViewById(6003).performClick();
         assertEquals("1", ((Button) form.findViewById(R.id.show_add_button)).getText().toString());
 
         form.findViewById(6004).performClick();
-        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, next(form)).setup().get();
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, started(form)).setup().get();
         assertEquals("Order Id : ORD1001", text(checkout, R.id.checkout_order_id));
         assertEquals("Amount : 2400.00", text(checkout, R.id.checkout_amount));
 
@@ -69,20 +60,22 @@ public class CheckoutActivityTest {
         checkout.findViewById(R.id.checkout_pay).performClick();
         payment(checkout); // initialize
         payment(checkout); // the card sale
-        for (int i = 0; i < 400 && !"Payment failed".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            settle();
-        }
+        waitFor(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
         assertFalse(checkout.isFinishing());
 
-        JsonObject order = null;
-        for (int i = 0; i < 100 && (order == null || !order.has("STATUS") || "NEW".equals(order.get("STATUS").getAsString())); i++) {
-            settle();
-            for (JsonElement e : JsonParser.parseString(new String(Files.readAllBytes(state.resolve("state.json")), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray("orders")) {
-                order = e.getAsJsonObject();
+        JsonObject order = waitFor(() -> {
+            JsonObject last = null;
+            try {
+                for (JsonElement e : JsonParser.parseString(new String(Files.readAllBytes(state.resolve("state.json")), StandardCharsets.UTF_8))
+                        .getAsJsonObject().getAsJsonArray("orders")) {
+                    last = e.getAsJsonObject();
+                }
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
             }
-        }
+            return last == null || !last.has("STATUS") || "NEW".equals(last.get("STATUS").getAsString()) ? null : last;
+        });
         assertEquals("FAILED", order.get("STATUS").getAsString());
         assertEquals("2400.00", order.get("TOTAL_AMOUNT").getAsString());
         assertEquals("Asha Verma", order.get("NAME").getAsString());
@@ -90,51 +83,17 @@ public class CheckoutActivityTest {
     }
 
     /** The payment SDK's screen answers the request the checkout started (the host runs it as Android would). */
-    private static void payment(CheckoutActivity checkout) throws InterruptedException {
-        ShadowActivity.IntentForResult request = null;
-        for (int i = 0; i < 400 && (request == null || request.requestCode < 0); i++) {
-            settle();
-            request = shadowOf(checkout).getNextStartedActivityForResult(); // also lists the screens started without a result
-        }
+    private static void payment(CheckoutActivity checkout) {
+        ShadowActivity.IntentForResult request = waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(checkout).getNextStartedActivityForResult(); // also lists the screens started without a result
+            return next == null || next.requestCode < 0 ? null : next;
+        });
         assertTrue("the checkout asks the payment SDK", request != null && request.requestCode >= 0);
         Activity sdk = Robolectric.buildActivity(com.eze.api.EzeAPIActivity.class, request.intent).setup().get();
         shadowOf(checkout).receiveResult(request.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
     }
 
-    private static Intent next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null && started.getComponent() != null) {
-                return started;
-            }
-            if (started == null) {
-                settle();
-            }
-        }
-        throw new AssertionError("no screen was opened");
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
-    }
-
-    private static Button button(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -20,10 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.fentalix.support.AppServer.waitFor;
 import static com.fentalix.support.MapsLocationSupport.fix;
 import static com.fentalix.support.MapsLocationSupport.locationService;
 import static com.fentalix.support.MapsLocationSupport.openForm;
-import static com.fentalix.support.MapsLocationSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -20,8 +19,6 @@ import com.fentalix.support.AppServer;
 import com.fentalix.support.LoggedIn;
 import com.fentalix.support.Registered;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.fentalix.support.AppServer.waitFor;
+import static com.fentalix.support.RegistrationFlow.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,7 +67,7 @@ public class LoginActivityTest {
         type(login, R.id.userid, "user1");
         type(login, R.id.password, "wrong");
         login.login(login.findViewById(R.id.login));
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Login/password Incurrect and or not registered user", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
 
@@ -78,7 +77,7 @@ public class LoginActivityTest {
         assertEquals(View.GONE, login.findViewById(R.id.password).getVisibility());
         type(login, R.id.userid, "survey2"); // another mobile's login, with the registered password
         login.login(login.findViewById(R.id.login));
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Login/password Incurrect and or not registered user", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
     }
@@ -116,7 +115,7 @@ public class LoginActivityTest {
         AppServer.start("LOGIN_MODE", "PIN");
         registerRavi(); // the server holds PIN 4321 for him
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
-        until(() -> "4321".equals(pref.getProjectPIN("188")));
+        waitFor(() -> "4321".equals(pref.getProjectPIN("188")));
         assertEquals(View.VISIBLE, login.findViewById(R.id.forgotPin).getVisibility());
         type(login, R.id.userPin, "1111");
         login.login(login.findViewById(R.id.login));
@@ -181,27 +180,4 @@ public class LoginActivityTest {
         return sb.toString();
     }
 
-    /** The next activity that a starts (intents to other apps skipped). */
-    private static Intent started(Activity a) {
-        until(() -> {
-            Intent i = shadowOf(a).peekNextStartedActivity();
-            if (i != null && i.getComponent() == null) {
-                shadowOf(a).getNextStartedActivity();
-            }
-            return i != null && i.getComponent() != null;
-        });
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

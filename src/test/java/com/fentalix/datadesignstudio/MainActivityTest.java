@@ -22,6 +22,7 @@ import com.fentalix.database.AESHelper;
 import com.fentalix.files.structure.DirectoryStructure;
 import com.fentalix.java_beans.FormBean;
 import com.fentalix.support.AppServer;
+import com.fentalix.support.ControlsForm;
 import com.fentalix.support.LoggedIn;
 import server.SoapServer;
 import com.google.gson.JsonArray;
@@ -42,8 +43,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
+import static com.fentalix.support.AppServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,10 +63,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        stateDir = Files.createTempDirectory("form-state");
-        System.setProperty("soap.state", stateDir.toString());
-        AppServer.start();
-        System.clearProperty("soap.state");
+        stateDir = AppServer.startOn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -269,7 +267,7 @@ public class MainActivityTest {
 
     private static MainActivity open(String caption) throws InterruptedException {
         SurveyTypes menu = LoggedIn.toMenu("user1", "pass123");
-        View button = find(menu.getWindow().getDecorView(), caption);
+        View button = ControlsForm.find(menu.getWindow().getDecorView(), Button.class, caption);
         assertNotNull(caption, button);
         button.performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
@@ -336,31 +334,7 @@ public class MainActivityTest {
         return null;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper while the background tasks and the server work, until the condition holds. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

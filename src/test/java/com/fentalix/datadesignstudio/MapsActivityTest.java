@@ -45,10 +45,10 @@ import io.moquette.broker.Server;
 import server.MqttBroker;
 import server.SoapServer;
 
+import static com.fentalix.support.AppServer.waitFor;
 import static com.fentalix.support.MapsLocationSupport.fix;
 import static com.fentalix.support.MapsLocationSupport.locationService;
 import static com.fentalix.support.MapsLocationSupport.openForm;
-import static com.fentalix.support.MapsLocationSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;

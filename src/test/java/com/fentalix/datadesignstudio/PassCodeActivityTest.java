@@ -3,7 +3,6 @@ package com.fentalix.datadesignstudio;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -11,8 +10,6 @@ import com.fentalix.DvvnlVTS.R;
 import com.fentalix.database.SharedPrefClass;
 import com.fentalix.support.AppServer;
 import com.fentalix.support.Registered;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.fentalix.support.AppServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +53,7 @@ public class PassCodeActivityTest {
         assertFalse(pass.isFinishing());
 
         fill(pass, 1, "blue", null, "1234", "1234");
-        until(pass::isFinishing);
+        waitFor(pass::isFinishing);
         assertEquals("1234", pref.getProjectPIN("188"));
         assertEquals("1234", pinFromServer());
     }
@@ -64,15 +62,15 @@ public class PassCodeActivityTest {
     public void forgotPinAfterTheSecurityQuestionAndResetPinChangeIt() {
         pref.saveOTPVerifiedData("Ravi Singh", "9000000002", "", "Verified", "ravi@example.com", "secret3", "India", "Uttar Pradesh", "9000000002");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
-        until(() -> "4321".equals(pref.getProjectPIN("188")));
+        waitFor(() -> "4321".equals(pref.getProjectPIN("188")));
 
         login.resetAndForgotPin(login.findViewById(R.id.forgotPin));
         PassCodeActivity forgot = Robolectric.buildActivity(PassCodeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         fill(forgot, 1, "blue", null, "5678", "5678");
-        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("STATUS=0"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("STATUS=0"));
         assertFalse(forgot.isFinishing());
         fill(forgot, 1, "green", null, "5678", "5678");
-        until(forgot::isFinishing);
+        waitFor(forgot::isFinishing);
         assertEquals("5678", pinFromServer());
 
         login.resetAndForgotPin(login.findViewById(R.id.resetPin));
@@ -80,7 +78,7 @@ public class PassCodeActivityTest {
         fill(reset, -1, null, "1111", "2468", "2468");
         assertEquals("Invalid Current Pin", ShadowToast.getTextOfLatestToast());
         fill(reset, -1, null, "5678", "2468", "2468");
-        until(reset::isFinishing);
+        waitFor(reset::isFinishing);
         assertEquals("2468", pinFromServer());
     }
 
@@ -88,7 +86,7 @@ public class PassCodeActivityTest {
     private String pinFromServer() {
         pref.saveProjectPIN("188", "");
         Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
-        until(() -> !"".equals(pref.getProjectPIN("188")));
+        waitFor(() -> !"".equals(pref.getProjectPIN("188")));
         return pref.getProjectPIN("188");
     }
 
@@ -106,17 +104,5 @@ public class PassCodeActivityTest {
         ((EditText) pass.findViewById(R.id.enterPin)).setText(pin);
         ((EditText) pass.findViewById(R.id.reEnterPin)).setText(again);
         pass.pinProcess(pass.findViewById(R.id.generatePin));
-    }
-
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

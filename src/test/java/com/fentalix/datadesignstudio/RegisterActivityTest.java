@@ -1,8 +1,8 @@
 package com.fentalix.datadesignstudio;
 
+import static com.fentalix.support.AppServer.waitFor;
 import static com.fentalix.support.RegistrationFlow.register;
 import static com.fentalix.support.RegistrationFlow.started;
-import static com.fentalix.support.RegistrationFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +19,7 @@ import android.widget.EditText;
 import com.fentalix.DvvnlVTS.R;
 import com.fentalix.Notification.firebase.AppSavyFirebaseIDService;
 import com.fentalix.database.SharedPrefClass;
-import com.fentalix.support.RegistrationFlow;
+import com.fentalix.support.AppServer;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -46,7 +46,7 @@ public class RegisterActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        state = RegistrationFlow.startServer();
+        state = AppServer.startOn();
     }
 
     @Test
@@ -59,7 +59,7 @@ public class RegisterActivityTest {
 
         register(registerScreen, "Neha Gupta", "9811122233");
         String otp = waitFor(() -> SoapServer.lastOtp("9811122233"));
-        waitFor(() -> prefs.getRegistrationStatus().equals("RNV") ? "" : null);
+        waitFor(() -> prefs.getRegistrationStatus().equals("RNV"));
         app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
                 .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your OTP is " + otp + " " + prefs.getSMSHashKey()),

@@ -47,6 +47,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.fentalix.support.AppServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -100,7 +101,7 @@ public class SurveyTypesTest {
                 shadowOf(roles).performItemClick(i);
             }
         }
-        SurveyTypes menu = Robolectric.buildActivity(SurveyTypes.class, waitForStart(login)).setup().get();
+        SurveyTypes menu = Robolectric.buildActivity(SurveyTypes.class, waitFor(() -> shadowOf(login).getNextStartedActivity())).setup().get();
         ViewGroup buttons = menu.findViewById(R.id.button_layout);
         assertEquals(Arrays.asList("Site visit", "Visit report", "Materials", "Order", "Jurisdiction"), texts(buttons, Button.class));
         assertEquals(Collections.emptyList(), texts(buttons, ToggleButton.class));
@@ -200,7 +201,7 @@ public class SurveyTypesTest {
         ((EditText) login.findViewById(R.id.userid)).setText("kyc1");
         ((EditText) login.findViewById(R.id.password)).setText("pass789");
         login.login(login.findViewById(R.id.login));
-        Intent toMenu = waitForStart(login);
+        Intent toMenu = waitFor(() -> shadowOf(login).getNextStartedActivity());
         assertTrue(toMenu.getBooleanExtra("IS_KYC_FORM", false));
 
         org.robolectric.android.controller.ActivityController<SurveyTypes> controller =
@@ -232,7 +233,7 @@ public class SurveyTypesTest {
         assertEquals("188", notifications.getStringExtra("SelectedProject"));
 
         options.performIdentifierAction(R.id.action_logout, 0);
-        assertEquals(LoginActivity.class.getName(), waitForStart(menu).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), waitFor(() -> shadowOf(menu).getNextStartedActivity()).getComponent().getClassName());
         assertTrue(menu.isFinishing());
         assertFalse(new SharedPrefClass(app).checkuserAllreadyLogin("188"));
     }
@@ -287,22 +288,6 @@ public class SurveyTypesTest {
         assertNotNull("no screen was opened", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return (FormBean) next.getSerializableExtra("SELECTED_FROM");
-    }
-
-    private static Intent waitForStart(Activity from) {
-        for (int i = 0; i < 600; i++) {
-            idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("nothing was started");
     }
 
     /** The options menu as the action bar shows it. */

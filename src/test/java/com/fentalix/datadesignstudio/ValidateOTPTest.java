@@ -1,8 +1,8 @@
 package com.fentalix.datadesignstudio;
 
+import static com.fentalix.support.AppServer.waitFor;
 import static com.fentalix.support.RegistrationFlow.register;
 import static com.fentalix.support.RegistrationFlow.started;
-import static com.fentalix.support.RegistrationFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +18,7 @@ import android.widget.EditText;
 import com.fentalix.DvvnlVTS.R;
 import com.fentalix.Notification.firebase.AppSavyFirebaseIDService;
 import com.fentalix.database.SharedPrefClass;
-import com.fentalix.support.RegistrationFlow;
+import com.fentalix.support.AppServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,7 +41,7 @@ public class ValidateOTPTest {
 
     @Test
     public void typedOtpIsValidatedAfterAWrongOne() throws Exception {
-        Path state = RegistrationFlow.startServer();
+        Path state = AppServer.startOn();
         Robolectric.buildService(AppSavyFirebaseIDService.class).create().startCommand(0, 1);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0a0b0c")};
@@ -49,7 +49,7 @@ public class ValidateOTPTest {
         Activity registerScreen = Robolectric.buildActivity(RegisterActivity.class, started(first, RegisterActivity.class)).setup().get();
         register(registerScreen, "Neha Gupta", "9844455566");
         String otp = waitFor(() -> SoapServer.lastOtp("9844455566"));
-        waitFor(() -> prefs.getRegistrationStatus().equals("RNV") ? "" : null);
+        waitFor(() -> prefs.getRegistrationStatus().equals("RNV"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
         Activity validate = Robolectric.buildActivity(ValidateOTP.class, started(registerScreen, ValidateOTP.class)).setup().get();
         EditText otpField = validate.findViewById(R.id.otp_validate);

@@ -17,8 +17,8 @@ import android.widget.Spinner;
 import com.fentalix.datadesignstudio.MainActivity;
 import com.fentalix.datadesignstudio.SurveyTypes;
 import com.fentalix.menu.DownloadScheduleExecuter;
+import com.fentalix.support.AppServer;
 import com.fentalix.support.LoggedIn;
-import com.fentalix.support.RegistrationFlow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class PoleSurveyTest {
 
     @Before
     public void server() throws Exception {
-        state = RegistrationFlow.startServer();
+        state = AppServer.startOn();
     }
 
     @Test
@@ -50,7 +50,7 @@ public class PoleSurveyTest {
         SurveyTypes menu = LoggedIn.toMenu("user1", "pass123");
         DownloadScheduleExecuter download = new DownloadScheduleExecuter(menu);
         download.execute("user1");
-        RegistrationFlow.waitFor(() -> download.getStatus() == AsyncTask.Status.FINISHED ? true : null);
+        AppServer.waitFor(() -> download.getStatus() == AsyncTask.Status.FINISHED);
         shadowOf(Looper.getMainLooper()).idle();
 
         MainActivity form = open(menu, "33KV to 11KV");
@@ -74,7 +74,7 @@ public class PoleSurveyTest {
         assertEquals("The number of outgoing should be 0 to 4 ", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(1703)).setText("3"); // up to 6 outgoing lines save
         form.findViewById(1704).performClick();
-        String saved = RegistrationFlow.waitFor(() -> {
+        String saved = AppServer.waitFor(() -> {
             try {
                 String json = new String(Files.readAllBytes(state.resolve("state.json")), StandardCharsets.UTF_8);
                 return json.contains("LKO-1-07-0001-E1") ? json : null;

@@ -2,7 +2,6 @@ package com.fentalix.menu;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.fentalix.DvvnlVTS.R;
@@ -53,13 +52,6 @@ public class ChangePasswordTest {
         ((EditText) change.findViewById(R.id.oldPassword)).setText(old);
         ((EditText) change.findViewById(R.id.newPassword)).setText(fresh);
         change.findViewById(R.id.submitbutton).performClick();
-        for (int i = 0; i < 600 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 }

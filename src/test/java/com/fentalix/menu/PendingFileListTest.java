@@ -14,6 +14,7 @@ import com.fentalix.files.offline.ShowOfflineFileDetails;
 import com.fentalix.files.structure.DirectoryStructure;
 import com.fentalix.support.AppServer;
 import com.fentalix.support.OutboxSaved;
+import com.fentalix.support.RegistrationFlow;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,17 +99,8 @@ public class PendingFileListTest {
     }
 
     /** The next activity of this type that the app starts (waiting for background work). */
-    private static Intent started(Class<?> type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(50);
-            } else if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                return next;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
+    private static Intent started(Class<?> type) {
+        return RegistrationFlow.started(RuntimeEnvironment.getApplication(), type);
     }
 
     /** The texts under a view, each followed by "|". */

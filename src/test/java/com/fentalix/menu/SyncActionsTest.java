@@ -13,8 +13,8 @@ import com.fentalix.datadesignstudio.SurveyTypes;
 import com.fentalix.enums.SavedFileLocationStatus;
 import com.fentalix.file.rw.XMLFileReader;
 import com.fentalix.file.rw.XMLFileWriter;
+import com.fentalix.support.AppServer;
 import com.fentalix.support.LoggedIn;
-import com.fentalix.support.RegistrationFlow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +39,7 @@ public class SyncActionsTest {
 
     @Before
     public void server() throws Exception {
-        state = RegistrationFlow.startServer();
+        state = AppServer.startOn();
     }
 
     @Test
@@ -62,7 +62,7 @@ public class SyncActionsTest {
         List<File> unsynced = XMLFileReader.getXMLFiles("user1", SavedFileLocationStatus.SAVE_AND_EDIT_OFFLINE);
         UploadUnsyncData upload = new UploadUnsyncData(menu, "user1");
         upload.execute(unsynced);
-        RegistrationFlow.waitFor(() -> upload.getStatus() == AsyncTask.Status.FINISHED ? true : null);
+        AppServer.waitFor(() -> upload.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals("Uploded Files : 1", ShadowToast.getTextOfLatestToast());
         assertTrue(XMLFileReader.getXMLFiles("user1", SavedFileLocationStatus.SAVE_AND_EDIT_OFFLINE).isEmpty());
         assertTrue(new String(Files.readAllBytes(state.resolve("state.json")), StandardCharsets.UTF_8).contains("U-OFF-1"));
@@ -86,6 +86,6 @@ public class SyncActionsTest {
 
     private static void run(AsyncTask<String, ?, ?> task, String user) throws InterruptedException {
         task.execute(user);
-        RegistrationFlow.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED ? true : null);
+        AppServer.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
     }
 }

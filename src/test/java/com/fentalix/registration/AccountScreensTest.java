@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.fentalix.DvvnlVTS.R;
 import com.fentalix.database.SharedPrefClass;
 import com.fentalix.datadesignstudio.FirstScreenActivity;
+import com.fentalix.support.AppServer;
 import com.fentalix.support.Registered;
 import com.fentalix.support.RegistrationFlow;
 
@@ -50,7 +51,7 @@ public class AccountScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        state = RegistrationFlow.startServer();
+        state = AppServer.startOn();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356000000000001");
     }
@@ -70,7 +71,7 @@ public class AccountScreensTest {
         text(signUp, R.id.securityAnsEditText, "Pune");
         signUp.findViewById(R.id.regUserBtn).performClick();
         View otpLayout = signUp.findViewById(R.id.otpLayout);
-        RegistrationFlow.waitFor(() -> otpLayout.getVisibility() == View.VISIBLE ? true : null);
+        AppServer.waitFor(() -> otpLayout.getVisibility() == View.VISIBLE);
 
         text(signUp, R.id.otpInputEditText, SoapServer.lastOtp("9555500001"));
         signUp.findViewById(R.id.valOtpBtn).performClick();
@@ -85,7 +86,7 @@ public class AccountScreensTest {
         text(login, R.id.appSavyLogin, "9876543210");
         text(login, R.id.login_password, "wrong1");
         login.signIn(null);
-        RegistrationFlow.waitFor(() -> "Invalid login or password".equals(customToast()) ? true : null);
+        AppServer.waitFor(() -> "Invalid login or password".equals(customToast()));
         text(login, R.id.login_password, "secret1");
         login.signIn(null);
         RegistrationFlow.started(login, FirstScreenActivity.class);
@@ -97,7 +98,7 @@ public class AccountScreensTest {
         ((Spinner) forgot.findViewById(R.id.forgotSpinner)).setSelection(1);
         text(forgot, R.id.forgotSecurityAnswer, "red");
         forgot.findViewById(R.id.getOtpButton).performClick();
-        RegistrationFlow.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("DETAILS NOT MATCHED") ? true : null);
+        AppServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("DETAILS NOT MATCHED"));
         text(forgot, R.id.forgotSecurityAnswer, "blue");
         forgot.findViewById(R.id.getOtpButton).performClick();
         Intent toChange = RegistrationFlow.started(forgot, ChangeAppSavyPassword.class);
@@ -118,7 +119,7 @@ public class AccountScreensTest {
         new SharedPrefClass(app).saveProfile(new ProfileBean("9876543210", "9876543210", true)); // as the app login leaves it
         AppSavyProfileActivity profile = Robolectric.buildActivity(AppSavyProfileActivity.class).setup().get();
         EditText name = profile.findViewById(R.id.textInputEditTextProfileName);
-        RegistrationFlow.waitFor(() -> "Asha Verma".equals(name.getText().toString()) ? true : null);
+        AppServer.waitFor(() -> "Asha Verma".equals(name.getText().toString()));
         profile.findViewById(R.id.edit_btn).performClick();
         name.setText("Asha V. Verma");
         profile.findViewById(R.id.edit_btn).performClick();
@@ -132,7 +133,7 @@ public class AccountScreensTest {
         text(change, R.id.newPasswordEditText, "changed77");
         text(change, R.id.retypeNewPasswordEditText, "changed77");
         change.findViewById(R.id.getOtp).performClick();
-        RegistrationFlow.waitFor(() -> change.findViewById(R.id.getOtp).isEnabled() ? null : true);
+        AppServer.waitFor(() -> !change.findViewById(R.id.getOtp).isEnabled());
         text(change, R.id.otpForPassword, SoapServer.lastOtp("9876543210"));
         change.findViewById(R.id.resetPassword).performClick();
         assertEquals("PASSWORD UPDATE SUCCESSFULLY", dialogMessage());
@@ -142,12 +143,12 @@ public class AccountScreensTest {
         ContactAdminActivity contact = Robolectric.buildActivity(ContactAdminActivity.class,
                 RegistrationFlow.started(profile, ContactAdminActivity.class)).setup().get();
         Spinner projects = contact.findViewById(R.id.prjSpinner);
-        RegistrationFlow.waitFor(() -> projects.getCount() == 2 ? true : null);
+        AppServer.waitFor(() -> projects.getCount() == 2);
         projects.setSelection(1);
         text(contact, R.id.remarks, "Please add me to the survey");
         contact.findViewById(R.id.cntButton).performClick();
         TextView button = contact.findViewById(R.id.cntButton);
-        RegistrationFlow.waitFor(() -> "CLOSE".contentEquals(button.getText()) ? true : null);
+        AppServer.waitFor(() -> "CLOSE".contentEquals(button.getText()));
         assertTrue(serverState().contains("Please add me to the survey"));
     }
 
@@ -157,21 +158,21 @@ public class AccountScreensTest {
         new SharedPrefClass(app).saveProfile(new ProfileBean("9876543210", "9876543210", true));
         AppSavyProfileActivity profile = Robolectric.buildActivity(AppSavyProfileActivity.class).setup().get();
         EditText name = profile.findViewById(R.id.textInputEditTextProfileName);
-        RegistrationFlow.waitFor(() -> "Asha Verma".equals(name.getText().toString()) ? true : null);
+        AppServer.waitFor(() -> "Asha Verma".equals(name.getText().toString()));
         profile.findViewById(R.id.edit_btn).performClick();
         EditText mobile = profile.findViewById(R.id.textInputEditTextProfileMobileNo);
         mobile.requestFocus();
         mobile.setText("9555500002");
         mobile.clearFocus();
         View otp = profile.findViewById(R.id.otpForMobile);
-        RegistrationFlow.waitFor(() -> otp.getVisibility() == View.VISIBLE ? true : null);
+        AppServer.waitFor(() -> otp.getVisibility() == View.VISIBLE);
 
         text(profile, R.id.otpForMobile, "000000");
         profile.findViewById(R.id.edit_btn).performClick();
         assertEquals("Invalid Otp", customToast());
         text(profile, R.id.otpForMobile, SoapServer.lastOtp("9555500002"));
         profile.findViewById(R.id.edit_btn).performClick();
-        JsonObject changed = RegistrationFlow.waitFor(() -> {
+        JsonObject changed = AppServer.waitFor(() -> {
             try {
                 return appUser("9555500002");
             } catch (Exception | AssertionError e) {
@@ -199,7 +200,7 @@ public class AccountScreensTest {
     }
 
     private static String dialogMessage() throws InterruptedException {
-        return RegistrationFlow.waitFor(() -> {
+        return AppServer.waitFor(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
         });

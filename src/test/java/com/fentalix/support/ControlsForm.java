@@ -12,34 +12,18 @@ import com.fentalix.datadesignstudio.SurveyTypes;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * For the tests of the form controls that reach outside the form: starts the server on a state folder the
- * test can read (and seed), opens a form from the menu of user1 and waits on the app's background work.
+ * For the tests of the form controls that reach outside the form: seeds a state folder for the server, opens a
+ * form from the menu of user1 and finds its views.
  */
 public final class ControlsForm {
 
     private ControlsForm() {
-    }
-
-    /** Starts the server on the seed data with the given state folder (its state.json and uploads/ as left by earlier clients). */
-    public static Path startServer(Path state) throws IOException {
-        System.setProperty("soap.state", state.toString());
-        try {
-            AppServer.start();
-        } finally {
-            System.clearProperty("soap.state");
-        }
-        return state;
-    }
-
-    public static Path startServer() throws IOException {
-        return startServer(Files.createTempDirectory("soap-state"));
     }
 
     /**
@@ -75,23 +59,15 @@ public final class ControlsForm {
         return form;
     }
 
-    /** Runs the main looper and lets background tasks go on until the condition holds (at most 20 s). */
-    public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** Runs the main looper for a while (1 s) so that started background tasks finish. */
     public static void settle() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -110,13 +86,5 @@ public final class ControlsForm {
             }
         }
         return null;
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.fentalix.support;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.fentalix.DvvnlVTS.R;
@@ -29,15 +28,6 @@ public final class LoggedIn {
         ((EditText) login.findViewById(R.id.userid)).setText(userId);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.login(login.findViewById(R.id.login));
-        Intent next = null;
-        for (int i = 0; i < 600 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
-            next = shadowOf(login).getNextStartedActivity();
-        }
-        if (next == null) {
-            throw new AssertionError("login did not open the form menu");
-        }
-        return Robolectric.buildActivity(SurveyTypes.class, next).setup().get();
+        return Robolectric.buildActivity(SurveyTypes.class, AppServer.waitFor(() -> shadowOf(login).getNextStartedActivity())).setup().get();
     }
 }

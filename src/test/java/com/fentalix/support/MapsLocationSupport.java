@@ -9,8 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.fentalix.DvvnlVTS.R;
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,38 +57,7 @@ public final class MapsLocationSupport {
 
     /** Taps the menu button of a form and builds the MainActivity that it starts. */
     public static MainActivity openForm(SurveyTypes menu, String caption) {
-        findButton(menu.findViewById(R.id.button_layout), caption).performClick();
+        ControlsForm.find(menu.findViewById(R.id.button_layout), Button.class, caption).performClick();
         return Robolectric.buildActivity(MainActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the condition holds (background tasks run on real threads), for up to 30 s. */
-    public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

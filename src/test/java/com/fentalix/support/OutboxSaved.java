@@ -6,10 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -49,7 +46,7 @@ public final class OutboxSaved {
             }
         }
         SurveyTypes menu = LoggedIn.toMenu("user1", "pass123");
-        button(menu.getWindow().getDecorView(), "Site visit").performClick();
+        ControlsForm.find(menu.getWindow().getDecorView(), Button.class, "Site visit").performClick();
         Intent open = shadowOf(menu).getNextStartedActivity();
         while (!open.getComponent().getClassName().equals(MainActivity.class.getName())) {
             open = shadowOf(menu).getNextStartedActivity();
@@ -67,24 +64,8 @@ public final class OutboxSaved {
             shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
         }
         form.findViewById(5021).performClick();
-        for (int i = 0; i < 200 && outbox().list().length == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        AppServer.waitFor(() -> outbox().list().length > 0);
         shadowOf(network).setActiveNetworkInfo(online);
         return form;
-    }
-
-    private static Button button(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = button(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -31,7 +31,7 @@ public class MyClient extends AsyncTask<Void, Void, Socket> {
      * Sets the printer address this client connects to.
      */
     public void configSocket(String ip) {
-        this.ip = ip.trim();
+        this.ip = ip;
     }
 
     @Override

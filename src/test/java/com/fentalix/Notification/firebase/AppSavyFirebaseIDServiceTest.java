@@ -1,7 +1,7 @@
 package com.fentalix.Notification.firebase;
 
+import static com.fentalix.support.AppServer.waitFor;
 import static com.fentalix.support.RegistrationFlow.started;
-import static com.fentalix.support.RegistrationFlow.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,8 +10,8 @@ import android.content.Context;
 import com.fentalix.database.SharedPrefClass;
 import com.fentalix.datadesignstudio.FirstScreenActivity;
 import com.fentalix.datadesignstudio.LoginActivity;
+import com.fentalix.support.AppServer;
 import com.fentalix.support.Registered;
-import com.fentalix.support.RegistrationFlow;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,7 +32,7 @@ public class AppSavyFirebaseIDServiceTest {
 
     @Before
     public void startServer() throws Exception {
-        state = RegistrationFlow.startServer();
+        state = AppServer.startOn();
         Registered.asSeedUser(app);
     }
 
@@ -50,7 +50,7 @@ public class AppSavyFirebaseIDServiceTest {
         Activity first = Robolectric.buildActivity(FirstScreenActivity.class).setup().get();
         Robolectric.buildActivity(LoginActivity.class, started(first, LoginActivity.class)).setup();
 
-        waitFor(() -> prefs.isUniqueDeviceIdRegistered() ? "" : null);
+        waitFor(() -> prefs.isUniqueDeviceIdRegistered());
         assertTrue(devices().contains("token-kept-offline"));
     }
 

@@ -1,13 +1,12 @@
 package com.fentalix.aesPrinter.tempproject;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,6 +14,7 @@ import android.widget.Spinner;
 import com.fentalix.DvvnlVTS.R;
 import com.fentalix.datadesignstudio.SurveyTypes;
 import com.fentalix.support.AppServer;
+import com.fentalix.support.ControlsForm;
 import com.fentalix.support.LoggedIn;
 import com.fentalix.support.ReceiptPrinter;
 
@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.fentalix.support.AppServer.waitFor;
+import static com.fentalix.support.RegistrationFlow.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,36 +51,25 @@ public class MainActivityTest {
         AppServer.start();
         ReceiptPrinter printer = ReceiptPrinter.paired(PRINTER);
         SurveyTypes menu = LoggedIn.toMenu("user1", "pass123");
-        button(menu.getWindow().getDecorView(), "Site visit").performClick();
+        button(menu, "Site visit").performClick();
         com.fentalix.datadesignstudio.MainActivity form = Robolectric.buildActivity(
                 com.fentalix.datadesignstudio.MainActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         Spinner state = form.findViewById(5004);
-        for (int i = 0; i < 100 && state.getCount() < 2; i++) {
-            settle();
-        }
+        waitFor(() -> state.getCount() >= 2);
         ((EditText) form.findViewById(5002)).setText("Asha Verma");
         state.setSelection(1);
-        button(form.getWindow().getDecorView(), "NEXT").performClick();
+        button(form, "NEXT").performClick();
         ((EditText) form.findViewById(5012)).setText("3");
         ((EditText) form.findViewById(5013)).setText("50");
         form.findViewById(5021).performClick();
-        AlertDialog saved = null;
-        for (int i = 0; i < 200 && saved == null; i++) {
-            settle();
+        AlertDialog saved = waitFor(() -> {
             AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-            if (latest != null && latest.getButton(AlertDialog.BUTTON_POSITIVE) != null
-                    && "Print".contentEquals(latest.getButton(AlertDialog.BUTTON_POSITIVE).getText())) {
-                saved = latest;
-            }
-        }
+            return latest != null && latest.getButton(AlertDialog.BUTTON_POSITIVE) != null
+                    && "Print".contentEquals(latest.getButton(AlertDialog.BUTTON_POSITIVE).getText()) ? latest : null;
+        });
         assertNotNull("the Save Data dialog offers Print", saved);
         saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        Intent print;
-        do {
-            print = shadowOf(form).getNextStartedActivity();
-        } while (print.getComponent() == null);
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class, print).setup().get();
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, started(form)).setup().get();
 
         screen.findViewById(R.id.pairing).performClick();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
@@ -114,9 +105,7 @@ public class MainActivityTest {
         button(screen, "Print QR Code").performClick();
         button(screen, "Print Image").performClick();
         button(screen, "Print Multilingual").performClick();
-        for (int i = 0; i < 100 && count(printer.await(""), IMAGE) < images + 4; i++) {
-            settle();
-        }
+        waitFor(() -> count(printer.await(""), IMAGE) >= images + 4);
         assertEquals(images + 4, count(printer.await(""), IMAGE));
 
         File dir = new File(Environment.getExternalStorageDirectory(), "DIR");
@@ -145,9 +134,7 @@ public class MainActivityTest {
             field.setText("127.0.0.1");
             screen.findViewById(R.id.connectWifi).performClick();
             try (Socket connection = wifiPrinter.accept()) {
-                for (int i = 0; i < 100 && !alert().startsWith("Printer Connected"); i++) {
-                    settle();
-                }
+                waitFor(() -> alert().startsWith("Printer Connected"));
                 assertEquals("Printer Connected on 127.0.0.1", alert());
                 Button print = screen.findViewById(R.id.print);
                 assertEquals("Send to WiFi", print.getText().toString());
@@ -197,27 +184,7 @@ public class MainActivityTest {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
-    private static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
-    }
-
-    private static Button button(MainActivity screen, String text) {
-        return button(screen.getWindow().getDecorView(), text);
-    }
-
-    private static Button button(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static Button button(Activity screen, String text) {
+        return ControlsForm.find(screen.getWindow().getDecorView(), Button.class, text);
     }
 }

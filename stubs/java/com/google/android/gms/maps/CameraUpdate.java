@@ -1,14 +1,5 @@
-// Stand-in for Google Maps' CameraUpdate: a camera target and zoom for GoogleMap.animateCamera.
+// Stand-in for Google Maps' CameraUpdate: a camera move for GoogleMap.animateCamera (the stand-in map has no camera).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }

@@ -1,8 +1,7 @@
-// Stand-in for Google Maps' GoogleMap: keeps the markers, polygons, route lines and camera the app sets, draws nothing,
+// Stand-in for Google Maps' GoogleMap: keeps the markers, polygons and route lines the app adds, draws nothing,
 // and calls the app's listeners when the host clicks a marker, info window or polygon (clickMarker, clickInfoWindow, clickPolygon).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polygon;
@@ -32,9 +31,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final Projection projection = new Projection();
     private int nextId;
-    private LatLng cameraTarget;
-    private float cameraZoom;
-    private boolean myLocationEnabled;
     private OnMarkerClickListener onMarkerClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnPolygonClickListener onPolygonClickListener;
@@ -62,12 +58,9 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -104,26 +97,12 @@ public final class GoogleMap {
         return polylines;
     }
 
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    // Host side: a user's clicks. A marker click the listener does not consume centres the camera on the
-    // marker and shows its info window.
+    // Host side: a user's clicks. A marker click the listener does not consume shows the marker's info window.
 
     public void clickMarker(Marker marker) {
         if (onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker)) {
             return;
         }
-        cameraTarget = marker.getPosition();
         marker.showInfoWindow();
     }
 

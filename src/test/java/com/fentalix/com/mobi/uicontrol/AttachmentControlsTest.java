@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.fentalix.DvvnlVTS.R;
 import com.fentalix.datadesignstudio.MainActivity;
+import com.fentalix.support.AppServer;
 import com.fentalix.support.ControlsForm;
 
 import java.io.File;
@@ -47,7 +48,7 @@ public class AttachmentControlsTest {
     @Before
     public void openSiteVisit() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        state = ControlsForm.startServer();
+        state = AppServer.startOn();
         form = ControlsForm.open("Site visit");
     }
 
@@ -85,7 +86,7 @@ public class AttachmentControlsTest {
 
         form.findViewById(5021).performClick();
         File[] uploads = new File[2];
-        ControlsForm.waitFor(() -> {
+        AppServer.waitFor(() -> {
             File[] dirs = state.resolve("uploads").toFile().listFiles();
             if (dirs == null || dirs.length == 0) {
                 return false;

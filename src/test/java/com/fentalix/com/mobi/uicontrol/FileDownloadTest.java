@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.fentalix.datadesignstudio.MainActivity;
 import com.fentalix.files.structure.DirectoryStructure;
+import com.fentalix.support.AppServer;
 import com.fentalix.support.ControlsForm;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public class FileDownloadTest {
 
     @Before
     public void openVisitReport() throws Exception {
-        ControlsForm.startServer(ControlsForm.visits(1));
+        AppServer.startOn(ControlsForm.visits(1));
         form = ControlsForm.open("Visit report");
         downloads = new File(DirectoryStructure.getSentFolder("Survey", DirectoryStructure.PROJECT_DIRECTORIES.downloads));
         for (File f : downloads.listFiles()) {
@@ -50,7 +51,7 @@ public class FileDownloadTest {
         form.findViewById(5105).performClick();
         File saved = new File(downloads, "guide.pdf");
         byte[] served = Files.readAllBytes(Paths.get("stubs/server/data/files/guide.pdf"));
-        ControlsForm.waitFor(() -> saved.length() == served.length);
+        AppServer.waitFor(() -> saved.length() == served.length);
         assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
     }
 
@@ -62,7 +63,7 @@ public class FileDownloadTest {
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ControlsForm.waitFor(() -> downloads.list().length == 2 && Arrays.stream(downloads.listFiles()).allMatch(f -> f.length() > 0));
+        AppServer.waitFor(() -> downloads.list().length == 2 && Arrays.stream(downloads.listFiles()).allMatch(f -> f.length() > 0));
         assertEquals("earlier", new String(Files.readAllBytes(earlier.toPath())));
     }
 
@@ -72,7 +73,7 @@ public class FileDownloadTest {
         Button download = ControlsForm.find(grid, Button.class, "guide.pdf");
         download.performClick();
         File saved = new File(downloads, "guide.pdf");
-        ControlsForm.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AppServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/guide.pdf")), Files.readAllBytes(saved.toPath()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -32,28 +32,28 @@ public class GridControlsTest {
 
     @Test
     public void aGridOfMoreThan100RowsIsPaged() throws Exception {
-        ControlsForm.startServer(ControlsForm.visits(120));
+        AppServer.startOn(ControlsForm.visits(120));
         MainActivity form = ControlsForm.open("Visit report");
         form.findViewById(5110).performClick();
         ViewGroup grid = form.findViewById(5102);
         ViewGroup rows = grid.findViewById(R.id.linear_layout_in_HScroll_View);
-        ControlsForm.waitFor(() -> rows.getChildCount() > 0);
+        AppServer.waitFor(() -> rows.getChildCount() > 0);
         assertEquals(100, rows.getChildCount());
         Button next = grid.findViewById(R.id.btnNext);
         Button prev = grid.findViewById(R.id.btnPrev);
         assertEquals(View.VISIBLE, next.getVisibility());
         next.performClick();
-        ControlsForm.waitFor(() -> prev.getVisibility() == View.VISIBLE);
+        AppServer.waitFor(() -> prev.getVisibility() == View.VISIBLE);
         assertEquals(20, rows.getChildCount());
         assertEquals(View.GONE, next.getVisibility());
         prev.performClick();
-        ControlsForm.waitFor(() -> next.getVisibility() == View.VISIBLE);
+        AppServer.waitFor(() -> next.getVisibility() == View.VISIBLE);
         assertEquals(100, rows.getChildCount());
     }
 
     @Test
     public void theAddButtonPutsTheFieldsIntoANewGridTextRow() throws Exception {
-        ControlsForm.startServer();
+        AppServer.startOn();
         MainActivity form = ControlsForm.open("Materials");
         ((EditText) form.findViewById(5209)).setText("Meter");
         ((EditText) form.findViewById(5210)).setText("2");
@@ -70,7 +70,7 @@ public class GridControlsTest {
 
     @Test
     public void theCallButtonDialsItsNumberOnlyWithThePermission() throws Exception {
-        ControlsForm.startServer();
+        AppServer.startOn();
         MainActivity form = ControlsForm.open("Materials");
         while (shadowOf(form).getNextStartedActivity() != null) {
             // the permission request of the form's start
@@ -86,7 +86,7 @@ public class GridControlsTest {
 
     @Test
     public void theMenuIconOpensItsForm() throws Exception {
-        ControlsForm.startServer();
+        AppServer.startOn();
         MainActivity form = ControlsForm.open("Materials");
         while (shadowOf(form).getNextStartedActivity() != null) {
             // the permission request of the form's start
@@ -99,7 +99,7 @@ public class GridControlsTest {
 
     @Test
     public void theHyperlinkOpensItsAddress() throws Exception {
-        ControlsForm.startServer();
+        AppServer.startOn();
         MainActivity form = ControlsForm.open("Site visit");
         form.getWindow().getDecorView().findViewWithTag("lbl_5019").performClick();
         Intent view = shadowOf(form).getNextStartedActivity();
@@ -109,7 +109,7 @@ public class GridControlsTest {
 
     @Test
     public void aGalleryPhotoOpensFullScreen() throws Exception {
-        ControlsForm.startServer();
+        AppServer.startOn();
         MainActivity form = ControlsForm.open("Visit report");
         ListView gallery = form.findViewById(5106);
         gallery.getChildAt(1).findViewById(R.id.pic).performClick();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fentalix.DvvnlVTS.R;
 import com.fentalix.datadesignstudio.DisplayReportActivity;
 import com.fentalix.datadesignstudio.MainActivity;
+import com.fentalix.support.AppServer;
 import com.fentalix.support.ControlsForm;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public class ReportControlsTest {
 
     @Before
     public void openVisitReport() throws Exception {
-        ControlsForm.startServer(ControlsForm.visits(3));
+        AppServer.startOn(ControlsForm.visits(3));
         form = ControlsForm.open("Visit report");
     }
 
@@ -51,7 +52,7 @@ public class ReportControlsTest {
         pickDate(R.id.to_date_value, 2);
         form.findViewById(5110).performClick();
         WebView chart = form.findViewById(5103);
-        ControlsForm.waitFor(() -> shadowOf(chart).getLastLoadDataWithBaseURL() != null);
+        AppServer.waitFor(() -> shadowOf(chart).getLastLoadDataWithBaseURL() != null);
         String page = shadowOf(chart).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("new Date('12/02/2026')"));
         assertFalse(page, page.contains("new Date('12/01/2026')"));
@@ -63,7 +64,7 @@ public class ReportControlsTest {
         Button bihar = ControlsForm.find(chart, Button.class, "Bihar : Patna");
         bihar.performClick();
         ViewGroup rows = form.findViewById(5102).findViewById(R.id.linear_layout_in_HScroll_View);
-        ControlsForm.waitFor(() -> rows.getChildCount() > 0);
+        AppServer.waitFor(() -> rows.getChildCount() > 0);
         assertEquals(1, rows.getChildCount());
         assertTrue(ControlsForm.find(rows, TextView.class, "Visit 2") != null);
     }
@@ -72,7 +73,7 @@ public class ReportControlsTest {
     public void anHtmlReportOpensInTheReportScreen() {
         form.findViewById(5110).performClick();
         Button show = reportShowButton();
-        ControlsForm.waitFor(show::isEnabled);
+        AppServer.waitFor(show::isEnabled);
         show.performClick();
         Intent opened = shadowOf(form).getNextStartedActivity();
         assertEquals(DisplayReportActivity.class.getName(), opened.getComponent().getClassName());
@@ -86,7 +87,7 @@ public class ReportControlsTest {
         ((Spinner) form.findViewById(5104)).setSelection(1);
         form.findViewById(5110).performClick();
         Button show = reportShowButton();
-        ControlsForm.waitFor(show::isEnabled);
+        AppServer.waitFor(show::isEnabled);
         show.performClick();
         Intent viewer = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.fentalix.DvvnlVTS.R;
 import com.fentalix.datadesignstudio.MainActivity;
+import com.fentalix.support.AppServer;
 import com.fentalix.support.ControlsForm;
 import com.rscja.deviceapi.RFIDWithUHF;
 
@@ -36,7 +37,7 @@ public class ScanControlsTest {
 
     @Before
     public void openSiteVisit() throws Exception {
-        ControlsForm.startServer();
+        AppServer.startOn();
         form = ControlsForm.open("Site visit");
     }
 
@@ -81,7 +82,7 @@ public class ScanControlsTest {
     public void anRfidScanFillsTheTagAndClearEmptiesIt() {
         RFIDWithUHF.TAGS_IN_FIELD.add("3000E28011606000020A1B2C3D4E");
         Button scan = form.findViewById(5018);
-        ControlsForm.waitFor(scan::isEnabled);
+        AppServer.waitFor(scan::isEnabled);
         scan.performClick();
         EditText tags = (EditText) scan.getTag(R.id.SECONDARY_VIEW);
         assertEquals("E28011606000020A1B2C3D4E", tags.getText().toString());

@@ -1,16 +1,5 @@
-// Stand-in for Google Maps' BitmapDescriptor: remembers which image a marker was given (nothing is drawn).
+// Stand-in for Google Maps' BitmapDescriptor: the image a marker is given (nothing is drawn, so it holds none).
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    final Bitmap bitmap;
-    final int resourceId;
-    final float hue;
-
-    BitmapDescriptor(Bitmap bitmap, int resourceId, float hue) {
-        this.bitmap = bitmap;
-        this.resourceId = resourceId;
-        this.hue = hue;
-    }
 }

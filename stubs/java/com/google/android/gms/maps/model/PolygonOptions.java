@@ -1,19 +1,10 @@
-// Stand-in for Google Maps' PolygonOptions: the outline and colours of a polygon before it is added to a GoogleMap.
+// Stand-in for Google Maps' PolygonOptions: the settings of a polygon before it is added to a GoogleMap (only its stroke colour is kept).
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class PolygonOptions {
-    final List<LatLng> points = new ArrayList<>();
     int strokeColor;
-    float strokeWidth;
-    int fillColor;
 
     public PolygonOptions addAll(Iterable<LatLng> points) {
-        for (LatLng point : points) {
-            this.points.add(point);
-        }
         return this;
     }
 
@@ -23,12 +14,10 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 
     public PolygonOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' PolylineOptions: the points and look of a route line added to a GoogleMap.
+// Stand-in for Google Maps' PolylineOptions: the points of a route line added to a GoogleMap (its look is not kept).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -6,10 +6,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width;
-    private int color;
-    private boolean geodesic;
-    private boolean clickable;
 
     public List<LatLng> getPoints() {
         return points;
@@ -23,22 +19,18 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
     public PolylineOptions clickable(boolean clickable) {
-        this.clickable = clickable;
         return this;
     }
 }
