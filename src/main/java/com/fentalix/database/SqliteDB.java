@@ -546,9 +546,9 @@ public class SqliteDB extends SQLiteOpenHelper {
 
             return formIDAvailable;
 
-        } catch (SQLiteException e) {
+        } catch (SQLiteException | IllegalArgumentException e) {
             e.printStackTrace();
-            // A failed query returns "INVALID-EX" rather than throwing. This is distinct from the
+            // A failed query (a null bind value too) returns "INVALID-EX" rather than throwing. This is distinct from the
             // "INVALID" prefix returned for an unknown form.
             poleID = "INVALID-EX";
         } finally {

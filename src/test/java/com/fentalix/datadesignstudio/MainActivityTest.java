@@ -72,6 +72,7 @@ public class MainActivityTest {
     public void fillAndSaveOnline() throws Exception {
         MainActivity form = open("Site visit");
         fillFirstPanel(form);
+        ControlsForm.find(form.findViewById(5007), CheckBox.class, "Gloves").performClick();
         form.findViewById(R.id.next).performClick();
         ((EditText) form.findViewById(5012)).setText("12");
         EditText rate = form.findViewById(5013);
@@ -100,6 +101,7 @@ public class MainActivityTest {
         assertEquals("1", values.get("5004").getAsString());
         assertEquals("11", values.get("5005").getAsString());
         assertEquals("Repair", values.get("5006").getAsString());
+        assertEquals("Gloves", values.get("5007").getAsString()); // only the ticked box
         assertEquals("30.0", values.get("5014").getAsString());
         assertEquals(doc.getName(), values.get("5016").getAsString());
         JsonObject file = state().getAsJsonArray("files").get(0).getAsJsonObject();

@@ -85,6 +85,13 @@ public class PoleSurveyTest {
         assertTrue(saved.contains("\"1703\": \"3\"") && !saved.contains("\"1703\": \"7\""));
     }
 
+    @Test
+    public void formOpensBeforeAnyScheduleIsDownloaded() {
+        MainActivity form = open(LoggedIn.toMenu("user1", "pass123"), "33KV to 11KV");
+        assertFalse(form.isFinishing());
+        assertEquals("SCHEDULE NOT AVAILABLEINVALID-EX", ((EditText) form.findViewById(1702)).getText().toString());
+    }
+
     private static MainActivity open(SurveyTypes menu, String caption) {
         ArrayList<View> found = new ArrayList<>();
         menu.getWindow().getDecorView().findViewsWithText(found, caption, View.FIND_VIEWS_WITH_TEXT);

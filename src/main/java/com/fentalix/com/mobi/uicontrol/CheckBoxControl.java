@@ -72,8 +72,7 @@ public class CheckBoxControl extends ControlBean {
 		mainActivity.saControlBean.append(bean.getControlId(), bean);
 
 		String[] radioValues = bean.getControlDefaultValues().split(",");
-		// The map is created only once, so a second createControls call adds to the existing
-		// entries.
+		// The map is created only once and keeps each box under its position among the values.
 		if (checkboxReferences == null)
 			checkboxReferences = new HashMap<>();
 
@@ -104,7 +103,7 @@ public class CheckBoxControl extends ControlBean {
 			else
 				rb.setChecked(false);
 
-			checkboxReferences.put(id, rb);
+			checkboxReferences.put(i, rb);
 			checkboxLayout.addView(checkboxItemLayout);
 
 		}
@@ -128,19 +127,20 @@ public class CheckBoxControl extends ControlBean {
 	}
 	
 	/**
-	 * Reads only the first row and the first value of each entry. "Y" checks the box, "N" clears
-	 * it, and any other value leaves it as is. An empty list changes nothing.
+	 * Reads only the first row and the first value of each entry, the n-th entry for the n-th box.
+	 * "Y" checks the box, "N" clears it, and any other value leaves it as is. An empty list changes
+	 * nothing.
 	 */
 	public void populateControl(ArrayList<LinkedHashMap<String, ArrayList<String>>> arrayListQCPSahi) {
 		if(arrayListQCPSahi.size()==0){
 			return;
 		}
 		LinkedHashMap<String, ArrayList<String>> linkedHashMap=arrayListQCPSahi.get(0);
+		int id = 0;
 		for (Map.Entry<String, ArrayList<String>> linkedHashMapComponent : linkedHashMap.entrySet()) {
 			String Value = linkedHashMapComponent.getValue().get(0).toString();
-			int id = getControlId();
 			System.out.println("checkboxReferences"+checkboxReferences.get(id)+":"+id);
-			CheckBox rbCheckBox = (CheckBox) checkboxReferences.get(id);
+			CheckBox rbCheckBox = (CheckBox) checkboxReferences.get(id++);
 			
 			switch (Value) {
 			case "Y":
@@ -167,8 +167,7 @@ public class CheckBoxControl extends ControlBean {
 
 		for (int i = 0; i < radioValues.length; i++) {
 
-			int id = getControlId();
-			CheckBox rb = checkboxReferences.get(id);
+			CheckBox rb = checkboxReferences.get(i);
 
 			if (rb.isChecked()) {
 				controlValues += rb.getText().toString();

@@ -100,8 +100,8 @@ public class HtmlViewControl extends ControlBean {
         stbldata.deleteCharAt(stbldata.length() - 1);
         data=stbldata.toString();
 
-        viewVisible();
         if(getShowSelect().equalsIgnoreCase("N")) {
+            viewVisible();
             System.out.println("in populate data......in HTML View V2"+result);
             // The container is found by the "layout" + id tag set in createControls.
             LinearLayout linearLayoutChildsLvInner = (LinearLayout) layout.findViewWithTag("layout" + viewIndex);

@@ -1,5 +1,6 @@
 package com.fentalix.com.mobi.uicontrol;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -102,6 +104,15 @@ public class ReportControlsTest {
         assertEquals(View.VISIBLE, page.getVisibility());
         ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(page).getLastLoadDataWithBaseURL();
         assertTrue(loaded.data, loaded.data.contains("Visits of the chosen period."));
+    }
+
+    @Test
+    public void theSearchShowsTheServersPageInADialog() {
+        form.findViewById(5109).performClick();
+        AlertDialog result = AppServer.waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Search Result:", shadowOf(result).getTitle().toString());
+        String page = shadowOf((WebView) shadowOf(result).getView()).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<h3>Search result</h3>"));
     }
 
     private Button reportShowButton() {
