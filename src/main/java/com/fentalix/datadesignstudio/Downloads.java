@@ -655,6 +655,8 @@ public class Downloads implements OfflineTableStructureTag{
 								controlBean.setChildCountControl(stringToInt(value_attr));
 							} else if (pi1.name.equalsIgnoreCase("NAVIGATE_FORM_ID")) {
 								controlBean.setNAVIGATE_FORM_ID(stringToInt(value_attr));
+							} else if (pi1.name.equalsIgnoreCase("AREA_COLOR")) {
+								controlBean.setAreaColor(value_attr);
 							} else if(pi1.name.equalsIgnoreCase("PANEL")){
 								try{
 									if(!value_attr.equalsIgnoreCase("anyType{}")){

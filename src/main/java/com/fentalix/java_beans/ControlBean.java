@@ -66,6 +66,10 @@ public abstract class ControlBean implements Serializable{
         return areaColor;
     }
 
+    public void setAreaColor(String areaColor) {
+        this.areaColor = areaColor;
+    }
+
     private  String areaColor;
     public String getColumnDesign() {
         return columnDesign;
@@ -166,7 +170,7 @@ public abstract class ControlBean implements Serializable{
 
 
     /**
-     * parentControlId, areaColor and
+     * parentControlId and
      * requiredRemarks have no setter. They change only through deserialization or reflection and
      * otherwise keep their initial values.
      */

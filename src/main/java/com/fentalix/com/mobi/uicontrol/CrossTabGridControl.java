@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
@@ -123,6 +124,48 @@ public class CrossTabGridControl extends ControlBean {
         TableLayout lheaderLayout = CSlayoutLeft.findViewById(R.id.tableLayoutHeader);
         TableLayout heaaderLayout = CSlayoutLeft.findViewById(R.id.tableLayout1);
         ObservableScrollView scrollViewLeft = CSlayoutLeft.findViewById(R.id.scrollVertical);
+
+        // The data query gives one row per cell, grid row after grid row: ROW (the grid row, from 0) and the
+        // cell's slots KIND (0), VALUE (1), REPEAT (2), NAME (3), STORED (5), TOTAL (7), FORMULAS (9) and
+        // VALIDATION (10), an empty one left null. A formula's target cell also names it in FORMULA, with
+        // FORMULA_TYPE ("R" or "C") and EXPRESSION. Row headers ("RH") go to the left table, the rest to the right.
+        String[] slots = {"KIND", "VALUE", "REPEAT", "NAME", null, "STORED", null, "TOTAL", null, "FORMULAS", "VALIDATION"};
+        ArrayList<ArrayList<String[]>> grid = new ArrayList<>();
+        formulaList = new ArrayList<>();
+        int cellHeight = (int) (48 * context.getResources().getDisplayMetrics().density);
+        for (LinkedHashMap<String, ArrayList<String>> row : baseControlBean) {
+            int i = Integer.parseInt(row.get("ROW").get(0));
+            if (i == grid.size()) {
+                grid.add(new ArrayList<String[]>());
+                heaaderLayout.addView(new TableRow(context));
+                headerLayout.addView(new TableRow(context));
+            }
+            String[] cell = new String[slots.length];
+            for (int s = 0; s < slots.length; s++) {
+                if (slots[s] != null && !row.get(slots[s]).get(0).isEmpty())
+                    cell[s] = row.get(slots[s]).get(0);
+            }
+            String tag = cell[3] + "#" + i + "#" + grid.get(i).size();
+            grid.get(i).add(cell);
+            if (!row.get("FORMULA").get(0).isEmpty())
+                formulaList.add(new String[]{row.get("FORMULA").get(0), row.get("FORMULA_TYPE").get(0), row.get("EXPRESSION").get(0), tag});
+
+            // A data cell (no kind) is typed into, a header shows its value. All cells share one height so that
+            // the rows of the two tables line up.
+            TextView cellView = cell[0] == null ? new EditText(context) : new TextView(context);
+            if (cell[0] == null)
+                cellView.setOnFocusChangeListener(focusChange);
+            cellView.setText(cell[1]);
+            cellView.setTag(tag);
+            cellView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, cellHeight));
+            ((TableRow) ("RH".equals(cell[0]) ? heaaderLayout : headerLayout).getChildAt(i)).addView(cellView);
+        }
+        listcsD = new ArrayList<>();
+        for (ArrayList<String[]> cells : grid)
+            listcsD.add(cells.toArray(new String[0][]));
+        layoutB.addView(CSlayoutLeft);
+        layoutA.addView(CSlayout);
+        OnLoadFormulaRun();
     }
 
     /**

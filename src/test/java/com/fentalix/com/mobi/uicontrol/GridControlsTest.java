@@ -1,13 +1,16 @@
 package com.fentalix.com.mobi.uicontrol;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fentalix.DvvnlVTS.R;
 import com.fentalix.datadesignstudio.FullScreenImageActivity;
@@ -15,13 +18,22 @@ import com.fentalix.datadesignstudio.MainActivity;
 import com.fentalix.java_beans.FormBean;
 import com.fentalix.support.AppServer;
 import com.fentalix.support.ControlsForm;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +78,45 @@ public class GridControlsTest {
         assertEquals("2", ((EditText) grid.findViewWithTag("52012grid0")).getText().toString());
         assertEquals("Cable", ((EditText) grid.findViewWithTag("52011grid1")).getText().toString());
         assertEquals("5", ((EditText) grid.findViewWithTag("52012grid1")).getText().toString());
+    }
+
+    @Test
+    public void theCrossTabGridShowsTheServersCellsTotalsAColumnAndSavesItsRows() throws Exception {
+        Path state = AppServer.startOn();
+        MainActivity form = ControlsForm.open("Materials");
+        View grid = form.getWindow().getDecorView().findViewWithTag("layout5203");
+        EditText meter = AppServer.waitFor(() -> grid.findViewWithTag("52031#2#1"));
+        assertNotNull(ControlsForm.find(grid.findViewById(R.id.linear_layout_in_HScroll_View_Left), TextView.class, "Meter"));
+        assertNotNull(ControlsForm.find(grid.findViewById(R.id.linear_layout_in_HScroll_View), TextView.class, "Opening"));
+        EditText cable = grid.findViewWithTag("52031#3#1");
+        EditText meterClosing = grid.findViewWithTag("52032#2#2");
+        meter.requestFocus();
+        meter.setText("10");
+        cable.requestFocus();
+        cable.setText("5");
+        meterClosing.requestFocus();
+        meterClosing.setText("4");
+        meter.requestFocus();
+        assertEquals("15.0", ((TextView) grid.findViewWithTag("52031#4#1")).getText().toString());
+
+        form.findViewById(5208).performClick();
+        for (String dialog : new String[]{"Verification Dialog", "Data Review"}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(dialog, shadowOf(shown).getTitle().toString());
+            shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        String rows = AppServer.waitFor(() -> {
+            try {
+                JsonArray subs = JsonParser.parseString(new String(Files.readAllBytes(state.resolve("state.json")), StandardCharsets.UTF_8))
+                        .getAsJsonObject().getAsJsonArray("submissions");
+                return subs == null || subs.size() == 0 ? null : subs.get(0).getAsJsonObject().getAsJsonObject("GRIDS").get("5203").toString();
+            } catch (IOException e) {
+                return null;
+            }
+        });
+        assertEquals("[{\"ITEM\":\"I1\",\"STORE\":\"Main store\",\"52031\":\"10\",\"52032\":\"4\"},"
+                + "{\"ITEM\":\"I2\",\"STORE\":\"Main store\",\"52031\":\"5\",\"52032\":\"0\"}]", rows);
     }
 
     @Test
