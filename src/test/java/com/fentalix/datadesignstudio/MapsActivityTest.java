@@ -91,24 +91,25 @@ public class MapsActivityTest {
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(5108, request.requestCode);
 
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, request.intent).setup().get();
+        MapsActivity maps = open(request.intent).get();
         shadowOf(Looper.getMainLooper()).idle();
         GoogleMap map = maps.mMap;
         assertEquals(2, map.getMarkers().size());
         assertEquals(1, map.getPolygons().size());
         Marker van = map.getMarkers().get(0);
         assertEquals("Van UP32 AB 1234", van.getTitle());
+        // the seed's vehicles have a live topic: the second click on a marker opens its dialog, whose first button picks it
         map.clickMarker(van);
-        assertTrue(van.isInfoWindowShown());
+        map.clickMarker(van);
         assertFalse(maps.isFinishing());
-        map.clickMarker(van);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOne).performClick();
         assertTrue(maps.isFinishing());
         shadowOf(form).receiveResult(request.intent, shadowOf(maps).getResultCode(), shadowOf(maps).getResultIntent());
         waitFor(() -> driver.getText().toString().equals("Mohan Lal"));
 
         form.findViewById(5108).performClick();
         request = shadowOf(form).getNextStartedActivityForResult();
-        maps = Robolectric.buildActivity(MapsActivity.class, request.intent).setup().get();
+        maps = open(request.intent).get();
         shadowOf(Looper.getMainLooper()).idle();
         maps.mMap.clickPolygon(maps.mMap.getPolygons().get(0));
         assertTrue(maps.isFinishing());
@@ -118,6 +119,7 @@ public class MapsActivityTest {
 
     @Test
     public void vehicleMarkerButtonsShowItsRecordWithCallAndDrawTheRouteToIt() throws Exception {
+        mapOpenedToAct();
         locationService();
         MapsActivity maps = openFleetMap().get();
         fix(26.85, 80.95);
@@ -159,9 +161,10 @@ public class MapsActivityTest {
         screen.pause().stop().destroy();
         waitFor(() -> broker.listConnectedClients().size() == 1);
 
-        // opened again, the new screen gets the positions
+        // opened again, the new screen gets the kept position, then the next one
         MapsActivity again = open(maps.getIntent()).get();
         waitFor(() -> broker.listConnectedClients().size() == 2);
+        markerAt(again, 2, 26.87, 80.99);
         vehicleAt(again, 2, 26.89, 81.01, true);
     }
 
@@ -199,13 +202,11 @@ public class MapsActivityTest {
     }
 
     /**
-     * Opens Visit report on a server whose map rows carry their TOPIC and whose map's marker click also fills a
-     * record grid with SHOW_SELECT "M" (so the map is opened to act, not to pick), and taps the map.
+     * Restarts the server on a copy of the seed whose map's marker click also fills a record grid with SHOW_SELECT "M"
+     * (so the map is opened to act, not to pick).
      */
-    private ActivityController<MapsActivity> openFleetMap() throws IOException {
+    private static void mapOpenedToAct() throws IOException {
         Path data = SoapServer.dataWith(SoapServer.defaultDataDir(), Collections.emptyMap());
-        JsonObject queries = json(data, "queries.json").getAsJsonObject();
-        queries.getAsJsonObject("109").getAsJsonArray("columns").add("TOPIC");
         JsonArray controls = json(data, "controls.json").getAsJsonArray();
         JsonObject grid = find(controls, "CONTROL_ID", "5102");
         grid.addProperty("CONTROL_ID", "5112");
@@ -218,12 +219,15 @@ public class MapsActivityTest {
         event.addProperty("CONTROL_TYPE", "GRID");
         event.addProperty("NAME", "e5112_5108");
         events.add(event);
-        for (String[] f : new String[][]{{"queries.json", queries.toString()}, {"controls.json", controls.toString()}, {"events.json", events.toString()}}) {
+        for (String[] f : new String[][]{{"controls.json", controls.toString()}, {"events.json", events.toString()}}) {
             Files.write(data.resolve(f[0]), f[1].getBytes(StandardCharsets.UTF_8));
         }
         System.setProperty("soap.data", data.toString());
         AppServer.start();
+    }
 
+    /** Opens Visit report from the menu, taps its map and waits until the map listens on its vehicles' topic. */
+    private ActivityController<MapsActivity> openFleetMap() {
         MainActivity form = openMapForm("Visit report");
         form.findViewById(5108).performClick();
         Intent intent = shadowOf(form).getNextStartedActivity();
@@ -240,7 +244,13 @@ public class MapsActivityTest {
         }
         String json = "{\"VEHICLE_ID\":" + id + ",\"TYPE_OF_VEHICLE\":\"Truck\",\"ENGINE_STATUS\":\"ON\",\"LATITUDE\":" + lat
                 + ",\"LONGITUDE\":" + lng + ",\"SPEED\":32.5,\"DEVICE_IND_TIME\":\"2026-12-17 12:00:00\",\"DIRECTION\":90}";
-        vehicle.publish("vehicles/" + id, json.getBytes(StandardCharsets.UTF_8), 0, retained);
+        // QoS 1: the broker keeps a retained message only from QoS 1 on
+        vehicle.publish("vehicles/" + id, json.getBytes(StandardCharsets.UTF_8), 1, retained);
+        return markerAt(maps, id, lat, lng);
+    }
+
+    /** Waits until the map shows the vehicle's marker at the position; returns the marker. */
+    private static Marker markerAt(MapsActivity maps, int id, double lat, double lng) {
         Marker[] found = new Marker[1];
         waitFor(() -> {
             for (Marker m : maps.mMap.getMarkers()) {
