@@ -36,22 +36,29 @@ import static org.robolectric.Shadows.shadowOf;
 public class CheckoutActivityTest {
 
     @Test
-    public void cartIsOrderedAndThePaymentStandInAnswersNotPaid() throws Exception {
+    public void itemsAddedOnOrderAreOrderedFromTheCartFormAndThePaymentStandInAnswersNotPaid() throws Exception {
         Path state = AppServer.startOn();
         SurveyTypes menu = LoggedIn.toMenu("user1", "pass123");
         ControlsForm.find(menu.getWindow().getDecorView(), Button.class, "Order").performClick();
         MainActivity form = Robolectric.buildActivity(MainActivity.class, started(menu)).setup().get();
         Spinner item = form.findViewById(6001);
-        waitFor(() -> item.getCount() >= 2);
+        EditText quantity = form.findViewById(6002);
+        waitFor(() -> item.getCount() >= 3);
         item.setSelection(1);
-        ((EditText) form.findViewById(6002)).setText("2");
+        quantity.setText("2");
         form.findViewById(6003).performClick();
-        assertEquals("1", ((Button) form.findViewById(R.id.show_add_button)).getText().toString());
+        item.setSelection(2);
+        quantity.setText("3");
+        form.findViewById(6003).performClick();
+        assertEquals("2", ((Button) form.findViewById(R.id.show_add_button)).getText().toString());
 
-        form.findViewById(6004).performClick();
-        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, started(form)).setup().get();
+        ControlsForm.find(menu.getWindow().getDecorView(), Button.class, "Cart").performClick();
+        MainActivity cart = Robolectric.buildActivity(MainActivity.class, started(menu)).setup().get();
+        assertEquals("Meter x 2, Cable 10m x 3", cell(cart, 0) + ", " + cell(cart, 1));
+        cart.findViewById(6102).performClick();
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, started(cart)).setup().get();
         assertEquals("Order Id : ORD1001", text(checkout, R.id.checkout_order_id));
-        assertEquals("Amount : 2400.00", text(checkout, R.id.checkout_amount));
+        assertEquals("Amount : 3451.50", text(checkout, R.id.checkout_amount));
 
         ((EditText) checkout.findViewById(R.id.checkout_name)).setText("Asha Verma");
         ((EditText) checkout.findViewById(R.id.checkout_mobile)).setText("9876543210");
@@ -77,7 +84,7 @@ public class CheckoutActivityTest {
             return last == null || !last.has("STATUS") || "NEW".equals(last.get("STATUS").getAsString()) ? null : last;
         });
         assertEquals("FAILED", order.get("STATUS").getAsString());
-        assertEquals("2400.00", order.get("TOTAL_AMOUNT").getAsString());
+        assertEquals("3451.50", order.get("TOTAL_AMOUNT").getAsString());
         assertEquals("Asha Verma", order.get("NAME").getAsString());
         assertEquals("Agra", order.get("CITY").getAsString());
     }
@@ -91,6 +98,12 @@ public class CheckoutActivityTest {
         assertTrue("the checkout asks the payment SDK", request != null && request.requestCode >= 0);
         Activity sdk = Robolectric.buildActivity(com.eze.api.EzeAPIActivity.class, request.intent).setup().get();
         shadowOf(checkout).receiveResult(request.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+    }
+
+    /** A row of the cart form's grid (its Item and Quantity cells). */
+    private static String cell(Activity cart, int row) {
+        return ((TextView) cart.findViewById(6101).findViewWithTag("61011grid" + row)).getText() + " x "
+                + ((TextView) cart.findViewById(6101).findViewWithTag("61012grid" + row)).getText();
     }
 
     private static String text(Activity screen, int id) {

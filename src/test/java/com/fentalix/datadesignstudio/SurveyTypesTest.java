@@ -72,7 +72,7 @@ public class SurveyTypesTest {
     public void design1ShowsAButtonPerTopLevelFormAndOpensSamePageChildrenInline() {
         SurveyTypes menu = LoggedIn.toMenu("user1", "pass123");
         ViewGroup buttons = menu.findViewById(R.id.button_layout);
-        assertEquals(Arrays.asList("Site visit", "Visit report", "Materials", "Order", "Jurisdiction", "33KV to 11KV",
+        assertEquals(Arrays.asList("Site visit", "Visit report", "Materials", "Order", "Cart", "Jurisdiction", "33KV to 11KV",
                 "11KV to DT", "LT line", "Pole count", "Street light", "DT to LT"), texts(buttons, Button.class));
         assertEquals(Collections.singletonList("Reports"), texts(buttons, ToggleButton.class));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.imageView1).getVisibility());
@@ -103,7 +103,7 @@ public class SurveyTypesTest {
         }
         SurveyTypes menu = Robolectric.buildActivity(SurveyTypes.class, waitFor(() -> shadowOf(login).getNextStartedActivity())).setup().get();
         ViewGroup buttons = menu.findViewById(R.id.button_layout);
-        assertEquals(Arrays.asList("Site visit", "Visit report", "Materials", "Order", "Jurisdiction"), texts(buttons, Button.class));
+        assertEquals(Arrays.asList("Site visit", "Visit report", "Materials", "Order", "Cart", "Jurisdiction"), texts(buttons, Button.class));
         assertEquals(Collections.emptyList(), texts(buttons, ToggleButton.class));
     }
 
