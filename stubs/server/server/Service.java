@@ -62,9 +62,9 @@ final class Service {
             case "UploadSurveyDataA": return uploadSurvey(p, h, false);
             case "UploadFileA": return uploadFile(p);
             case "GetContainingPolygonWithUserA": return polygon(p);
-            case "GetTableStructureForSyncA": return X.el("TABLES");
-            case "GetQueryForSyncA": return X.el("QUERIES");
-            case "GetTableDataForSyncA": return X.el("DATA").add(X.el("TABLES"));
+            case "GetTableStructureForSyncA": return syncTables(p);
+            case "GetQueryForSyncA": return syncQueries(p);
+            case "GetTableDataForSyncA": return syncRows(p);
             case "ForgetPasswordA": return forgetPassword(p);
             case "ResetPasswordA": return resetPassword(p);
             case "WriteXMLHerarchy": return savedSurveys(p);
@@ -382,6 +382,49 @@ final class Service {
         st.list("confirmations").add(c);
         st.save();
         return "Success";
+    }
+
+    // ---- old table sync (sync.json, by the request's project id)
+
+    /** The project's tables, queries and rows; nothing for a project that sync.json does not name. */
+    private JsonObject sync(Map<String, String> p) {
+        JsonElement e = st.sync.get(v(p, "PROJECTID"));
+        return e == null ? new JsonObject() : e.getAsJsonObject();
+    }
+
+    /** A TABLE (attribute Name) per table, a FIELD (FeildName, FeildType, Length) per column. */
+    private X syncTables(Map<String, String> p) {
+        X tables = X.el("TABLES");
+        JsonObject s = sync(p);
+        JsonObject t = s.has("tables") ? s.getAsJsonObject("tables") : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : t.entrySet()) {
+            tables.add(X.list("TABLE", "FIELD", e.getValue().getAsJsonArray()).attr("Name", e.getKey()));
+        }
+        return tables;
+    }
+
+    /** A QUERY per stored query: QUERY_ID, Table, Select (its columns), Conditions. */
+    private X syncQueries(Map<String, String> p) {
+        JsonObject s = sync(p);
+        JsonArray q = s.has("queries") ? s.getAsJsonArray("queries") : new JsonArray();
+        return X.list("QUERIES", "QUERY", q);
+    }
+
+    /** DATA, then TABLES: a TABLE (attribute Name) per table, a ROW per row, a RECORD (Name, Value) per column. */
+    private X syncRows(Map<String, String> p) {
+        X tables = X.el("TABLES");
+        JsonObject s = sync(p);
+        JsonObject t = s.has("rows") ? s.getAsJsonObject("rows") : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : t.entrySet()) {
+            X table = X.el("TABLE").attr("Name", e.getKey());
+            for (JsonElement row : e.getValue().getAsJsonArray()) {
+                X r = X.el("ROW");
+                X.strings(row.getAsJsonObject()).forEach((col, val) -> r.add(X.el("RECORD").add("Name", col).add("Value", val)));
+                table.add(r);
+            }
+            tables.add(table);
+        }
+        return X.el("DATA").add(tables);
     }
 
     // ---- relational data

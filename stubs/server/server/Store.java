@@ -37,6 +37,7 @@ final class Store {
     final JsonObject offline;     // structure, postprocess, master, files
     final JsonObject schedules;   // userCodes, hdropdown, schedule
     final JsonObject checkout;    // form id -> how the order total is worked out
+    final JsonObject sync;        // project id -> tables, queries, rows of the old table sync (project 68)
     final JsonObject state;       // submissions, files, devices, orders, confirmations, messages
 
     Store(Path dataDir, Path stateDir) throws IOException {
@@ -56,6 +57,7 @@ final class Store {
         offline = obj("offline.json");
         schedules = obj("schedules.json");
         checkout = obj("checkout.json");
+        sync = obj("sync.json");
         state = Files.exists(stateDir.resolve("state.json")) ? read(stateDir.resolve("state.json")).getAsJsonObject() : new JsonObject();
         for (String k : new String[]{"submissions", "files", "devices", "orders", "confirmations", "messages"}) {
             if (!state.has(k)) {
