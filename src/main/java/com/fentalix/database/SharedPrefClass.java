@@ -277,7 +277,7 @@ public class SharedPrefClass {
 	}
 
 	public ArrayList<LinkedHashMap<String, String>> getAddCart(String projectId) {
-		String json = sharedPrefGrid.getString("AddToCart_" + projectId, null);
+		String json = sharedPrefGrid.getString("AddToCart_" + projectId, "[]");
 		Type type = new TypeToken<ArrayList<LinkedHashMap<String, String>>>() {
 		}.getType();
 		ArrayList<LinkedHashMap<String, String>> tablePost = new Gson()

@@ -29,6 +29,7 @@ import static com.fentalix.support.AppServer.waitFor;
 import static com.fentalix.support.RegistrationFlow.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,9 @@ public class CheckoutActivityTest {
     public void itemsAddedOnOrderAreOrderedFromTheCartFormAndThePaymentStandInAnswersNotPaid() throws Exception {
         Path state = AppServer.startOn();
         SurveyTypes menu = LoggedIn.toMenu("user1", "pass123");
+        ControlsForm.find(menu.getWindow().getDecorView(), Button.class, "Cart").performClick();
+        MainActivity empty = Robolectric.buildActivity(MainActivity.class, started(menu)).setup().get();
+        assertNull(empty.findViewById(6101).findViewWithTag("61011grid0")); // nothing added yet: an empty cart
         ControlsForm.find(menu.getWindow().getDecorView(), Button.class, "Order").performClick();
         MainActivity form = Robolectric.buildActivity(MainActivity.class, started(menu)).setup().get();
         Spinner item = form.findViewById(6001);
