@@ -69,7 +69,7 @@ final class Service {
             case "ResetPasswordA": return resetPassword(p);
             case "WriteXMLHerarchy": return savedSurveys(p);
             case "GetUserCodeAndDivision": return dataSet(rowsOf("userCodes", "LOGIN", p.get("userID")));
-            case "GetHDropdownValue": return dataSet(rowsOf("hdropdown", "LOGIN", p.get("userID")));
+            case "GetHDropdownValue": return dataSet(poles(p.get("userID")));
             case "CheckHropDownScheduel": return dataSet(rowsOf("schedule", "LOGINID", p.get("userID")));
             case "SaveCheckOutData": return saveCheckout(p);
             case "UpdateCheckOutData": return updateCheckout(p);
@@ -824,6 +824,58 @@ final class Service {
                     rows.add(e.getAsJsonObject());
                 }
             }
+        }
+        return rows;
+    }
+
+    /**
+     * The user's pole hierarchy: the seed rows, then a row for each of the user's submissions of a form
+     * whose HDROPDOWNLIST names its pole-id and child-count controls. A pole's top parent is its parent's,
+     * and COMPLETED counts the user's rows under it.
+     */
+    private List<JsonObject> poles(String user) {
+        List<JsonObject> rows = rowsOf("hdropdown", "LOGIN", user);
+        int seeds = rows.size();
+        Map<String, JsonObject> lists = new TreeMap<>();
+        for (JsonElement e : st.controls) {
+            JsonObject c = e.getAsJsonObject();
+            if (s(c, "CONTROL_TYPE").equals("HDROPDOWNLIST") && !s(c, "ASSOCIATED_CONTROL").isEmpty()
+                    && !s(c, "CHILD_COUNT_CONTROL").isEmpty()) {
+                lists.put(s(c, "FORM_ID"), c);
+            }
+        }
+        for (JsonElement e : st.list("submissions")) {
+            JsonObject sub = e.getAsJsonObject();
+            JsonObject list = lists.get(s(sub, "FORM_ID"));
+            if (list == null || !s(sub, "USERID").equalsIgnoreCase(user == null ? "" : user.trim())) {
+                continue;
+            }
+            JsonObject values = sub.getAsJsonObject("VALUES");
+            String parent = s(values, s(list, "CONTROL_ID"));
+            String top = parent;
+            for (JsonObject r : rows) {
+                if (s(r, "ASSOCIATEDCONTROL").equals(parent)) {
+                    top = s(r, "TOPPARENT");
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("FORM_ID", s(sub, "FORM_ID"));
+            row.addProperty("CONTROL_ID", s(list, "CONTROL_ID"));
+            row.addProperty("HROPDOWNCONTROL", parent);
+            row.addProperty("ASSOCIATEDCONTROL", s(values, s(list, "ASSOCIATED_CONTROL")));
+            row.addProperty("CHILDCOUNTCONTROL", s(values, s(list, "CHILD_COUNT_CONTROL")));
+            row.addProperty("UNIQUEID", s(sub, "UNIQUEID"));
+            row.addProperty("TOPPARENT", top);
+            rows.add(row);
+        }
+        for (JsonObject row : rows.subList(seeds, rows.size())) {
+            int done = 0;
+            for (JsonObject r : rows) {
+                if (s(r, "HROPDOWNCONTROL").equals(s(row, "ASSOCIATEDCONTROL"))) {
+                    done++;
+                }
+            }
+            row.addProperty("COMPLETED", String.valueOf(done));
         }
         return rows;
     }

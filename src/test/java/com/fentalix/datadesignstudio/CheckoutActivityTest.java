@@ -48,6 +48,8 @@ public class CheckoutActivityTest {
         Spinner item = form.findViewById(6001);
         EditText quantity = form.findViewById(6002);
         waitFor(() -> item.getCount() >= 3);
+        item.setSelection(2);
+        form.findViewById(6003).performClick(); // no quantity: refused, and not put in the cart
         item.setSelection(1);
         quantity.setText("2");
         form.findViewById(6003).performClick();

@@ -141,6 +141,7 @@ public class MainActivityTest {
         System.clearProperty("soap.data");
         MainActivity form = open("Site visit");
         fillFirstPanel(form);
+        ControlsForm.find(form.findViewById(5007), CheckBox.class, "Helmet").performClick();
         form.findViewById(R.id.next).performClick();
         ((EditText) form.findViewById(5012)).setText("4");
         form.findViewById(5021).performClick();
@@ -154,8 +155,9 @@ public class MainActivityTest {
         assertEquals(0, state().getAsJsonArray("submissions").size());
         titled("Data Review").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> titled("Save Data") != null);
-        assertEquals("Asha Verma", state().getAsJsonArray("submissions").get(0).getAsJsonObject()
-                .getAsJsonObject("VALUES").get("5002").getAsString());
+        JsonObject values = state().getAsJsonArray("submissions").get(0).getAsJsonObject().getAsJsonObject("VALUES");
+        assertEquals("Asha Verma", values.get("5002").getAsString());
+        assertEquals("Helmet", values.get("5007").getAsString()); // no comma after the only ticked box
 
         Button newEntry = titled("Save Data").getButton(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("New Entry", newEntry.getText().toString());

@@ -48,10 +48,7 @@ public class PoleSurveyTest {
     @Test
     public void scheduleFillsParentPolesAndEditBoxMakesNextId() throws Exception {
         SurveyTypes menu = LoggedIn.toMenu("user1", "pass123");
-        DownloadScheduleExecuter download = new DownloadScheduleExecuter(menu);
-        download.execute("user1");
-        AppServer.waitFor(() -> download.getStatus() == AsyncTask.Status.FINISHED);
-        shadowOf(Looper.getMainLooper()).idle();
+        download(menu);
 
         MainActivity form = open(menu, "33KV to 11KV");
         Spinner parents = form.findViewById(1701);
@@ -83,6 +80,18 @@ public class PoleSurveyTest {
             }
         });
         assertTrue(saved.contains("\"1703\": \"3\"") && !saved.contains("\"1703\": \"7\""));
+
+        // the schedule downloaded again holds the saved pole, so the next id moves on
+        download(menu);
+        assertEquals("LKO-1-07-0002", ((EditText) open(menu, "33KV to 11KV").findViewById(1702)).getText().toString());
+    }
+
+    /** The menu's schedule download, as its item runs it. */
+    private static void download(SurveyTypes menu) {
+        DownloadScheduleExecuter download = new DownloadScheduleExecuter(menu);
+        download.execute("user1");
+        AppServer.waitFor(() -> download.getStatus() == AsyncTask.Status.FINISHED);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

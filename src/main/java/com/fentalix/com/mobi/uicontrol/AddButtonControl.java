@@ -113,7 +113,7 @@ public class AddButtonControl extends ControlBean {
                 validationBean.setBeanEventArrayList(controlBeanEventArrayList);
                 validationBean.setContext(cnt);
                 // Reset on every click. Cart mode sets it when a required dropdown or text box is
-                // empty, and the grid insert below is skipped while it is true.
+                // empty, and the cart add and the grid insert below are skipped while it is true.
                 cnt.checkMendatoryFields = false;
                 ControlBean gridcb_child = cnt.saControlBean.get(cnt.gridId);
                 System.out.println("gridcb_child: " + gridcb_child);
@@ -379,7 +379,7 @@ public class AddButtonControl extends ControlBean {
                 // saves the full cart list under the selected project id. It then reruns the
                 // formula list last read when isFormula is true.
                 if (!mapTotal_price.isEmpty()) {
-                    if (cnt.isAddCart == true) {
+                    if (cnt.isAddCart == true && cnt.checkMendatoryFields == false) {
                         cnt.counterr++;
                         btn.startAnimation(blinkAnimation);
                         btn.setText(Integer.toString(cnt.counterr));

@@ -154,9 +154,7 @@ public class CheckBoxControl extends ControlBean {
 	}
 
 	/**
-	 * Joins the texts of checked boxes with commas. The comma depends on the index rather than on
-	 * later boxes being checked. With three items and only the first two checked, the result ends
-	 * in a comma.
+	 * Joins the texts of checked boxes with single commas.
 	 */
 	public String getControlValue() {
 
@@ -170,10 +168,7 @@ public class CheckBoxControl extends ControlBean {
 			CheckBox rb = checkboxReferences.get(i);
 
 			if (rb.isChecked()) {
-				controlValues += rb.getText().toString();
-
-				if (i < radioValues.length - 1)
-					controlValues += ",";
+				controlValues += (controlValues.equals("") ? "" : ",") + rb.getText().toString();
 			}
 		}
 
