@@ -52,10 +52,10 @@ public class PoleSurveyTest {
 
         MainActivity form = open(menu, "33KV to 11KV");
         Spinner parents = form.findViewById(1701);
-        assertEquals("LKO-1-07", parents.getItemAtPosition(0));
+        assertEquals("LKO107", parents.getItemAtPosition(0));
         assertEquals(1, parents.getCount());
         EditText poleId = form.findViewById(1702);
-        assertEquals("LKO-1-07-0001", poleId.getText().toString());
+        assertEquals("LKO107-0001", poleId.getText().toString());
         assertFalse(poleId.isEnabled());
 
         CheckBox edit = form.getWindow().getDecorView().findViewWithTag("editable_checkbox");
@@ -63,7 +63,7 @@ public class PoleSurveyTest {
         assertTrue(poleId.isEnabled());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("LKO-1-07-0001-E1", poleId.getText().toString());
+        assertEquals("LKO107-0001-E1", poleId.getText().toString());
 
         ((EditText) form.findViewById(1703)).setText("7");
         form.findViewById(1704).performClick();
@@ -71,19 +71,46 @@ public class PoleSurveyTest {
         assertEquals("The number of outgoing should be 0 to 4 ", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(1703)).setText("3"); // up to 6 outgoing lines save
         form.findViewById(1704).performClick();
-        String saved = AppServer.waitFor(() -> {
-            try {
-                String json = new String(Files.readAllBytes(state.resolve("state.json")), StandardCharsets.UTF_8);
-                return json.contains("LKO-1-07-0001-E1") ? json : null;
-            } catch (IOException e) {
-                return null;
-            }
-        });
+        String saved = saved("LKO107-0001-E1");
         assertTrue(saved.contains("\"1703\": \"3\"") && !saved.contains("\"1703\": \"7\""));
 
         // the schedule downloaded again holds the saved pole, so the next id moves on
         download(menu);
-        assertEquals("LKO-1-07-0002", ((EditText) open(menu, "33KV to 11KV").findViewById(1702)).getText().toString());
+        assertEquals("LKO107-0002", ((EditText) open(menu, "33KV to 11KV").findViewById(1702)).getText().toString());
+
+        // an LT line under the saved pole, then the next one counts it
+        EditText child = ltLineUnder(menu, "LKO107-0001-E1");
+        assertEquals("LKO107-D001", child.getText().toString());
+        child.getRootView().findViewById(1904).performClick();
+        saved("LKO107-D001");
+        download(menu);
+        assertEquals("LKO107-D002", ltLineUnder(menu, "LKO107-0001-E1").getText().toString());
+    }
+
+    /** Opens "LT line", picks the parent pole and returns the pole-id box. */
+    private static EditText ltLineUnder(SurveyTypes menu, String pole) {
+        MainActivity form = open(menu, "LT line");
+        Spinner parents = form.findViewById(1901);
+        for (int i = 0; i < parents.getCount(); i++) {
+            if (pole.equals(parents.getItemAtPosition(i))) {
+                parents.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) form.findViewById(1903)).setText("1");
+        return form.findViewById(1902);
+    }
+
+    /** Waits for the server to hold a saved pole id and returns its state. */
+    private String saved(String poleId) {
+        return AppServer.waitFor(() -> {
+            try {
+                String json = new String(Files.readAllBytes(state.resolve("state.json")), StandardCharsets.UTF_8);
+                return json.contains(poleId) ? json : null;
+            } catch (IOException e) {
+                return null;
+            }
+        });
     }
 
     /** The menu's schedule download, as its item runs it. */

@@ -34,7 +34,7 @@ import java.util.List;
 public class SyncActionsTest {
     private static final String SURVEY = "<FORM USERID=\"user1\" ID=\"17\" COMPANY_ID=\"12\" EventControlID=\"1704\" ROLE_ID=\"3\">"
             + "<DATA DATE=\"17-Dec-2026 10:00:00\"><UNIQUEID VALUE=\"U-OFF-1\"/><LATITUDE VALUE=\"0.00\"/><LONGITUDE VALUE=\"0.00\"/>"
-            + "<CONTROL ID=\"1702\" VALUE=\"LKO-1-07-0001\"/><CONTROL ID=\"1703\" VALUE=\"2\"/></DATA></FORM>";
+            + "<CONTROL ID=\"1702\" VALUE=\"LKO107-0001\"/><CONTROL ID=\"1703\" VALUE=\"2\"/></DATA></FORM>";
     private Path state;
 
     @Before
@@ -75,7 +75,7 @@ public class SyncActionsTest {
         assertEquals("The total number of file downloaded are 1", ShadowToast.getTextOfLatestToast());
         List<File> sent = XMLFileReader.getXMLFiles("user1", SavedFileLocationStatus.SAVE_AND_EDIT_ONLINE);
         assertEquals(1, sent.size());
-        assertTrue(XMLFileReader.xmlFromFile(sent.get(0)).contains("LKO-1-07-0001"));
+        assertTrue(XMLFileReader.xmlFromFile(sent.get(0)).contains("LKO107-0001"));
 
         // with nothing left to sync the schedule downloads into the pole table
         run(new DownloadScheduleExecuter(menu), "user1");
