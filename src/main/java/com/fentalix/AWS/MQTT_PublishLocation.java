@@ -44,7 +44,11 @@ public class MQTT_PublishLocation {
         );
 
         new Thread(() -> {
-            Log.d(TAG, "Credential => " + credentialsProvider.getCredentials().getAWSAccessKeyId());
+            try {
+                Log.d(TAG, "Credential => " + credentialsProvider.getCredentials().getAWSAccessKeyId());
+            } catch (Exception e) {
+                Log.e(TAG, "Credential retrieval error.", e);
+            }
         }).start();
 
         Region region = Region.getRegion(AWS_Constants.MY_REGION);
