@@ -110,7 +110,7 @@ public class AppSavyFirebaseMessagingService extends FirebaseMessagingService {
                 intent, 0);
 
         NotificationCompat.Builder mBuilder;
-        if (messageBody.contains("URL:")){
+        if (messageBody.startsWith("URL:")){
             Bitmap bit = getBitmapFromURL(messageBody.substring(4));
             mBuilder =
                     new NotificationCompat.Builder(this)
@@ -135,8 +135,12 @@ public class AppSavyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             URL url = new URL(strURL);
             InputStream input = url.openStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                input.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
