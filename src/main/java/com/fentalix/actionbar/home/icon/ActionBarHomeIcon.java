@@ -25,9 +25,9 @@ public class ActionBarHomeIcon {
 		actionBar.setDisplayShowHomeEnabled(true);
 		actionBar.setDisplayUseLogoEnabled(true);
 		int actionBarHeight = getActionBarHeight(context,actionBar);
-		// Only the first call loads and scales the logo. Later calls skip it even if the logo or
-		// the bar height has changed.
-		if(resizedBitmap==null){
+		// Only the first call made once the bar has a height loads and scales the logo. Later calls
+		// skip it even if the logo or the bar height has changed.
+		if(resizedBitmap==null && actionBarHeight > 0){
 			Bitmap imagesave =  ReadWriteGalleryImage.getLogoImage(context);
 			// No saved logo, so the bundled resource image is used.
 			if(imagesave==null){
@@ -45,7 +45,10 @@ public class ActionBarHomeIcon {
 			matrix.postScale(scaleHeight, scaleWidth);
 			resizedBitmap = Bitmap.createBitmap(imagesave, 0, 0, width, height, matrix, false);
 		}
-		BitmapDrawable resizedDrawable = new BitmapDrawable(context.getResources(),resizedBitmap);
+		if(resizedBitmap!=null){
+			BitmapDrawable resizedDrawable = new BitmapDrawable(context.getResources(),resizedBitmap);
+			actionBar.setLogo(resizedDrawable);
+		}
 		return actionBar;
 	}
 
