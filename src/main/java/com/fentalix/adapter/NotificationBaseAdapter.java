@@ -77,7 +77,10 @@ public class NotificationBaseAdapter extends BaseAdapter {
 				.placeholder(R.drawable.ic_error_fallback_icon)
 				.error(R.drawable.ic_error_fallback_icon)
 				.into(imv);
-			}	
+			} else {
+				imv.setVisibility(View.GONE);
+				header.setVisibility(View.VISIBLE);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -86,10 +89,15 @@ public class NotificationBaseAdapter extends BaseAdapter {
 		// hidden.
 		header.setText(nbe.getNotificationDescription());
 		// Read rows stay checked, blue and disabled, so they cannot be unmarked.
+		cb.setOnCheckedChangeListener(null);
 		if (nbe.isReaden()) {
 			cb.setChecked(true);
 	        cView.setBackgroundColor(Color.BLUE);
 	        cb.setEnabled(false);
+		} else {
+			cb.setChecked(false);
+			cView.setBackgroundColor(Color.TRANSPARENT);
+			cb.setEnabled(true);
 		}
 		// Attached after the read state is restored, so only a later user check marks the bean
 		// read.
