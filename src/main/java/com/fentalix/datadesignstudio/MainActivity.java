@@ -3624,7 +3624,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 }
             }
             // Without a fix the user gets the location alert. With a fix, the jurisdiction lookup
-            // runs before the events are wired.
+            // is started before the events are wired.
             if (mCurrentLocation == null) {
                 if (dialog != null && dialog.isShowing())
                     cancelProgressBar();

@@ -209,6 +209,7 @@ public class MainActivity extends Activity implements IAemCardScanner,
 			try {
 				// The printer is disconnected before super.onDestroy() so the Bluetooth link does
 				// not outlive the screen.
+				closeWifiSocket();
 				m_AemScrybeDevice.disConnectPrinter();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -251,8 +252,8 @@ public class MainActivity extends Activity implements IAemCardScanner,
 	}
 
 	public void onClickWifi(View v) {
-		// wifiConnection is 0 for Bluetooth and 1 for WiFi. Every print path branches on it, so it
-		// must change together with mcl and aemWifi.
+		// wifiConnection is 0 for Bluetooth and 1 for WiFi. Every print path branches on it. mcl and
+		// aemWifi are set here, wifiConnection only once the socket opens.
 		if (wifiConnection == 0) {
 
 			String ip = editText.getText().toString();
@@ -267,15 +268,13 @@ public class MainActivity extends Activity implements IAemCardScanner,
 			mcl = new MyClient(ip, this);
 			aemWifi = new AEMWifiPrinter();
 			mcl.configSocket(ip);
-			// A second MyClient is executed to open the socket. printOut and socketConnection stay
-			// null until its onSuccess callback fires, even though wifiConnection is set at once.
+			// A second MyClient is executed to open the socket. printOut, socketConnection and
+			// wifiConnection are set only when its onSuccess callback fires.
 			new MyClient(ip, this).execute();
-			wifiConnection = 1;
-			showAlert("Connected on " + ip);
-			btnPrint.setText("Send to WiFi");
-			btnConnWifi.setText("Disconnect WiFi");
+			showAlert("Connecting to " + ip);
 
 		} else {
+			closeWifiSocket();
 			mcl = null;
 			aemWifi = null;
 			wifiConnection = 0;
@@ -319,9 +318,11 @@ public class MainActivity extends Activity implements IAemCardScanner,
 	}
 
 	public void onPrintBill(View v) {
-		showAlert("Printing " + glbPrinterWidth + " Character/Line Bill");
-		if (wifiConnection == 0)
+		if (wifiConnection == 0) {
+			showAlert("Printing " + glbPrinterWidth + " Character/Line Bill");
 			printDemoContent(mLinkedHashMap1, mLinkedHashMap2);
+		} else
+			showAlert("Bill printing needs a Bluetooth printer");
 
 	}
 
@@ -344,10 +345,12 @@ public class MainActivity extends Activity implements IAemCardScanner,
 
 			} catch (IOException e) {
 
-				// Only a "socket closed" failure is reported. Other IOExceptions are dropped
-				// without a message.
+				// A "socket closed" failure is reported as not connected. Other IOExceptions are
+				// reported as a print failure.
 				if (e.getMessage().contains("socket closed")) {
 					showAlert("Printer not connected");
+				} else {
+					showAlert("Print failed: " + e.getMessage());
 				}
 
 			}
@@ -387,9 +390,13 @@ public class MainActivity extends Activity implements IAemCardScanner,
 			// in onPrintImage.
 			Bitmap bmp2 = Bitmap.createScaledBitmap(bmp, 384, 384, false);
 
-			if (wifiConnection == 0)
+			if (wifiConnection == 0) {
+				if (m_AemPrinter == null) {
+					showAlert("Printer not connected");
+					return;
+				}
 				m_AemPrinter.printImage(bmp2);
-			else {
+			} else {
 				RasterWIFI(bmp2);
 			}
 		} catch (WriterException e) {
@@ -427,11 +434,16 @@ public class MainActivity extends Activity implements IAemCardScanner,
 		String printMessage = editText.getText().toString();
 
 		if (wifiConnection == 0) {
+			if (m_AemPrinter == null) {
+				showAlert("Printer not connected");
+				return;
+			}
 
 			try {
 				m_AemPrinter.printTextAsImage(printMessage);
 			} catch (IOException e) {
 				e.printStackTrace();
+				showAlert("Print failed: " + e.getMessage());
 			}
 
 		} else {
@@ -500,11 +512,16 @@ public class MainActivity extends Activity implements IAemCardScanner,
 
 			InputStream istr = assetManager.open("aadharAEM.jpg");
 			Bitmap bitMap = BitmapFactory.decodeStream(istr);
+			istr.close();
 
 			bitMap = Bitmap.createScaledBitmap(bitMap, 384, 384, false);
-			if (wifiConnection == 0)
+			if (wifiConnection == 0) {
+				if (m_AemPrinter == null) {
+					showAlert("Printer not connected");
+					return;
+				}
 				RasterBT(bitMap);
-			else {
+			} else {
 				RasterWIFI(bitMap);
 			}
 
@@ -621,11 +638,34 @@ public class MainActivity extends Activity implements IAemCardScanner,
 		Log.i("SocketOut", socketConnection + "'");
 
 		editText.setText(txtIP);
+		wifiConnection = 1;
+		btnPrint.setText("Send to WiFi");
+		btnConnWifi.setText("Disconnect WiFi");
 		showAlert("Printer Connected " + success);
 	}
 
 	public void onError(String paramString) {
+		closeWifiSocket();
+		mcl = null;
+		aemWifi = null;
+		wifiConnection = 0;
+		btnPrint.setText("Print");
+		btnConnWifi.setText("Connect WiFi");
 		showAlert("Please try again...  " + paramString);
+	}
+
+	private void closeWifiSocket() {
+		if (printOut != null)
+			printOut.close();
+		printOut = null;
+		if (socketConnection != null) {
+			try {
+				socketConnection.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		socketConnection = null;
 	}
 
 	protected void selectImageFromSDCard() {
@@ -844,6 +884,8 @@ public class MainActivity extends Activity implements IAemCardScanner,
 
 			if (e.getMessage().contains("socket closed")) {
 				showAlert("Printer not connected");
+			} else {
+				showAlert("Print failed: " + e.getMessage());
 			}
 
 		}
