@@ -177,7 +177,6 @@ public class MyTimer extends CountDownTimer {
 											String surveyId = String
 													.valueOf(formId);
 
-											FileReader fileReader;
 											String outputDirPathForGet = addressUniqueID
 													.getPath();
 											String surveyIdForGet = DirectoryStructure.PROJECT_DIRECTORIES.uploads
@@ -193,11 +192,10 @@ public class MyTimer extends CountDownTimer {
 															+ ".json");
 
 											HashSet<UploadMapping> uploadFiles_Set = null;
-											try {
-												fileReader = new FileReader(
+											try (FileReader fileReader = new FileReader(
 														gpxfile);
 												BufferedReader bufferedReader = new BufferedReader(
-														fileReader);
+														fileReader)) {
 												List<UploadMapping> uploadFiles_List = Arrays
 														.asList(new Gson()
 																.fromJson(
@@ -263,19 +261,16 @@ public class MyTimer extends CountDownTimer {
 									// The name is split on dots: "abc.json" gives id "abc" and
 									// format "json". Only the first two parts are used, so
 									// "a.b.json" yields format "b" and is skipped.
-									String uniqueIdFileName = listFile1
+									String[] nameParts = listFile1
 											.getName()
-											.split("\\.")[0];
-									String nameFormat = listFile1
-											.getName()
-											.split("\\.")[1];
+											.split("\\.");
+									String uniqueIdFileName = nameParts.length > 0 ? nameParts[0] : "";
+									String nameFormat = nameParts.length > 1 ? nameParts[1] : "";
 									if (nameFormat.equalsIgnoreCase("json")) {
-										FileReader fileReader;
-										try {
-											fileReader = new FileReader(
+										try (FileReader fileReader = new FileReader(
 													listFile1);
 											BufferedReader bufferedReader = new BufferedReader(
-													fileReader);
+													fileReader)) {
 											HashSet<UploadMapping> uploadFiles_Set = null;
 											List<UploadMapping> uploadFiles_List = Arrays
 													.asList(new Gson()
