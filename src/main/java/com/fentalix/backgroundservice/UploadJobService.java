@@ -136,7 +136,7 @@ public class UploadJobService extends JobService {
                                             int formId = surveyDataBean.getFormId();
                                             String surveyId = String.valueOf(formId);
 
-                                            FileReader fileReader;
+                                            FileReader fileReader = null;
                                             String outputDirPathForGet = addressUniqueID.getPath();
                                             String surveyIdForGet = DirectoryStructure.PROJECT_DIRECTORIES.uploads.toString();
                                             File root = new File(
@@ -171,6 +171,10 @@ public class UploadJobService extends JobService {
                                             } catch (FileNotFoundException e) {
                                                 // no upload mapping for this survey
                                                 uploadFiles_Set = new HashSet<UploadMapping>();
+                                            } finally {
+                                                if (fileReader != null) {
+                                                    fileReader.close();
+                                                }
                                             }
 
 
@@ -213,14 +217,13 @@ public class UploadJobService extends JobService {
                                     // The name is split on dots: "abc.json" gives id "abc" and
                                     // format "json". Only the first two parts count, so "a.b.json"
                                     // yields format "b" and is skipped.
-                                    String uniqueIdFileName = listFile1
+                                    String[] nameParts = listFile1
                                             .getName()
-                                            .split("\\.")[0];
-                                    String nameFormat = listFile1
-                                            .getName()
-                                            .split("\\.")[1];
+                                            .split("\\.");
+                                    String uniqueIdFileName = nameParts.length > 0 ? nameParts[0] : "";
+                                    String nameFormat = nameParts.length > 1 ? nameParts[1] : "";
                                     if (nameFormat.equalsIgnoreCase("json")) {
-                                        FileReader fileReader;
+                                        FileReader fileReader = null;
                                         try {
                                             fileReader = new FileReader(
                                                     listFile1);
@@ -244,6 +247,14 @@ public class UploadJobService extends JobService {
                                                             .getName(), mobileNo, ownerId);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (fileReader != null) {
+                                                try {
+                                                    fileReader.close();
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
                                         }
                                     }
                                 }
