@@ -104,7 +104,7 @@ public class AddButtonControl extends ControlBean {
             @Override
             public void onClick(View v) {
                 // Set when a formula result is "break" (or "false" in grid mode). It ends the
-                // mapping loops for the rest of the event.
+                // mapping loops for the rest of the event, and no cart line is added.
                 boolean stopData = false;
                 Map<String, String> grid_child_Value = new LinkedHashMap<String, String>();
                 LinkedHashMap<String, String> mapTotal_price = new LinkedHashMap<String, String>();
@@ -152,11 +152,12 @@ public class AddButtonControl extends ControlBean {
                                         value_text = strMapping[2].split("\\.");
                                         System.out.println("add Value Text: " + value_text[0] + "--" + value_text[1]);
                                         strMapping[2] = value_text[0];
+                                        cnt.isIdflag = false;
                                         System.out.println("String str changes: " + strMapping[2]);
                                     } else {
-                                        // An entry without a suffix sets isIdflag. This class only
-                                        // ever sets it to true, so later dotted dropdown entries
-                                        // also take the control-value branch.
+                                        // An entry without a suffix sets isIdflag, so a dropdown
+                                        // gives its stored value; a suffixed entry clears it.
+                                        value_text = new String[2];
                                         cnt.isIdflag = true;
                                     }
                                     // Id 0 means run the event's formulas. execute_Event is called
@@ -179,7 +180,7 @@ public class AddButtonControl extends ControlBean {
                                         // afterwards. The formula reruns after an add check this
                                         // flag.
                                         cnt.isFormula = true;
-                                    } else if ((Integer.parseInt(strMapping[2]) != 0) && value_text[1].equalsIgnoreCase("FORMULA")) {
+                                    } else if ((Integer.parseInt(strMapping[2]) != 0) && "FORMULA".equalsIgnoreCase(value_text[1])) {
                                         value = eventManager_Grid.formulaEvaluate(String.valueOf(gridcb_child.getFormId()), null, parent, validationBean, null);
                                         System.out.println("Amount formula: " + value);
                                         mapTotal_price.put("TOTAL PRICE: ", value);
@@ -244,8 +245,10 @@ public class AddButtonControl extends ControlBean {
                                             value_text = strMapping[2].split("\\.");
                                             System.out.println("add Value Text: " + value_text[0] + "--" + value_text[1]);
                                             strMapping[2] = value_text[0];
+                                            cnt.isIdflag = false;
                                             System.out.println("String str changes: " + strMapping[2]);
                                         } else {
+                                            value_text = new String[2];
                                             cnt.isIdflag = true;
                                         }
                                         if (childControlBeans.get(c).getControlId() == Integer.parseInt(strMapping[0])) {
@@ -284,7 +287,7 @@ public class AddButtonControl extends ControlBean {
                                                     }
                                                 }
                                                 cnt.isFormula = true;
-                                            } else if ((Integer.parseInt(strMapping[2]) != 0) && value_text[1].equalsIgnoreCase("FORMULA")) {
+                                            } else if ((Integer.parseInt(strMapping[2]) != 0) && "FORMULA".equalsIgnoreCase(value_text[1])) {
                                                 if (value_text[0].equalsIgnoreCase("anyType{}")) {
                                                     grid_child_Value.put(childControlBeans.get(c).getControlName(), "");
                                                 } else {
@@ -344,10 +347,10 @@ public class AddButtonControl extends ControlBean {
                                                 grid_child_Value.put(childControlBeans.get(c).getControlName(), et.getText().toString());
                                             } else if (cnt.saControlBean.get(Integer.parseInt(strMapping[2])).getControlType().equalsIgnoreCase("RADIOBUTTON")) {
                                                 RadioGroup radioGroup = (RadioGroup) cnt.parent.findViewById(Integer.parseInt(strMapping[2]));
-                                                // One radio button must be checked. With none
-                                                // checked, getCheckedRadioButtonId returns -1 and
-                                                // findViewById finds no view.
-                                                String sValueButton = ((RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString();
+                                                // With none checked, getCheckedRadioButtonId
+                                                // returns -1 and the cell is left empty.
+                                                int checkedRadioId = radioGroup.getCheckedRadioButtonId();
+                                                String sValueButton = checkedRadioId == -1 ? "" : ((RadioButton) radioGroup.findViewById(checkedRadioId)).getText().toString();
                                                 grid_child_Value.put(childControlBeans.get(c).getControlName(), sValueButton);
                                             } else if (cnt.saControlBean.get(Integer.parseInt(strMapping[2])).getControlType().equalsIgnoreCase("CHECKBOX")) {
                                                 // Expects a container whose first child is a
@@ -379,7 +382,7 @@ public class AddButtonControl extends ControlBean {
                 // saves the full cart list under the selected project id. It then reruns the
                 // formula list last read when isFormula is true.
                 if (!mapTotal_price.isEmpty()) {
-                    if (cnt.isAddCart == true && cnt.checkMendatoryFields == false) {
+                    if (cnt.isAddCart == true && cnt.checkMendatoryFields == false && !stopData) {
                         cnt.counterr++;
                         btn.startAnimation(blinkAnimation);
                         btn.setText(Integer.toString(cnt.counterr));
@@ -397,12 +400,11 @@ public class AddButtonControl extends ControlBean {
                     }
                 }
                 // A row whose values are all empty, or a map with no entries, is rejected. In cart
-                // mode the grid map is never filled, so this toast and return always follow a cart
-                // add.
+                // mode the grid map is never filled, so this check applies only in grid mode.
                 HashSet<String> set = new HashSet<>(grid_child_Value.values());
                 set.remove("");
                 boolean isEmpty = set.isEmpty();
-                if (isEmpty) {
+                if (isEmpty && !cnt.isAddCart) {
                     Toast.makeText(context, "Can not insert empty data in grid", Toast.LENGTH_LONG).show();
                     return;
                 }
