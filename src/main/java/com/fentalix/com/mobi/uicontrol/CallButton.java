@@ -46,7 +46,7 @@ public class CallButton extends ControlBean {
 		// number.
 		btnSave.setOnClickListener(view -> {
 			Intent callIntent = new Intent(Intent.ACTION_CALL);
-			String phnNo = view.getTag().toString();
+			String phnNo = view.getTag() == null ? null : view.getTag().toString();
 			if (phnNo != null) {
 				callIntent.setData(Uri.parse("tel:" + phnNo));
 				callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
