@@ -156,7 +156,7 @@ public class ChartControl extends ControlBean {
                         }
                     }
                 } else {
-                    if (dataArray[a] != "") {
+                    if (!"".equals(dataArray[a])) {
                         chartDataValues += dataArray[a];
                     } else {
                         chartDataValues += null;
@@ -416,6 +416,7 @@ public class ChartControl extends ControlBean {
 
         llContainer = (LinearLayout) LayoutInflater.from(cnt).inflate(R.layout.layout_charts, null);
         layout = llContainer;
+        view = llContainer;
         llContainer.setTag("layout" + objC.getControlId());
         View divider = llContainer.findViewById(R.id.horizontal_line_view);
         if (projectCfgSharedPref != null) {
@@ -620,6 +621,11 @@ public class ChartControl extends ControlBean {
         private String scriptVal;
     }
 
+    private static String escapeJsString(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("<", "\\x3C");
+    }
+
     /**
      * Builds the chart HTML for this control from typed grid data.
      */
@@ -724,7 +730,7 @@ public class ChartControl extends ControlBean {
                         e.printStackTrace();
                     }
                 } else if (details.get(3).equalsIgnoreCase("STRING")) {
-                    dataArray[i] = "'" + details.get(0) + "'";
+                    dataArray[i] = "'" + escapeJsString(details.get(0)) + "'";
                 } else {
                     dataArray[i] = details.get(0);
                 }
@@ -756,7 +762,7 @@ public class ChartControl extends ControlBean {
                         }
                     }
                 } else {
-                    if (dataArray[a] != "") {
+                    if (!"".equals(dataArray[a])) {
                         chartDataValues += dataArray[a];
                     } else {
                         chartDataValues += null;
@@ -1121,6 +1127,7 @@ public class ChartControl extends ControlBean {
                     "</body>\n" +
                     "</html>";
             chartHtml=donutHtml;
+            rotateHtml=chartHtml;
         } else if (!getControlDataType().equalsIgnoreCase("BUTTON")) {
             donutHtml = "<html>\n" +
                     "    <head>\n" +
