@@ -85,6 +85,8 @@ public class CheckBoxControl extends ControlBean {
 			System.out.println("tagname:" + id);
 			rb.setTag(id);
 			rb.setId(id);
+			// Every box shares the control's id, so saved states would be restored into the wrong box.
+			rb.setSaveEnabled(false);
 			// A piece equal to "anyType{}", ignoring case, keeps the layout's default text.
 			if (!radioValues[i].equalsIgnoreCase("anyType{}"))
 				rb.setText("" + radioValues[i]);
