@@ -271,7 +271,7 @@ public class CrossTabGridControl extends ControlBean {
                                         }
                                         System.out.println("Header save: " + val);
                                         cvallinkHash1.put(header + "#" + j, val);
-                                    } else if (head.equals("LH")) {
+                                    } else if ("LH".equals(head)) {
                                         String[][] rows = listcsD.get(l - 1);
                                         String[] myStringArray = new String[rows.length];
                                         for (int x = 0; x < rows.length; x++) {
@@ -280,7 +280,10 @@ public class CrossTabGridControl extends ControlBean {
                                         int MaxRepeatCount = 0;
                                         // Finds how far the header span reaches to the right,
                                         // using the values in slot 1 of the row above the "LH".
-                                        int count = countSuccessiveb(myStringArray, myStringArray[j], j);
+                                        int count = 0;
+                                        while (j + count < myStringArray.length && Objects.equals(myStringArray[j + count], myStringArray[j])) {
+                                            count++;
+                                        }
                                         MaxRepeatCount = j + count;
                                         for (int itt = j; itt < MaxRepeatCount; itt++) {
                                             String[][] cData = listcsD.get(l);
@@ -472,6 +475,9 @@ public class CrossTabGridControl extends ControlBean {
                         if (verticalvalidation.size() == verticalValueSpacesep.length) {
                             PostFixCompute obj = new PostFixCompute();
                             String res = obj.compute(verticalvalidation);
+                            if (resultCheck == null) {
+                                resultCheck = new ArrayList<>();
+                            }
                             resultCheck.add(res);
                         }
                     }
@@ -503,7 +509,7 @@ public class CrossTabGridControl extends ControlBean {
                 // names. They are matched ignoring case against slot 0 of each formulaList entry,
                 // where slot 1 is "R" or "C", slot 2 is the expression and slot 3 is the target
                 // cell tag.
-                String[] result = verValidation.split(" ");
+                String[] result = verValidation == null ? new String[0] : verValidation.split(" ");
                 int prevrow = 0;
                 for (int re = 0; re < result.length; re++) {
                     if (re <= 0)
@@ -526,10 +532,10 @@ public class CrossTabGridControl extends ControlBean {
                                     // column, from just below the header down to the target cell's
                                     // row.
                                     for (int j = prevrow + 1; j < listcsD.size(); j++) {
-                                        count++;
                                         String datatocheck = split[0] + "#" + j + "#" + col;
                                         View vv = layout1.findViewWithTag(datatocheck);
                                         if (vv instanceof EditText) {
+                                            count++;
                                             String crossdata = ((EditText) vv).getText().toString();
                                             if (crossdata.equals(""))
                                                 crossdata = "0";
@@ -638,12 +644,12 @@ public class CrossTabGridControl extends ControlBean {
                             String datatocheck = txt[0] + "#" + noOfRows + "#" + itt;
                             String[][] dataCell = listcsD.get(k);
                             String isT = dataCell[itt][0];
-                            if (isT.equals("CH")) {
+                            if ("CH".equals(isT)) {
 
                                 for (int m = k; m < noOfRows; m++) {
                                     String[][] getCH = listcsD.get(m);
                                     String isCH = getCH[itt][0];
-                                    if (isCH.equals("LH")) {
+                                    if ("LH".equals(isCH)) {
                                         String[][] getLH = listcsD.get(m);
                                         String lh = getLH[itt][3];
                                         datatocheck = lh + "#" + noOfRows + "#" + itt;
@@ -685,10 +691,10 @@ public class CrossTabGridControl extends ControlBean {
                             String collValue = dataCell[k][3];
                             datatocheck = "";
                             if (collValue.equals(txt[i])) {
-                                if (dataCell[k][0].equals("RH")) {
+                                if ("RH".equals(dataCell[k][0])) {
                                     datatocheck = txt[i] + "#" + noOfRows + "#" + k;
                                     p++;
-                                } else if (dataCell[k][0].equals("LH")) {
+                                } else if ("LH".equals(dataCell[k][0])) {
                                     datatocheck = collValue + "#" + noOfRows + "#" + k;
                                     p++;
                                 }
@@ -744,7 +750,7 @@ public class CrossTabGridControl extends ControlBean {
                 }
                 String[][] vertvalues1 = listcsD.get(rows);
                 String verValidation = vertvalues1[colNumber][9];
-                String[] result = verValidation.split(" ");
+                String[] result = verValidation == null ? new String[0] : verValidation.split(" ");
                 int prevrow1 = 0;
                 for (int re = 0; re < result.length; re++) {
                     if (re <= 0)
