@@ -374,7 +374,7 @@ public class DateSelectorControl extends ControlBean {
 																			.getControlDefaultValues()
 																			.equalsIgnoreCase(
 																					"Y")) {
-																		yValue = "01"
+																		yValue = selectedday
 																				+ "-"
 																				+ s[selectedmonth]
 																				+ "-"
@@ -412,7 +412,7 @@ public class DateSelectorControl extends ControlBean {
 																// days
 
 																if (((selectedyear % 400) == 0)
-																		|| ((selectedyear % 4) == 0)) {
+																		|| ((selectedyear % 4) == 0 && (selectedyear % 100) != 0)) {
 																	// In a leap February, day 28 ends on the 29th
 																	// without "Y", and day 29 ends on 1 March without
 																	// "Y".
@@ -421,7 +421,7 @@ public class DateSelectorControl extends ControlBean {
 																				.getControlDefaultValues()
 																				.equalsIgnoreCase(
 																						"Y")) {
-																			yValue = "01"
+																			yValue = selectedday
 																					+ "-"
 																					+ s[selectedmonth]
 																					+ "-"
@@ -450,6 +450,23 @@ public class DateSelectorControl extends ControlBean {
 																					+ "-"
 																					+ selectedyear;
 																		}
+																	} else {
+																		if (value
+																				.getControlDefaultValues()
+																				.equalsIgnoreCase(
+																						"Y")) {
+																			yValue = selectedday
+																					+ "-"
+																					+ s[selectedmonth]
+																					+ "-"
+																					+ selectedyear;
+																		} else {
+																			yValue = (selectedday + 1)
+																					+ "-"
+																					+ s[selectedmonth]
+																					+ "-"
+																					+ selectedyear;
+																		}
 																	}
 																} else {
 																	if (value
@@ -459,6 +476,12 @@ public class DateSelectorControl extends ControlBean {
 																		yValue = selectedday
 																				+ "-"
 																				+ s[selectedmonth]
+																				+ "-"
+																				+ selectedyear;
+																	} else if (selectedday == 28) {
+																		yValue = "01"
+																				+ "-"
+																				+ s[selectedmonth + 1]
 																				+ "-"
 																				+ selectedyear;
 																	}else{
@@ -481,9 +504,9 @@ public class DateSelectorControl extends ControlBean {
 																			.getControlDefaultValues()
 																			.equalsIgnoreCase(
 																					"Y")) {
-																		yValue = "01"
+																		yValue = selectedday
 																				+ "-"
-																				+ s[0]
+																				+ s[selectedmonth]
 																				+ "-"
 																				+ selectedyear;
 																	} else {
@@ -498,7 +521,7 @@ public class DateSelectorControl extends ControlBean {
 																			.getControlDefaultValues()
 																			.equalsIgnoreCase(
 																					"Y")) {
-																		yValue = "01"
+																		yValue = selectedday
 																				+ "-"
 																				+ s[selectedmonth]
 																				+ "-"
@@ -659,7 +682,7 @@ public class DateSelectorControl extends ControlBean {
 																// February 29
 																// days
 																if (((selectedyear % 400) == 0)
-																		|| ((selectedyear % 4) == 0)) {
+																		|| ((selectedyear % 4) == 0 && (selectedyear % 100) != 0)) {
 																	if (selectedday == 29) {
 																		if (value
 																				.getControlDefaultValues()
@@ -711,6 +734,29 @@ public class DateSelectorControl extends ControlBean {
 																					+ "-"
 																					+ selectedyear;
 																		}
+																	}
+																} else {
+																	if (value
+																			.getControlDefaultValues()
+																			.equalsIgnoreCase(
+																					"Y")) {
+																		yValue = selectedday
+																				+ "-"
+																				+ s[selectedmonth]
+																				+ "-"
+																				+ selectedyear;
+																	} else if (selectedday == 28) {
+																		yValue = "01"
+																				+ "-"
+																				+ s[selectedmonth + 1]
+																				+ "-"
+																				+ selectedyear;
+																	} else {
+																		yValue = (selectedday + 1)
+																				+ "-"
+																				+ s[selectedmonth]
+																				+ "-"
+																				+ selectedyear;
 																	}
 																}
 															} else if (selectedday == 31) {
@@ -933,15 +979,15 @@ public class DateSelectorControl extends ControlBean {
 																	}
 																} else if (np_month
 																		.getValue() == 1) {
-																	// February gets 29 days in years divisible by 4 and
-																	// 28 otherwise. The % 400 test adds no further
-																	// years. For example, 2024 shows "29-Feb-2024" and
+																	// February gets 29 days in years divisible by 4,
+																	// except centuries not divisible by 400, and 28
+																	// otherwise. For example, 2024 shows "29-Feb-2024" and
 																	// 2023 shows "28-Feb-2023". Without "Y", both store
 																	// "01-Mar-" of that year.
 																	if (((np_year
 																			.getValue() % 400) == 0)
 																			|| ((np_year
-																					.getValue() % 4) == 0)) {
+																					.getValue() % 4) == 0 && (np_year.getValue() % 100) != 0)) {
 																		// February
 																		// 29
 																		// days
@@ -1183,7 +1229,7 @@ public class DateSelectorControl extends ControlBean {
 															if (((np_year
 																	.getValue() % 400) == 0)
 																	|| ((np_year
-																			.getValue() % 4) == 0)) {
+																			.getValue() % 4) == 0 && (np_year.getValue() % 100) != 0)) {
 																// February
 																// 29
 																// days
