@@ -21,6 +21,7 @@ import com.fentalix.files.structure.DirectoryStructure;
 import com.fentalix.java_beans.ControlBean;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -86,7 +87,7 @@ public class FileDownload extends ControlBean{
             // populateControl sets the link and file name. Until it runs, neither tag is present.
             Object downloadLink = v.getTag(R.id.DOWNLOAD_FILE_LINK);
 
-            String fileYuuIOd = v.getTag(R.id.SELECTED_FILE).toString();
+            String fileYuuIOd = v.getTag(R.id.SELECTED_FILE) == null ? "" : v.getTag(R.id.SELECTED_FILE).toString();
             String[] splitedString = fileYuuIOd.split(".");
             System.out.println("splitedString :::: "+splitedString);
 
@@ -259,6 +260,8 @@ public class FileDownload extends ControlBean{
         @Override
         protected String doInBackground(String... aurl) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 URL url = new URL(aurl[0]);
@@ -271,10 +274,9 @@ public class FileDownload extends ControlBean{
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile+" contentType = "+contentType);
 
 
-                // A second connection streams the body. The first connection is used only for
-                // length and content type.
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(urlfile);
+                // The same connection streams the body, so closing the input releases it.
+                input = new BufferedInputStream(conexion.getInputStream());
+                output = new FileOutputStream(urlfile);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -290,8 +292,20 @@ public class FileDownload extends ControlBean{
                 output.flush();
                 output.close();
                 input.close();
-            } catch (Exception e) {e.printStackTrace();}
+            } catch (Exception e) {
+                e.printStackTrace();
+                closeQuietly(input);
+                closeQuietly(output);
+                if (output != null)
+                    new File(aurl[1]).delete();
+                return "Download failed";
+            }
             return null;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c == null) return;
+            try { c.close(); } catch (IOException ignored) { }
         }
         protected void onProgressUpdate(String... progress) {
             Log.d("ANDRO_ASYNC",progress[0]);
@@ -300,6 +314,8 @@ public class FileDownload extends ControlBean{
 
         @Override
         protected void onPostExecute(String unused) {
+            if (unused != null)
+                Toast.makeText(view.getContext(), unused, Toast.LENGTH_LONG).show();
         }
     }
 
