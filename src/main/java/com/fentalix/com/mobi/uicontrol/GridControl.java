@@ -254,6 +254,7 @@ public class GridControl extends ControlBean {
                 btnNext.setVisibility(View.VISIBLE);
                 final Button btnPrev = (Button) HScrollView
                         .findViewById(R.id.btnPrev);
+                btnPrev.setVisibility(View.GONE);
                 btnNext.setOnClickListener((View view) -> {
                     start = end;
                     // The pages are 100 rows each, and the last page ends at the list size. For
@@ -267,8 +268,11 @@ public class GridControl extends ControlBean {
                     updateGrid(start, end, mode, layout, hsv, columnDesign, controlID, btnNext, btnPrev);
                 });
 
-            } else
+            } else {
+                HScrollView.findViewById(R.id.btnNext).setVisibility(View.GONE);
+                HScrollView.findViewById(R.id.btnPrev).setVisibility(View.GONE);
                 populateData(data, mode, layout, hsv, columnDesign, controlID);
+            }
 
 
         }
@@ -1005,11 +1009,12 @@ public class GridControl extends ControlBean {
                                     // The button's tag is the row id, which matches the
                                     // "DATA_FORM_ID" tag set on that row's value view.
                                     TextView txtview = (TextView) layout.findViewWithTag("DATA_FORM_ID" + btn.getTag());
-                                    String data_form_id = txtview.getText().toString();
-                                    for (int k = 0; k < controleBeanArrayList.size(); k++) {
+                                    String data_form_id = txtview != null ? txtview.getText().toString() : "";
+                                    for (int k = 0; txtview != null && k < controleBeanArrayList.size(); k++) {
                                         ControlBean bean = controleBeanArrayList.get(k);
                                         if (bean.getControlType().equalsIgnoreCase("LABEL")) {
-                                            TextView tv = (TextView) lout.findViewById(bean.getControlId());
+                                            TextView tv = (TextView) parent.findViewById(bean.getControlId());
+                                            if (tv == null) continue;
 
                                             if (bean.getControlCaption().equals("FORM_ID_" + vwPrev.getId())) {
                                                 tv.setText(data_form_id);
@@ -1101,10 +1106,13 @@ public class GridControl extends ControlBean {
             String fileExtension = fileSplit[len - 1];
             System.out.println(fileExtension);
 
-            // The rename puts the current time in milliseconds between the first dot-separated
-            // part and the second. For example, "report.pdf" becomes "report<millis>.pdf", so it
+            // The rename puts the current time in milliseconds before the last dot, or at the end
+            // when there is no dot. For example, "report.pdf" becomes "report<millis>.pdf", so it
             // will not collide with the existing file.
-            String rename = fileSplit[0] + Calendar.getInstance().getTimeInMillis() + "." + fileSplit[1];
+            int dot = TrimmedFile.lastIndexOf('.');
+            long millis = Calendar.getInstance().getTimeInMillis();
+            String rename = dot < 0 ? TrimmedFile + millis
+                    : TrimmedFile.substring(0, dot) + millis + TrimmedFile.substring(dot);
             // The renamed file is checked again, because it is built from the same row-supplied
             // name.
             if (!isInsideDirectory(rename)) {
@@ -1225,7 +1233,7 @@ public class GridControl extends ControlBean {
                 filenameFor = aurl[1];
                 // The reported length can be -1 when the server does not send it.
                 URLConnection conection = url.openConnection();
-                progress.setMessage("Downloading : " + url);
+                context.runOnUiThread(() -> progress.setMessage("Downloading : " + url));
                 conection.connect();
                 // used to show a 0-100% progress bar
                 int lenghtOfFile = conection.getContentLength();
@@ -1234,23 +1242,22 @@ public class GridControl extends ControlBean {
 
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile + " contentType = " + mimetype);
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(filenameFor);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(filenameFor)) {
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                long total = 0;
+                    long total = 0;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
