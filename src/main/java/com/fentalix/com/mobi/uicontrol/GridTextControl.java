@@ -48,8 +48,10 @@ import com.fentalix.util.EventManager;
 import com.fentalix.util.control.colors.ControlColors;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -1265,11 +1267,13 @@ public class GridTextControl  extends ControlBean {
                                     item_key.setText(caption.toString());
                                     item_value.setVisibility(View.GONE);
                                     btn.setImageResource(R.drawable.ic_launcher_citizen_new);
+                                    btn.setTag(childcontrolBean.get(j).getControlId() + "grid" + numOfRows);
                                     btn.setOnClickListener(new View.OnClickListener() {
 
                                         @Override
                                         public void onClick(View v) {
-                                            int id = v.getId();
+                                            int id = v.hashCode() % 65535;
+                                            v.setId(id);
                                             ImageControl.captureImage(v, context, id);
                                         }
                                     });
@@ -1358,7 +1362,7 @@ public class GridTextControl  extends ControlBean {
                                         LinearLayout checkBoxItem = (LinearLayout) i3.inflate(R.layout.layout_checkbox_control, null);
                                         final CheckBox chk = (CheckBox) checkBoxItem.findViewById(R.id.checkBox1);
                                         final String controlTag = controlBean.getControlTagName() + z;
-                                        chk.setTag(controlTag);
+                                        chk.setTag(childcontrolBean.get(j).getControlId() + "grid" + numOfRows);
 
                                         chk.setText("");
 
@@ -1575,11 +1579,13 @@ public class GridTextControl  extends ControlBean {
         @Override
         protected String doInBackground(String... aurl) {
 
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(aurl[0]);
                 fileNameFor = aurl[1];
                 URLConnection conexion = url.openConnection();
-                progress.setMessage("Downloading : " + url);
+                context.runOnUiThread(() -> progress.setMessage("Downloading : " + url));
                 conexion.connect();
                 int lenghtOfFile = conexion.getContentLength();
 
@@ -1591,8 +1597,8 @@ public class GridTextControl  extends ControlBean {
 
                 // The URL is opened a second time for the body; the first connection supplies only
                 // length and type.
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(fileNameFor);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(fileNameFor);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -1613,8 +1619,22 @@ public class GridTextControl  extends ControlBean {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                closeQuietly(input);
+                closeQuietly(output);
             }
             return fileNameFor;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c == null) {
+                return;
+            }
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -1653,14 +1673,16 @@ public class GridTextControl  extends ControlBean {
         // Add the buttons
         builder.setPositiveButton("Rename", (dialog, id) -> {
 
-            // Rename keeps the first dot-separated part and uses the second as the extension, with
-            // the current time in milliseconds between them: "bill.pdf" becomes
-            // "bill<millis>.pdf". The name must contain a dot.
+            // Rename puts the current time in milliseconds before the last dot, or at the end when
+            // there is no dot: "bill.pdf" becomes "bill<millis>.pdf".
             String []extenXYZ = nameOfFile.split("\\.");
             String existingURI = extenXYZ[extenXYZ.length - 1];
 
             System.out.println(existingURI);
-            String nme = extenXYZ[0] + Calendar.getInstance().getTimeInMillis() + "." + extenXYZ[1];
+            int dot = nameOfFile.lastIndexOf('.');
+            long millis = Calendar.getInstance().getTimeInMillis();
+            String nme = dot < 0 ? nameOfFile + millis
+                    : nameOfFile.substring(0, dot) + millis + nameOfFile.substring(dot);
 
             new DownloadFileAsync().execute(urlIs, directory + nme);
 
