@@ -120,15 +120,16 @@ public class HeadingControl extends ControlBean {
                         // Each character is a flag; positions 1 to 3 are bold, italic and underline
                         String split[] = value.split("");
                         LinkedList styleTokens = new LinkedList<String>();
+                        styleTokens.add("");
                         for (String st: split){
-                            styleTokens.add(st);
+                            if (!st.isEmpty()) styleTokens.add(st);
                         }
                         if(styleTokens.get(1).equals("1")){
                             int Bold = Typeface.BOLD;
                             lvButtonsInclude.setTypeface(null, Bold);
                         }if(styleTokens.get(2).equals("1")){
                             int Italic = Typeface.ITALIC ;
-                            lvButtonsInclude.setTypeface(null, Italic);
+                            lvButtonsInclude.setTypeface(null, styleTokens.get(1).equals("1") ? Typeface.BOLD_ITALIC : Italic);
                         }if(styleTokens.get(3).equals("1")){
                             // The underline flag is ORed in so the paint flags already set stay in
                             // place.
@@ -139,8 +140,9 @@ public class HeadingControl extends ControlBean {
                         // Each character is a flag; position 1 selects the view, position 2 makes the text blink
                         String split[] = value.split("");
                         LinkedList styleTokens = new LinkedList<String>();
+                        styleTokens.add("");
                         for (String st: split){
-                            styleTokens.add(st);
+                            if (!st.isEmpty()) styleTokens.add(st);
                         }
                         if(styleTokens.get(1).equals("1")){
                             lvButtonsInclude.setSelected(true);
