@@ -2881,7 +2881,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     final WebView wv = new WebView(MainActivity.this);
                     wv.getSettings().setBuiltInZoomControls(true);
 
-                    wv.loadData(html, "text/html", "UTF-8");
+                    wv.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 
                     alert.setNegativeButton("Close", new DialogInterface.OnClickListener() {

@@ -96,8 +96,10 @@ public class HtmlViewControl extends ControlBean {
             stbldata.append(temp.getValue().get(0));
         }
         // The last character of the first value is dropped. An empty value, or an empty first row,
-        // leaves nothing to delete and throws.
-        stbldata.deleteCharAt(stbldata.length() - 1);
+        // leaves nothing to delete and stays empty.
+        if (stbldata.length() > 0) {
+            stbldata.deleteCharAt(stbldata.length() - 1);
+        }
         data=stbldata.toString();
 
         if(getShowSelect().equalsIgnoreCase("N")) {
@@ -170,13 +172,15 @@ public class HtmlViewControl extends ControlBean {
                     stbldata.append(temp.getValue());
 
                 }
-                // The last character is dropped here too. An empty value throws.
-                stbldata.deleteCharAt(stbldata.length() - 1);
+                // The last character is dropped here too. An empty value stays empty.
+                if (stbldata.length() > 0) {
+                    stbldata.deleteCharAt(stbldata.length() - 1);
+                }
                 data=stbldata.toString();
 
                 WebView view = (WebView) linearLayoutChildsLvInner.findViewById(viewIndex);
 
-                view.loadData(data, "text/html", "UTF-8");
+                view.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
             }else{
                 // Any inline container is removed. Each entry then overwrites MainActivity.html,
                 // so the last entry's value is kept.
