@@ -1,5 +1,6 @@
 package com.fentalix.com.mobi.uicontrol;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -58,7 +59,11 @@ public class HyperlinkControl extends ControlBean {
                   // ACTION_VIEW lets the system choose a handler. With no handler installed,
                   // startActivity throws ActivityNotFoundException.
                   Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(controlBean.getControlDefaultValues()));
-                  context.startActivity(i);
+                  try {
+                      context.startActivity(i);
+                  } catch (ActivityNotFoundException e) {
+                      // No handler for this URI; the tap is ignored.
+                  }
 
               });
           }
