@@ -36,6 +36,7 @@ import com.fentalix.util.control.colors.ControlColors;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -64,7 +65,13 @@ public class ImageControl extends ControlBean{
 		try {
 			// Opens the network stream on the calling thread. A failed download or an undecodable
 			// image ends in the catch block and the toast below.
-			Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+			InputStream imageStream = new URL(imageUrl).openStream();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(imageStream);
+			} finally {
+				imageStream.close();
+			}
 
 			ControlBean cntlBean = mainActivity.saControlBean.get(controlId);
 			ImageView imageView = (ImageView) vg.findViewWithTag("iv" + cntlBean.getControlTagName());
@@ -152,10 +159,14 @@ public class ImageControl extends ControlBean{
 		CursorLoader loader = new CursorLoader(C, contentUri, proj, null, null,
 				null);
 		Cursor cursor = loader.loadInBackground();
-		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		try {
+			int column_index = cursor
+					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
+			return cursor.getString(column_index);
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	public static void captureImage(View view,AppCompatActivity cntlMainActivity, int requestCode){
@@ -205,10 +216,15 @@ public class ImageControl extends ControlBean{
 						}
 					});
 
-			Bitmap bitmapupdate = BitmapFactory
-					.decodeStream(view1.getContext()
-							.getContentResolver()
-							.openInputStream(imageuri));
+			InputStream imageStream = view1.getContext()
+					.getContentResolver()
+					.openInputStream(imageuri);
+			Bitmap bitmapupdate;
+			try {
+				bitmapupdate = BitmapFactory.decodeStream(imageStream);
+			} finally {
+				imageStream.close();
+			}
 
 			if (bitmapupdate != null) {
 
@@ -358,10 +374,15 @@ public class ImageControl extends ControlBean{
 						}
 					});
 
-			Bitmap bitmapupdate = BitmapFactory
-					.decodeStream(context
-							.getContentResolver()
-							.openInputStream(imageuri));
+			InputStream imageStream = context
+					.getContentResolver()
+					.openInputStream(imageuri);
+			Bitmap bitmapupdate;
+			try {
+				bitmapupdate = BitmapFactory.decodeStream(imageStream);
+			} finally {
+				imageStream.close();
+			}
 			
 			Bitmap bMapScaled = Bitmap.createScaledBitmap(
 					bitmapupdate, 150, 150, true);
