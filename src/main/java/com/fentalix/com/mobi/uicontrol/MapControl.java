@@ -103,7 +103,7 @@ public class MapControl extends ControlBean {
                 return new String[]{"", sId};
 
         } else  {
-            if(polygonHash!=null)
+            if(polygonHash!=null && polygonHash.get(sId)!=null)
             {
                 return new String[]{polygonHash.get(sId).getFORM_ID(), polygonHash.get(sId).getDATA_ID()};
             }
@@ -179,17 +179,6 @@ public class MapControl extends ControlBean {
         String BOUNDRY_COLOR = "";
         String AREA_COLOR = "";
         String POLYGON_VALUE = "";
-        // Added before the rows. Ids "0"/"0" are what placeMarkersOnMap uses to give this marker
-        // the location icon, so a data row with both ids "0" gets that icon too.
-        if (dataType.equalsIgnoreCase("CURRENT")) {
-            if (currentLocation != null) {
-                Double latitude = currentLocation.latitude;
-                Double longitude = currentLocation.longitude;
-                String location = latitude.toString() + "," + longitude.toString();
-                addMarkerToList("0", "0", "current", location, "");
-            }
-        }
-
         // The row's key is BOUNDARY_COLOR. Unknown keys are ignored and a repeated key keeps its
         // last value.
         for (Map.Entry<String, String> entry : eventVal.entrySet()) {
@@ -251,9 +240,16 @@ public class MapControl extends ControlBean {
                 addMarkerToList("0", "0", "current", location, "");
             }
         }
-        // The field variables are declared outside this loop: a row lacking a key keeps the
-        // previous row's value.
+        // The field variables are declared outside this loop and reset for each row; only TOPIC
+        // keeps the previous row's value.
         for (LinkedHashMap<String, ArrayList<String>> eventVal : eventValList) {
+            FORM_ID = "";
+            DATA_ID = "";
+            INFO = "";
+            LOCATION = "";
+            BOUNDRY_COLOR = "";
+            AREA_COLOR = "";
+            POLYGON_VALUE = "";
             for (Map.Entry<String, ArrayList<String>> entry : eventVal.entrySet()) {
                 String key = entry.getKey();
                 // Only the first element of each value list is read.
@@ -298,7 +294,7 @@ public class MapControl extends ControlBean {
                 if(currentLocation!=null){
                     if(getValidate().equalsIgnoreCase("Y"))
                     {
-                        // One degree of arc gives 60 × 1609.34 = 96,560.4; this result is compared
+                        // One degree of arc gives 60 × 1852 = 111,120; this result is compared
                         // directly with the validate expression.
                         double distance = distance(currentLocation, latLng);
                         // Used when the validate expression is blank or not a number.
@@ -414,6 +410,16 @@ public class MapControl extends ControlBean {
         // Never clears, whatever the mode, so repeated calls append.
         if (eventVals.size() == 0)
             return;
+        // Added before the rows. Ids "0"/"0" are what placeMarkersOnMap uses to give this marker
+        // the location icon, so a data row with both ids "0" gets that icon too.
+        if (dataType.equalsIgnoreCase("CURRENT")) {
+            if (currentLocation != null) {
+                Double latitude = currentLocation.latitude;
+                Double longitude = currentLocation.longitude;
+                String location = latitude.toString() + "," + longitude.toString();
+                addMarkerToList("0", "0", "current", location, "");
+            }
+        }
         for (int j = 0; j < eventVals.size(); j++) {
             addMarkerOrPolygon(eventVals.get(j));
         }
@@ -524,10 +530,10 @@ public class MapControl extends ControlBean {
                 + Math.cos(deg2rad(lat1))
                 * Math.cos(deg2rad(lat2))
                 * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(1.0, Math.max(-1.0, dist)));
         dist = rad2deg(dist);
         dist = dist * 60;
-        dist = dist * 1609.34;
+        dist = dist * 1852;
 
         return dist;
     }
