@@ -260,9 +260,9 @@ public class RFIDControl extends ControlBean {
         @Override
         protected Boolean doInBackground(String... params) {
 
-            // Skips init when another task already succeeded, so the reader is never initialized
-            // twice.
-            if (rfIdReaderInitialize) {
+            // Skips init when another task already succeeded and the reader is still powered on,
+            // so the reader is never initialized twice.
+            if (rfIdReaderInitialize && mReader.isPowerOn()) {
                 return true;
             }
 
@@ -330,7 +330,8 @@ public class RFIDControl extends ControlBean {
                     msg.obj = tid + strEPC;
 
                     System.out.println("Result : " + mReader.convertUiiToEPC(temp[1]));
-                    scannedRFIDs.add(mReader.convertUiiToEPC(temp[1]));
+                    String epc = mReader.convertUiiToEPC(temp[1]);
+                    handler.post(() -> scannedRFIDs.add(epc));
 
                     handler.sendMessage(msg);
 
