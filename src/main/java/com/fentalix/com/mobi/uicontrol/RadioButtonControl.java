@@ -139,7 +139,7 @@ public class RadioButtonControl extends ControlBean {
         RadioGroup radioGroup = (RadioGroup) layout.findViewById(getControlId());
 
         RadioButton button = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
-        return button.getText().toString();
+        return button == null ? "" : button.getText().toString();
     }
 
     @Override
