@@ -85,7 +85,7 @@ public class SaveButtonControl extends ControlBean {
                                         // A blank result, "break" or "EXP" counts as failure. Only
                                         // the first failing formula's message is shown, because
                                         // the loop stops there.
-                                        if (result.isEmpty() || result == null || result.equalsIgnoreCase("break") || result.equalsIgnoreCase("EXP")) {
+                                        if (result == null || result.isEmpty() || result.equalsIgnoreCase("break") || result.equalsIgnoreCase("EXP")) {
                                             isSaveVerificationFailed=true;
                                             AlertDialog.Builder builder = new AlertDialog.Builder(scrollView.getContext());
                                             builder.setMessage(formulaBeanHarrayList.get(i).getFailMsg()).setCancelable(false)
