@@ -2,6 +2,7 @@ package com.fentalix.com.mobi.uicontrol;
 
 import android.content.Context;
 import android.support.v7.widget.AppCompatSpinner;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.fentalix.util.control.colors.ControlColors;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -87,8 +89,8 @@ public class SpinnerControl extends ControlBean {
 
         // Both nodes are appended before the null check below, so they are added even when null is
         // returned. Value carries the key, while VALUE carries the display text.
-        cnt.parentNode = cnt.parentNode + "<Parent Control_Id=\"" + position + "\" Value=\"" + getControlValue() + "\" />";
-        cnt.NewparentNode = cnt.NewparentNode + "<PARENTS><PARENT><ID>" + position + "</ID><VALUE>" + output + "</VALUE><DATASOURCEID></DATASOURCEID></PARENT></PARENTS>";
+        cnt.parentNode = cnt.parentNode + "<Parent Control_Id=\"" + position + "\" Value=\"" + escapeXml(getControlValue()) + "\" />";
+        cnt.NewparentNode = cnt.NewparentNode + "<PARENTS><PARENT><ID>" + position + "</ID><VALUE>" + escapeXml(output) + "</VALUE><DATASOURCEID></DATASOURCEID></PARENT></PARENTS>";
 
 
         if (idDisplayMapping == null)
@@ -274,6 +276,7 @@ public class SpinnerControl extends ControlBean {
 
     public void populateControl(ViewGroup view, int controlId, ArrayList<LinkedHashMap<String, String>> parent, final MainActivity cnt) {
 
+        LinkedHashMap<String, String> previousMapping = idDisplayMapping;
         idDisplayMapping = new LinkedHashMap<String, String>();
 
         // The branch follows the row count. None gives only --Select--, one is selected or listed,
@@ -283,6 +286,7 @@ public class SpinnerControl extends ControlBean {
                 // Non-empty default values keep the list that createControls built from them.
                 String defaultValues = cnt.saControlBean.get(controlId).getControlDefaultValues();
                 if(!defaultValues.isEmpty()){
+                    idDisplayMapping = previousMapping;
                     return;
                 }
                 /* No data is available for this control,
@@ -297,14 +301,15 @@ public class SpinnerControl extends ControlBean {
 
             case 1:
                 LinkedHashMap<String, String> singelData = parent.get(0);
-                String selectedParentValue = singelData.get(singelData.keySet().iterator().next());
-                String selectedDisplayValue = singelData.get(singelData.keySet().iterator().next());
+                Iterator<String> columns = singelData.values().iterator();
+                String selectedParentValue = columns.next();
+                String selectedDisplayValue = columns.hasNext() ? columns.next() : selectedParentValue;
 
-                String retrieveValue = idDisplayMapping.get(selectedParentValue);
+                String retrieveValue = previousMapping.get(selectedParentValue);
 
                 if (retrieveValue != null && retrieveValue.equals(selectedDisplayValue)) {
                     int position = 0;
-                    for (Map.Entry<String, String> entry : idDisplayMapping.entrySet()) {
+                    for (Map.Entry<String, String> entry : previousMapping.entrySet()) {
                         if (entry.getValue().equals(selectedDisplayValue) && entry.getKey().equals(selectedParentValue)) {
                             final int selectedIndex = position;
                             Runnable run = new Runnable() {
@@ -314,6 +319,7 @@ public class SpinnerControl extends ControlBean {
                                 }
                             };
                             cnt.runOnUiThread(run);
+                            idDisplayMapping = previousMapping;
                             return;
                         }
                         position++;
@@ -391,9 +397,12 @@ public class SpinnerControl extends ControlBean {
 
         ArrayList<LinkedHashMap<String, ArrayList<String>>> offlineData = getOfflineAdapterMappingV2();
 
-        // The mode looked up for this event replaces the field. It then becomes the fallback
+        // The mode looked up for this event replaces the field when one is found. It then becomes the fallback
         // returned by getModeEvent and stored by addMode on later calls.
-        mode = getModeEvent("" + eventTagId);
+        String eventMode = getModeEvent("" + eventTagId);
+        if (eventMode != null) {
+            mode = eventMode;
+        }
         LinkedHashMap<String, String> offlineDataMap = new LinkedHashMap<String, String>();
 
         if (offlineData != null) {
@@ -417,9 +426,11 @@ public class SpinnerControl extends ControlBean {
         }
 
         int controlId = getControlId();
+        LinkedHashMap<String, String> previousMapping = idDisplayMapping;
         idDisplayMapping = new LinkedHashMap<String, String>();
         switch (presentOfflineAdapterMappingV2.size()) {
             case 0:
+                idDisplayMapping = previousMapping;
                 // With no rows, "O" resets to a lone --Select-- only when default values exist.
                 // "A" leaves the adapter untouched in that case, and other modes do nothing.
                 switch (mode) {
@@ -477,6 +488,7 @@ public class SpinnerControl extends ControlBean {
                         // If the single value is already among the stored rows, the whole stored
                         // list is shown. Otherwise only the new value is shown.
                         if (offlineDataMap.containsValue(secondValue)) {
+                            idDisplayMapping.putAll(offlineDataMap);
                             data = new ArrayList<String>(offlineDataMap.values());
                         } else {
                             data = new ArrayList<String>(idDisplayMapping.values());
@@ -493,7 +505,7 @@ public class SpinnerControl extends ControlBean {
                             // value in "O" mode but --Select-- in "OS" and "A" modes. hashMap2
                             // only holds an entry when createControls found an event for this
                             // control.
-                            if (hashMap2.get(controlId).equalsIgnoreCase("Page Load")) {
+                            if ("Page Load".equalsIgnoreCase(hashMap2.get(controlId))) {
                                 spinner.setSelection(0);
                             } else {
                                 // secondValue is always in data here, either through
@@ -516,7 +528,7 @@ public class SpinnerControl extends ControlBean {
                         adapter = new ArrayAdapter<>(context, R.layout.layout_spinner_item, data);
                         spinner.setAdapter(adapter);
                         if (!secondValue.equals(null)) {
-                            if (hashMap2.get(controlId).equalsIgnoreCase("Page Load")) {
+                            if ("Page Load".equalsIgnoreCase(hashMap2.get(controlId))) {
                                 spinner.setSelection(0);
                             } else {
                                 int selectionPos = adapter.getPosition(secondValue);
@@ -543,7 +555,7 @@ public class SpinnerControl extends ControlBean {
 
 
                         if (!secondValue.equals(null)) {
-                            if (hashMap2.get(controlId).equalsIgnoreCase("Page Load")) {
+                            if ("Page Load".equalsIgnoreCase(hashMap2.get(controlId))) {
                                 spinner.setSelection(0);
                             } else {
                                 int selectionPos = adapter.getPosition(secondValue);
@@ -609,6 +621,10 @@ public class SpinnerControl extends ControlBean {
 
     private ArrayList<LinkedHashMap<String, ArrayList<String>>> getOfflineAdapterMappingV2() {
         return this.offlineAdapterMappingV2;
+    }
+
+    private static String escapeXml(String value) {
+        return value == null ? null : TextUtils.htmlEncode(value);
     }
 
     private ArrayAdapter<String> setSpinnerAdapter(Context context, ArrayList<String> data) {
