@@ -98,6 +98,7 @@ public class OfflineDB extends SQLiteOpenHelper {
     public class CreateDb extends AsyncTask<Void, Void, Void> {
         ProgressDialog progresDialog;
         MainActivity context;
+        boolean downloadFailed;
 
         public CreateDb(MainActivity context) {
             this.context = context;
@@ -117,6 +118,9 @@ public class OfflineDB extends SQLiteOpenHelper {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progresDialog.dismiss();
+            if (downloadFailed) {
+                return;
+            }
             context.sharedPrefClass.saveIsOffline(true, context.formBean.getFormId());
             context.sharedPrefClass.saveDbCreate(true);
         }
@@ -134,6 +138,7 @@ public class OfflineDB extends SQLiteOpenHelper {
                 tableData = g.tableAdd(context.selectedProjectId, context.sharedPrefClass.getUserID(), context.formBean.getFormId());
             } catch (Exception e) {
                 e.printStackTrace();
+                downloadFailed = true;
             }
 
             for (Map.Entry<String, ArrayList<Offline>> entry : obj_create.entrySet()) {
