@@ -108,12 +108,13 @@ public class OfflineFormsDB {
 
     public ArrayList<LinkedHashMap<String, ArrayList<String>>> getDataFromOfflineQueryV2(String queryId, String formId, SparseArray<ControlBean> controlBeenMap){
         ArrayList<LinkedHashMap<String,ArrayList<String>>> arrayList = new ArrayList<>();
+        Cursor cursor = null;
         try{
             String query,queryToExecute;
 
             SQLiteDatabase db= dataBase.getReadableDatabase();
             String selectQuery = "SELECT * FROM tableQuery WHERE columnQuery_id = ?";
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{queryId});
+            cursor = db.rawQuery(selectQuery, new String[]{queryId});
 
             if(cursor!= null){
                 cursor.moveToFirst();
@@ -147,6 +148,10 @@ public class OfflineFormsDB {
                 cursor.close();
             }
         }catch (Exception e){
+            e.printStackTrace();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             return null;
         }
         return arrayList;
@@ -180,16 +185,19 @@ public class OfflineFormsDB {
         Cursor cursor1=db.query("tablePostPocessQuery", new String[]{"query"},selection, selectionArgs,null, null, null);
 
         if(cursor1 != null) {
-            if(cursor1.getCount() > 0) {
-                if (cursor1.moveToFirst() ){
-                    do {
-                        query = getStringFromCursor(cursor1,"query");
-                        Log.d("post query===>> ", query);
-                        queryToExecute = replaceFormFieldWithUserInput(query,controlValue,controlBeenMap);
-                        Log.d("post replaced query>> ", queryToExecute);
-                        db.execSQL(queryToExecute);
-                    } while(cursor1.moveToNext());
+            try {
+                if(cursor1.getCount() > 0) {
+                    if (cursor1.moveToFirst() ){
+                        do {
+                            query = getStringFromCursor(cursor1,"query");
+                            Log.d("post query===>> ", query);
+                            queryToExecute = replaceFormFieldWithUserInput(query,controlValue,controlBeenMap);
+                            Log.d("post replaced query>> ", queryToExecute);
+                            db.execSQL(queryToExecute);
+                        } while(cursor1.moveToNext());
+                    }
                 }
+            } finally {
                 cursor1.close();
             }
         }
@@ -211,6 +219,9 @@ public class OfflineFormsDB {
             } else {
                 long insertedValue = db.insert("tableQuery", null, contentValues);
                 Log.d("inserted => ", insertedValue+"");
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
@@ -336,11 +347,15 @@ public class OfflineFormsDB {
                     objects = updateFileNameOfSharedPref(sharedPrefClass, fileName, String.valueOf(dataIdList.size()));
                     if((Boolean)objects[2]){
                         db.setTransactionSuccessful();
+                        fileName = (String) objects[0];
                     }else {
                         objects[1] = "0";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    objects[1] = "0";
+                    objects[2] = false;
+                    return objects;
                 }finally{
                     if (db.inTransaction()) {
                         db.endTransaction();
@@ -524,6 +539,7 @@ public class OfflineFormsDB {
                     alterTable(db, myCursor, columnsToInsert, strTableName);
                     myCursor.close();
                 } else {
+                    myCursor.close();
                     db.execSQL(tablesBean.getTableQuery());
                 }
             } else {
