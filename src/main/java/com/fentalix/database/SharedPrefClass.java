@@ -1028,6 +1028,8 @@ public class SharedPrefClass {
 				String doctypes = sharedPrefSaveForm_And_Control.getString("DOCTAGS", "");
 				types = gson.fromJson(doctypes, new TypeToken<HashMap<String, Object>>() {
 				}.getType());
+				if (types == null)
+					types = new HashMap<>();
 
 			}
 		} catch (Exception e) {
