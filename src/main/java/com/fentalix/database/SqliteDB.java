@@ -54,7 +54,6 @@ public class SqliteDB extends SQLiteOpenHelper {
     @SuppressLint("NewApi")
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
         db.execSQL("DROP TABLE IF EXISTS " + "POLE_SURVEY_TABLE");
         // Create tables again
         onCreate(db);
@@ -155,14 +154,14 @@ public class SqliteDB extends SQLiteOpenHelper {
                 dataCursor = sqliteDatabase.query("POLE_SURVEY_TABLE", new String[]{"FORM_ID", "CURRENT_POLE_ID", "PARENT_POLE_ID"}, "LOGIN_ID=?" +
                         " AND FORM_ID=?" +
                         " AND TOPLBL_PARENT =?" +
-                        " AND NUMBER_OF_SURVEY_DONE<NUMBER_OF_OUTGOING", new String[]{loginID, FORMID,initialSurveyIDFOrmWise1}, null, null,
+                        " AND CAST(NUMBER_OF_SURVEY_DONE AS INTEGER)<CAST(NUMBER_OF_OUTGOING AS INTEGER)", new String[]{loginID, FORMID,initialSurveyIDFOrmWise1}, null, null,
                         "ID DESC ", " 1 ");
 
 
             } else if (typeQuery == 1) {
                 dataCursor = sqliteDatabase.query("POLE_SURVEY_TABLE", new String[]{"FORM_ID", "CURRENT_POLE_ID", "PARENT_POLE_ID"}, "LOGIN_ID=?" +
                         " AND FORM_ID=?" +
-                        " AND NUMBER_OF_SURVEY_DONE<NUMBER_OF_OUTGOING" +
+                        " AND CAST(NUMBER_OF_SURVEY_DONE AS INTEGER)<CAST(NUMBER_OF_OUTGOING AS INTEGER)" +
                         " AND TOPLBL_PARENT IN(?,?)", new String[]{loginID, FORMID, initialSurveyIDFOrmWise1, initialSurveyIDFOrmWise2},null, null,
                         "ID DESC ", " 1 ");
             }
@@ -255,11 +254,11 @@ public class SqliteDB extends SQLiteOpenHelper {
             // pending-outgoing filter, so it is included even when it has no free slots left.
             // TRANS_ID must not be null here because it is trimmed.
             if (isFromEditModule) {//IF CALLING FROM EDIT MODULE
-                // FormID is spliced into IN(...) as text rather than bound. It is either a fixed
-                // list from the switch or FORMID as passed.
+                // The edited record belongs to FORMID itself, so FORMID is bound here rather
+                // than the parent form list from the switch.
                 dataCursor = sqliteDatabase.query("POLE_SURVEY_TABLE", new String[]{"CURRENT_POLE_ID", "PARENT_POLE_ID"}, "LOGIN_ID=?" +
                         " AND TRN_ID =?" +
-                        " AND FORM_ID IN(" + FormID + ")", new String[]{loginID, TRANS_ID.trim()}, null, null, "ID ASC ", null);
+                        " AND FORM_ID =?", new String[]{loginID, TRANS_ID.trim(), FORMID}, null, null, "ID ASC ", null);
 
                 if (dataCursor != null) {
                     dataCursor.moveToFirst();
@@ -270,6 +269,7 @@ public class SqliteDB extends SQLiteOpenHelper {
                         // columns. In the pending query below, column 1 is CURRENT_POLE_ID.
                         parentPoleArray.add(dataCursor.getString(1));
                     }
+                    dataCursor.close();
                 }
             }
 
@@ -284,14 +284,14 @@ public class SqliteDB extends SQLiteOpenHelper {
                         " AND NUMBER_OF_OUTGOING >?" +
                         " AND TOPLBL_PARENT =?" +
                         " AND FORM_ID =?" +
-                        " AND NUMBER_OF_SURVEY_DONE<NUMBER_OF_OUTGOING", new String[]{loginID, "0",initialSurveyIDFOrmWise1,FormID}, null, null,
+                        " AND CAST(NUMBER_OF_SURVEY_DONE AS INTEGER)<CAST(NUMBER_OF_OUTGOING AS INTEGER)", new String[]{loginID, "0",initialSurveyIDFOrmWise1,FormID}, null, null,
                         "ID ASC ", null);
 
             } else if (typeQuery == 1) {
                 dataCursor = sqliteDatabase.query("POLE_SURVEY_TABLE", new String[]{"FORM_ID", "CURRENT_POLE_ID", "PARENT_POLE_ID", "NUMBER_OF_OUTGOING", "NUMBER_OF_SURVEY_DONE", "TRN_ID"}, "LOGIN_ID=?" +
                         " AND NUMBER_OF_OUTGOING >?" +
                         " AND FORM_ID IN(" + FormID + ")" +
-                        " AND NUMBER_OF_SURVEY_DONE<NUMBER_OF_OUTGOING" +
+                        " AND CAST(NUMBER_OF_SURVEY_DONE AS INTEGER)<CAST(NUMBER_OF_OUTGOING AS INTEGER)" +
                         " AND TOPLBL_PARENT IN(?,?)", new String[]{loginID, "0", initialSurveyIDFOrmWise1, initialSurveyIDFOrmWise2}, null, null,
                          "ID ASC ", null);
 
@@ -444,6 +444,7 @@ public class SqliteDB extends SQLiteOpenHelper {
                         " WHERE CURRENT_POLE_ID =?", new String[]{parentPoleIdForDT_STREETLIGHTSurveyFor33KV_11KV});
                 countCursor.moveToFirst();
                 parentPoleID = countCursor.getString(0);
+                countCursor.close();
                 // Only the part of currentPoleID before the first '-' is used as the parent to
                 // count under. For example, "P7-D2" gives "P7".
                 String []curPoleParentId = parentPoleIdForDT_STREETLIGHTSurveyFor33KV_11KV.split("-");
@@ -655,7 +656,7 @@ public class SqliteDB extends SQLiteOpenHelper {
         try {
             countCursor = sqliteDatabase.rawQuery("SELECT COUNT (*) FROM POLE_SURVEY_TABLE" +
                     " WHERE LOGIN_ID=? AND " +
-                    " (CURRENT_POLE_ID LIKE? and CURRENT_POLE_ID =? " +
+                    " (CURRENT_POLE_ID LIKE? or CURRENT_POLE_ID =? " +
                     " )", new String[]{loginID, currentPoleID + "-E%", currentPoleID});
 
             countCursor.moveToFirst();
@@ -745,9 +746,10 @@ public class SqliteDB extends SQLiteOpenHelper {
                     , new String[]{loginID, initialSurveyIDFOrmWise1, initialSurveyIDFOrmWise2});
             countCursor.moveToFirst();
             if (Integer.parseInt(countCursor.getString(0)) > 0) {
+                countCursor.close();
                 countCursor = sqliteDatabase.rawQuery("SELECT COUNT (*) FROM POLE_SURVEY_TABLE" +
                         " WHERE LOGIN_ID =? AND TOPLBL_PARENT IN(?,?) AND" +
-                        " FORM_ID IN("+FormID+") AND NUMBER_OF_SURVEY_DONE<NUMBER_OF_OUTGOING", new String[]{loginID, initialSurveyIDFOrmWise1, initialSurveyIDFOrmWise2});
+                        " FORM_ID IN("+FormID+") AND CAST(NUMBER_OF_SURVEY_DONE AS INTEGER)<CAST(NUMBER_OF_OUTGOING AS INTEGER)", new String[]{loginID, initialSurveyIDFOrmWise1, initialSurveyIDFOrmWise2});
 
                 countCursor.moveToFirst();
                 isPendingAvailable = Integer.parseInt(countCursor.getString(0));
