@@ -233,7 +233,7 @@ public class FirstScreenActivity extends AppCompatActivity {
             new DownloadProjectAsset().execute();
 
         }
-        new UpdateAppTask(sharedPrefClass.getOTPRegisteredMobile(),sharedPrefClass.getRegisteredToken());
+        new UpdateAppTask(sharedPrefClass.getOTPRegisteredMobile(),sharedPrefClass.getRegisteredToken()).execute();
 
 
     }
