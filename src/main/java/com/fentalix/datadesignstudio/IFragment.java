@@ -157,7 +157,8 @@ public class IFragment extends Fragment {
         if (!directoryName.equals(roots)) {
 
             item.add("Back");
-            pathnew.add("/storage/emulated/0/APP_SAVY/");
+            String parent = f.getParent();
+            pathnew.add(new File(roots).getPath().equals(parent) ? roots : parent);
 
 
         }
