@@ -9,6 +9,7 @@ import com.fentalix.DvvnlVTS.R;
 import com.fentalix.database.SharedPrefClass;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -99,8 +100,12 @@ public class ImageManager {
 				img_url = img_url.replace('\\', '/');
 				try {
 					URL url = new URL(img_url);
-					bit = BitmapFactory.decodeStream(url
-							.openStream());
+					InputStream in = url.openStream();
+					try {
+						bit = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					if (bit != null) {
 						image = ImageManager.encodeTobase64(bit);
 					}
