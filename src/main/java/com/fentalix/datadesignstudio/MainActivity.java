@@ -828,6 +828,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                         | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                                 callMobileNumber(dialIntent);
                             } else if (v.getTag().toString().equalsIgnoreCase("call sho")) {
+                                if (poli == null) {
+                                    Toast.makeText(getApplicationContext(), "Mobile/Phone No not available", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 in.setData(Uri.parse("tel:" + poli.getShoMobileNo()));
                                 in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 callMobileNumber(in);
@@ -1455,7 +1459,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         });
                     }
                 } else if (cbe.getEventTag().equalsIgnoreCase("OnTextChanged")) {
-                    if (!cbe.getEventTag().equals("DATETIME")) {
+                    if (eventCB == null || !eventCB.getControlType().equalsIgnoreCase("DATETIME")) {
                         final EditText et = (EditText) parent.findViewById(cbe.getEventControl());
                         if (et != null) {
                             // This replaces any focus listener already on the field, including
@@ -1804,9 +1808,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 TextView idLabel = (TextView) parent.findViewWithTag(cb.getLevelTagName());
                 RadioGroup radioGroup = (RadioGroup) parent.findViewWithTag(cb.getControlTagName());
                 // getCheckedRadioButtonId is -1 when nothing is checked, and findViewById(-1)
-                // gives null. This code expects a checked button.
+                // gives null, which is treated as empty text.
                 RadioButton rb = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
-                String radioButtonText = rb.getText().toString();
+                String radioButtonText = rb != null ? rb.getText().toString() : "";
                 if (cb.getMendatoryControl().equalsIgnoreCase("Y")) {
                     if (radioButtonText.length() == 0) {
                         isValidationFailed = true;
@@ -1821,10 +1825,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 EditText idET = (EditText) parent.findViewWithTag(cb.getControlTagName());
 
                 if (cb.getMendatoryControl().equalsIgnoreCase("Y")) {
-                    isValidationFailed = true;
-                    showToastMessage(cb.getControlCaption() + " is Mandatory");
-                    idET.setError(cb.getControlCaption() + " is Mandatory");
-                    break;
+                    if (idET.getText().toString().trim().length() == 0) {
+                        isValidationFailed = true;
+                        showToastMessage(cb.getControlCaption() + " is Mandatory");
+                        idET.setError(cb.getControlCaption() + " is Mandatory");
+                        break;
+                    }
                 }
                 content = content + "{" + idLabel.getText() + " = " + idET.getText() + "}" + "\n";
                 sparseArray.append(cb.getControlId(), idET.getText().toString());
@@ -2267,9 +2273,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     });
                 }
 
-                // The PDF button is offered only when the message has exactly two "###" parts,
+                // The PDF button is offered only when the message has at least two "###" parts,
                 // with the second one taken as the report location.
-                if (msgArray.length == 2) {
+                if (msgArray.length >= 2) {
                     builder.setPositiveButton("PDF Report", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent in = PdfFileProcess.openPdfFile(msgArray[1]);
@@ -2781,7 +2787,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             try {
                 childControl1 = values[1];
 
-                if (!values[2].equalsIgnoreCase(""))
+                if (values.length > 2 && !values[2].equalsIgnoreCase(""))
                     eventId = values[2];
                 // The version 2 path is taken whenever no child control id is passed. Its result
                 // is applied per control in onPostExecute.
@@ -2824,6 +2830,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!result && errorMessage != null)
+                Toast.makeText(MainActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             // Uses the same rule as doInBackground to choose the version 2 result handling.
             if ("2.0".equalsIgnoreCase("2.0") && childControl1.isEmpty()) {
                 if (dataTableResult != null) {
@@ -3489,7 +3497,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // Decoding runs before the try, so invalid Base64 throws here instead of showing the
         // report error dialog.
         byte[] bs = Base64.decode(base64String, Base64.DEFAULT);
-        FileOutputStream fOut;
+        FileOutputStream fOut = null;
 
         try {
             fOut = new FileOutputStream(filePath, false);
@@ -3501,6 +3509,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(pdfIntent);
         } catch (Exception ex) {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException ignored) {
+                }
+            }
             showReportError();
         }
     }
@@ -3650,7 +3664,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             String pid = params[2];
             String mobileNo = params[3];
             Downloads downloads = new Downloads(getApplicationContext(), String.valueOf(formBean.getFormId()));
-            Polygons polygon = downloads.getContainingPolygon(latitude, longitude, pid, mobileNo);
+            Polygons polygon = null;
+            try {
+                polygon = downloads.getContainingPolygon(latitude, longitude, pid, mobileNo);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
 
             return polygon;
         }
@@ -3661,6 +3680,34 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         @Override
         protected void onPostExecute(Polygons polygons) {
+            poli = polygons;
+            try {
+                if (poli != null && poli.getStatus()) {
+                    for (int i = 0; i < saControlBean.size(); i++) {
+                        ControlBean cb = saControlBean.valueAt(i);
+                        // Controls 2708, 2709 and 2710 receive the beat, police station
+                        // and beat officer of the containing polygon. They are looked up
+                        // by view id, so their views must use the control ids.
+                        if (cb.getControlId() == 2708) {
+                            TextView tv = (TextView) findViewById(cb.getControlId());
+                            tv.setText(poli.getBeat());
+                        }
+                        if (cb.getControlId() == 2709) {
+                            TextView tv = (TextView) findViewById(cb.getControlId());
+                            tv.setText(poli.getPoliceStation());
+                        }
+                        if (cb.getControlId() == 2710) {
+                            TextView tv = (TextView) findViewById(cb.getControlId());
+                            tv.setText(poli.getBeatOfficer());
+                        }
+                    }
+                } else if (poli != null && !poli.getStatus()) {
+                    showAlertDialog(getResources().getString(R.string.user_not_in_jurisdiction_area), AlertDialogWorkedFor.ALERT_DIALOG_DISPLAY_FOR_UNABLE_TO_DETECT_LOCATION);
+                } else
+                    showAlertDialog(getResources().getString(R.string.unable_to_detect_location), AlertDialogWorkedFor.ALERT_DIALOG_DISPLAY_FOR_LOCATION_NOT_AVAILABLE);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -3687,41 +3734,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     GetPolygon getPolygon = new GetPolygon();
                     gpsLocation = loc.getLatitude() + ":" + loc.getLongitude();
                     try {
-                        // get() blocks until the polygon lookup finishes, so this method returns
-                        // only after the network call has completed.
-                        poli = getPolygon.execute(loc.getLatitude() + "", loc.getLongitude() + "", selectedProjectId, sharedPrefClass.getOTPRegisteredMobile()).get();
-                        if (poli != null && poli.getStatus()) {
-                            for (int i = 0; i < saControlBean.size(); i++) {
-
-
-                                ControlBean cb = saControlBean.valueAt(i);
-
-
-                                // Controls 2708, 2709 and 2710 receive the beat, police station
-                                // and beat officer of the containing polygon. They are looked up
-                                // by view id, so their views must use the control ids.
-                                if (cb.getControlId() == 2708) {
-                                    TextView tv = (TextView) findViewById(cb.getControlId());
-                                    tv.setText(poli.getBeat());
-                                }
-                                if (cb.getControlId() == 2709) {
-                                    TextView tv = (TextView) findViewById(cb.getControlId());
-                                    tv.setText(poli.getPoliceStation());
-                                }
-                                if (cb.getControlId() == 2710) {
-                                    TextView tv = (TextView) findViewById(cb.getControlId());
-                                    tv.setText(poli.getBeatOfficer());
-                                }
-
-
-                            }
-
-                        } else if (poli != null && !poli.getStatus()) {
-
-                            showAlertDialog(getResources().getString(R.string.user_not_in_jurisdiction_area), AlertDialogWorkedFor.ALERT_DIALOG_DISPLAY_FOR_UNABLE_TO_DETECT_LOCATION);
-                        } else
-                            showAlertDialog(getResources().getString(R.string.unable_to_detect_location), AlertDialogWorkedFor.ALERT_DIALOG_DISPLAY_FOR_LOCATION_NOT_AVAILABLE);
-
+                        // The polygon lookup runs in the background; GetPolygon.onPostExecute
+                        // fills the jurisdiction fields when it finishes.
+                        getPolygon.execute(loc.getLatitude() + "", loc.getLongitude() + "", selectedProjectId, sharedPrefClass.getOTPRegisteredMobile());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         if (dialog != null && dialog.isShowing())
