@@ -156,7 +156,10 @@ public class PassCodeActivity extends AppCompatActivity {
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             if (response == null) {
-                ex.printStackTrace();
+                if (ex != null) {
+                    ex.printStackTrace();
+                }
+                Toast.makeText(getApplicationContext(), "Unable to process PIN request, please try again", Toast.LENGTH_LONG).show();
             } else {
                 // The status code is taken from the text between the first "=" and the first ";".
                 // For example, "status=1;Saved" gives "1", which means success.
