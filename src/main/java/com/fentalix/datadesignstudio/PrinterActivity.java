@@ -116,6 +116,7 @@ public class PrinterActivity extends AppCompatActivity {
                 @Override
                 public void onConnectionFailed(final String error) {
                     textView2.setText("Error : "+error);
+                    connect.setEnabled(true);
                 }
                 @Override
                 public void onConnectionCancelled() {
@@ -169,10 +170,10 @@ public class PrinterActivity extends AppCompatActivity {
         if(selectedPosition==-1){
             textView2.setText("Printer Not selected for print");
         }else{
-            connect(selectedPosition);
             // Disabled after one attempt because a second call on a connected printer would
             // disconnect it.
             view.setEnabled(false);
+            connect(selectedPosition);
         }
     }
     private void connect(int position) {
@@ -181,6 +182,11 @@ public class PrinterActivity extends AppCompatActivity {
             pairedDevicesList = new ArrayList(pairedDevices);
         }
         // When Bluetooth is off, the list built by the last refresh is reused.
+        if (pairedDevicesList == null) {
+            showToast("Please Turned On bluetooth");
+            connect.setEnabled(true);
+            return;
+        }
         device = pairedDevicesList.get(position);
         // Saved before pairing or connecting, so this printer is preselected next time even if the
         // connection fails.
@@ -191,6 +197,7 @@ public class PrinterActivity extends AppCompatActivity {
                 createBond(device);
             } catch (Exception e) {
                 showToast("Failed to pair device");
+                connect.setEnabled(true);
                 return;
             }
         }
@@ -204,6 +211,8 @@ public class PrinterActivity extends AppCompatActivity {
             }
         } catch (P25ConnectionException e) {
             e.printStackTrace();
+            showToast("Failed to connect printer");
+            connect.setEnabled(true);
         }
     }
 
@@ -262,6 +271,7 @@ public class PrinterActivity extends AppCompatActivity {
             mConnector.sendData(data);
         } catch (P25ConnectionException e) {
             e.printStackTrace();
+            showToast("Failed to print receipt");
         }
     }
     public void print(View view){
