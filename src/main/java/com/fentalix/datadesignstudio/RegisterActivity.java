@@ -330,7 +330,8 @@ public class RegisterActivity extends AppCompatActivity{
                         String message = (String) bundle.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                         // unregister broadcast listener
                         if(mReceiver != null) {
-                            LocalBroadcastManager.getInstance(RegisterActivity.this).unregisterReceiver(mReceiver);
+                            getApplicationContext().unregisterReceiver(mReceiver);
+                            mReceiver = null;
                         }
 
                         // Extract one-time code from the message
@@ -376,7 +377,8 @@ public class RegisterActivity extends AppCompatActivity{
                 Downloads downloadObject = new Downloads(getApplicationContext());
                 return downloadObject.validateOTP(serverGeneratedID, registerUserData.getOtp(), registerUserData.getImei(), status, sharedPrefClass.getSMSHashKey());
             } catch (Exception e) {
-                return e.getMessage();
+                e.printStackTrace();
+                return null;
             }
         }
 
@@ -592,6 +594,16 @@ public class RegisterActivity extends AppCompatActivity{
 
     private void updateUI(String message) {
         messageTextView.setText(message);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mReceiver != null) {
+            getApplicationContext().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     private CountDownTimer createCountDown() {
