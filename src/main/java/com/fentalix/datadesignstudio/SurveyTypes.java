@@ -601,6 +601,7 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
                 }
                 else{
 
+                sliderShow.removeAllSliders();
                 for (int i = 0; i < urum.length; i++) {
 
                     Bitmap mainIcon = ImageManager.getIuvImage(sd[0] + "=" + urum[i], sharedPrefClass);
@@ -647,6 +648,7 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
                 sliderShow.setCustomAnimation(new DescriptionAnimation());
                 // Each slide stays for 3000 ms.
                 sliderShow.setDuration(3000);
+                sliderShow.removeOnPageChangeListener(this);
                 sliderShow.addOnPageChangeListener(this);
             }
                 }
@@ -812,7 +814,7 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
                                     break;
                                 case "Y":
                                     Toast.makeText(getBaseContext(),"This form is not accessible in offline mode",Toast.LENGTH_SHORT).show();
-                                    break;
+                                    return;
                             }
                         }
                         // scheduled surveys open only when something is pending
@@ -936,7 +938,7 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
                                 dividerlayout.addView(mainlayoutbutton);
                                 parent.addView(dividerlayout);
                             }
-                            else if(i%3==0 && i<formBeanList.size()-1){
+                            else if(i%3==0){
                                 horizontal_line_view1.setVisibility(View.VISIBLE);
                                 dividerlayout=new LinearLayout(this);
                                 dividerlayout.setOrientation(0);
@@ -1134,8 +1136,8 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
     /**
      * The key has the same formId+userId form used when building the buttons, and its value is
      * split on '#' into the choices. A saved id is pre-checked, and -1 leaves nothing checked.
-     * "Asign" saves whatever asignInitialSurveyID holds: the last pick made here, or the id
-     * auto-assigned during the menu build. It then rebuilds the menu so badge and colour follow.
+     * "Asign" saves the choice checked in this dialog, if any. It then rebuilds the menu so badge
+     * and colour follow.
      */
     private void showAlertDialogForSuveryInitialIDSelection(String key) {
 		if(sharedPrefClass.getHDropDownScheduleUserWiseHashMap().get(key)!=null) {
@@ -1144,13 +1146,16 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
             if(sharedPrefClass.getSurveyInitiateID(key)!=null) {
                 checkItem = Arrays.asList(blocks).indexOf(sharedPrefClass.getSurveyInitiateID(key));
             }
+            asignInitialSurveyID = checkItem >= 0 ? blocks[checkItem] : null;
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
             builder.setTitle("Select Initial Survey-ID");
             builder.setSingleChoiceItems(blocks, checkItem, (dialog, which) -> {
                 Toast.makeText(getBaseContext(), "You Select Letter " + blocks[which], Toast.LENGTH_SHORT).show();
                 asignInitialSurveyID = blocks[which];
             }).setPositiveButton("Asign", (dialog, which) -> {
-                sharedPrefClass.saveSurveyInitiateID(key, asignInitialSurveyID);
+                if (asignInitialSurveyID != null) {
+                    sharedPrefClass.saveSurveyInitiateID(key, asignInitialSurveyID);
+                }
                 methodToCallBack();
                 dialog.dismiss();
             }).setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
