@@ -547,11 +547,9 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean s) {
             super.onPostExecute(s);
-            if (ex == null && !deviceId.equalsIgnoreCase("")) {
+            if (ex == null && !deviceId.equalsIgnoreCase("") && s) {
                 sharedPrefClass.saveDeviceUniqueId(deviceId, true);
-            } else if (s) {
                 Toast.makeText(getApplicationContext(), "Device Id registered", Toast.LENGTH_LONG).show();
-
             }
         }
 

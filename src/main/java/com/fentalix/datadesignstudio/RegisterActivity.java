@@ -542,7 +542,7 @@ public class RegisterActivity extends AppCompatActivity{
             @Override
             protected void onPostExecute(String msg) {
                 alertDialog.dismiss();
-                if(exceptionMessage == null && !deviceId.equalsIgnoreCase("")) {
+                if(exceptionMessage == null && !deviceId.equalsIgnoreCase("") && result) {
                     sharedPref.saveDeviceUniqueId(deviceId,true);
                 }
 

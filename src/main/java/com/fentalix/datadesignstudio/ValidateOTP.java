@@ -231,14 +231,11 @@ public class ValidateOTP extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 pBar.cancel();
-                // The device id is saved with the flag true only when it was present and the call
-                // threw nothing.
-                if (ex == null && !deviceId.equalsIgnoreCase("")) {
+                // The device id is saved with the flag true only when it was present, the call
+                // threw nothing and the backend accepted it.
+                if (ex == null && !deviceId.equalsIgnoreCase("") && this.result) {
                     sharedPref.saveDeviceUniqueId(deviceId,true);
-                } else {
-                    if (this.result) {
-                        Toast.makeText(getApplicationContext(),"DeviceID Registered Server", Toast.LENGTH_LONG).show();
-                    }
+                    Toast.makeText(getApplicationContext(),"DeviceID Registered Server", Toast.LENGTH_LONG).show();
                 }
 
                 startActivity(new Intent(ValidateOTP.this, FirstScreenActivity.class));
