@@ -54,9 +54,12 @@ public class PdfFileProcess {
                 }
             }
             FileOutputStream fos = new FileOutputStream(pdfPreviewFile, false);
-            fos.write(data);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(data);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
