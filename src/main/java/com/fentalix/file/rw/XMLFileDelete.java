@@ -28,10 +28,9 @@ public class XMLFileDelete {
 			File file = new File(saveFilePath, fileName);
 			if (file.exists()) 
 			{
-				// The result of delete() is not checked. A true return only means the file
-				// existed.
-				file.delete();
-				return true;
+				// The result of delete() is returned. A true return means the file
+				// was removed.
+				return file.delete();
 			}
 			else
 			{
