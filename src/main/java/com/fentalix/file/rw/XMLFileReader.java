@@ -3,6 +3,7 @@ package com.fentalix.file.rw;
 import com.fentalix.enums.SavedFileLocationStatus;
 
 import java.io.File;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,8 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public class XMLFileReader {
 	
@@ -81,6 +84,11 @@ public class XMLFileReader {
 			// Entity references are kept as nodes and not expanded during parsing.
 			dbf.setExpandEntityReferences(false);
 			DocumentBuilder db = dbf.newDocumentBuilder(); 
+			db.setEntityResolver(new EntityResolver() {
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
 			Document doc = db.parse(file); 
 
 			StringWriter stw = new StringWriter();
@@ -92,8 +100,8 @@ public class XMLFileReader {
 		} 
 		catch (Exception e) 
 		{
-			// Any parse or transform error is swallowed, and the method returns null.
-			e.getMessage();
+			// Any parse or transform error is logged, and the method returns null.
+			e.printStackTrace();
 		}
 		return sXML;
 	}
