@@ -32,10 +32,9 @@ public class XMLFileRename {
 				File renamefile = new File(saveFilePath, newFileName);
 				 if (orgfile.exists()) 
 				 {
-					 // True is returned whatever renameTo reports. An existing file with the new
+					 // The result of renameTo is returned. An existing file with the new
 					 // name is not checked first.
-					 orgfile.renameTo(renamefile);
-					 return true;
+					 return orgfile.renameTo(renamefile);
 				 }
 			}
 			else
