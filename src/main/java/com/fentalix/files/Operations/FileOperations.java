@@ -169,8 +169,12 @@ public class FileOperations {
                 if (encryptedXmlString != null) {
                     // Opening the stream without append replaces any existing file at filePath.
                     FileOutputStream fos = new FileOutputStream(xmlFilePath);
-                    byte[] xBytes = encryptedXmlString.getBytes(Charset.forName("UTF-8"));
-                    fos.write(xBytes);
+                    try {
+                        byte[] xBytes = encryptedXmlString.getBytes(Charset.forName("UTF-8"));
+                        fos.write(xBytes);
+                    } finally {
+                        fos.close();
+                    }
                     return "file";
                 } else {
                     return null;
