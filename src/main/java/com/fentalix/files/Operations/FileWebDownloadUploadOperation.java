@@ -9,6 +9,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -134,17 +135,16 @@ public class FileWebDownloadUploadOperation {
             throws Exception {
 
         String formId = null;
-        // Because the check below breaks the loop, one blocking mapping also stops every mapping
-        // after it in the set's iteration order.
+        // Mappings that fail the check below are skipped, and the loop goes on to the next one.
         for (UploadMapping uploadMapping : uploadMappings) {
             formId = String.valueOf(uploadMapping.getFormId());
 
             if (uploadMapping.isFileUploded()
                     || !uploadMapping.isPrimaryDataUploded()
                     || uploadMapping.getUploadAttempt() > 2) {
-                // stop once a file is already uploaded, its primary data is not
-                // uploaded yet, or it has failed three times
-                break;
+                // skip a mapping whose file is already uploaded, whose primary data is not
+                // uploaded yet, or which has failed three times
+                continue;
             } else {
                 Map<String, Object> paramter = new HashMap<String, Object>();
                 paramter.put("CONTROL_ID", uploadMapping.getControlId());
@@ -161,9 +161,11 @@ public class FileWebDownloadUploadOperation {
                 }
 
                 File photoFile = new File(filePath);
-                // If the read fails, b is null and createWebServiceRequest throws when it asks the
-                // value for its class.
+                // If the read fails, b is null and an IOException naming the file is thrown.
                 byte[] b = readByteFromFile(photoFile);
+                if (b == null) {
+                    throw new IOException("Unable to read file " + filePath);
+                }
                 paramter.put("FILENAME", photoFile.getName());
                 paramter.put("FILEBYTE", b);
                 Map<String, Object> dataUploadResponse = new HashMap<String, Object>();
@@ -342,6 +344,7 @@ public class FileWebDownloadUploadOperation {
             buf.read(bytes, 0, bytes.length);
             buf.close();
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
         return bytes;
