@@ -17,9 +17,9 @@ public class DirectoryStructure {
         ret = (mainDir = new File(ROOT_DIR_LOCATION + sentFolder + fc)).exists() ? true
                 : mainDir.mkdirs();
         for (PROJECT_DIRECTORIES pro_dir : PROJECT_DIRECTORIES.values()) {
-            // ret is overwritten on each pass, so the returned value reflects only the last enum
-            // entry.
-            ret = (mainDir = new File(ROOT_DIR_LOCATION + sentFolder + fc
+            // ret is combined on each pass, so the returned value is true only if every folder
+            // exists.
+            ret &= (mainDir = new File(ROOT_DIR_LOCATION + sentFolder + fc
                     + pro_dir)).exists() ? true : mainDir.mkdir();
         }
         return ret;
