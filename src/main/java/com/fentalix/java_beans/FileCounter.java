@@ -99,9 +99,17 @@ public class FileCounter {
             if(counterObject != null){
                 byte data[] = counterObject.getBytes(Charset.forName("UTF-8"));
                 FileOutputStream fo = new FileOutputStream(dir);
-                fo.write(data);
+                try {
+                    fo.write(data);
+                } finally {
+                    fo.close();
+                }
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(data);
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
                 fileResponse = dir.getAbsolutePath()+"#"+file.getAbsolutePath();
             }
 
@@ -129,12 +137,20 @@ public class FileCounter {
             docFile = new File(context.getFilesDir(), "fileCounter.json");
             if (docFile.exists()){
                 BufferedReader br = new BufferedReader(new FileReader(docFile));
-                myObjFc = gson.fromJson(br, FileCounter.class);
+                try {
+                    myObjFc = gson.fromJson(br, FileCounter.class);
+                } finally {
+                    br.close();
+                }
             }else{
                 File phoneFile = new File(fullPathPhone);
                 if (phoneFile.exists()){
                     BufferedReader br = new BufferedReader(new FileReader(phoneFile));
-                    myObjFc = gson.fromJson(br, FileCounter.class);
+                    try {
+                        myObjFc = gson.fromJson(br, FileCounter.class);
+                    } finally {
+                        br.close();
+                    }
                 }else{
                     //file not exist in private folder and root folder both then new object will create
                     return new FileCounter();
@@ -147,7 +163,11 @@ public class FileCounter {
                 File phoneFile = new File(fullPathPhone);
                 if (phoneFile.exists()){
                     BufferedReader br = new BufferedReader(new FileReader(phoneFile));
-                    myObjFc = gson.fromJson(br, FileCounter.class);
+                    try {
+                        myObjFc = gson.fromJson(br, FileCounter.class);
+                    } finally {
+                        br.close();
+                    }
                 }else{
                     return new FileCounter();
                 }
