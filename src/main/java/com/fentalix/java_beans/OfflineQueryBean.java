@@ -185,6 +185,8 @@ public class OfflineQueryBean implements Serializable {
 					orderByQuery.append("ORDER BY");
 					orderByQuery.append(" ");
 				}else{
+					orderByQuery.append(" ");
+					orderByQuery.append(orderByKey);
 					orderByQuery.append(",");
 					orderByQuery.append(" ");
 				}
@@ -301,7 +303,7 @@ public class OfflineQueryBean implements Serializable {
 				}
 				else
 				{
-					operandValue = selectedPerformOperationForValue ? "%" + condition.getOperandValueSecond() + "%" : llike ? "%" + condition.getOperandValueSecond() : rlike ? condition.getOperandValueSecond() + "%" :  condition.getOperandValueSecond();
+					operandValue = selectedPerformOperationForValue ? "'%' || " + condition.getOperandValueSecond() + " || '%'" : llike ? "'%' || " + condition.getOperandValueSecond() : rlike ? condition.getOperandValueSecond() + " || '%'" :  condition.getOperandValueSecond();
 				}
 
 
