@@ -104,16 +104,16 @@ public class PostProcessBean {
                             : "'" + queryCondition.getOperandValueSecond() + "'";
                 } else {
                     formattedValue = isLike
-                            ? "%" + queryCondition.getOperandValueSecond() + "%"
+                            ? "'%' || " + queryCondition.getOperandValueSecond() + " || '%'"
                             : isLLike
-                            ? "%" + queryCondition.getOperandValueSecond()
+                            ? "'%' || " + queryCondition.getOperandValueSecond()
                             : isRLike
-                            ? queryCondition.getOperandValueSecond() + "%"
+                            ? queryCondition.getOperandValueSecond() + " || '%'"
                             : queryCondition.getOperandValueSecond();
                 }
 
                 query.append(" ").append(queryCondition.getOperandValueFirst());
-                query.append(" ").append(operatorName);
+                query.append(" ").append(isLLike || isRLike ? "like" : operatorName);
                 query.append(" ").append(formattedValue);
 
                 if (conditionType.size() != k + 1) {
