@@ -341,6 +341,8 @@ public class ProjectBean implements Parcelable {
         isDownloded = in.readByte() != 0;
         defaultFormId = in.readInt();
         menuDesign = in.readString();
+        version = in.readString();
+        role = in.readString();
     }
 
     @Override
@@ -418,6 +420,8 @@ public class ProjectBean implements Parcelable {
         dest.writeByte((byte) (isDownloded ? 1 : 0));
         dest.writeInt(defaultFormId);
         dest.writeString(menuDesign);
+        dest.writeString(version);
+        dest.writeString(role);
     }
 
 
