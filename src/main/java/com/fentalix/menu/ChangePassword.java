@@ -252,7 +252,10 @@ public class ChangePassword extends AppCompatActivity
 		protected void onPostExecute(String result)
 		{
 			super.onPostExecute(result);
-			pd.dismiss();
+			if(pd!=null)
+			{
+				pd.dismiss();
+			}
 			// Every path of doInBackground returns a message, so a toast follows each request.
 			if(result!=null)
 			{
