@@ -346,7 +346,7 @@ public class DownloadSyncedData {
 		HashMap<String, String> hDropDownHashMap = new HashMap<String, String>();
 		hDropDownHashMap.clear();
 		
-		// This text is also returned after a successful save, because only the catches replace it.
+		// This text is returned when no schedule rows are saved; the catches and a successful save replace it.
 		String returnMessage = "There is no schedule available for this survey";
 		try {
 			String NAMESPACE = "http://tempuri.org/";
@@ -438,6 +438,9 @@ public class DownloadSyncedData {
 			
 			// Saved only for a non-null response; a response with no rows saves an empty map.
 			new SharedPrefClass(context).saveHDropDownScheduleUserWiseHashMap(hDropDownHashMap);
+			if (!hDropDownHashMap.isEmpty()) {
+				returnMessage = "The survey schedule has been successfully downloaded";
+			}
 		}
 		} catch (HttpResponseException e) {
 			e.printStackTrace();
