@@ -125,6 +125,7 @@ public class ForgetPassword  extends AppCompatActivity {
         // running.
         if(pd!=null){
             pd.dismiss();
+            pd = null;
         }
     }
     /**
@@ -206,6 +207,9 @@ public class ForgetPassword  extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if(pd==null){
+                return;
+            }
             pd.dismiss();
             if(s!=null){
                 // The dialog's context is used because the static task has no activity reference
