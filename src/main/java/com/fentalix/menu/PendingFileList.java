@@ -140,6 +140,7 @@ public class PendingFileList extends AppCompatActivity {
                                 if (new File((String) offlineFileList.get(selectedItem.getFileName())).delete()) {
                                     // Remove selected items following the ids
                                     listViewAdapter.remove(selectedItem);
+                                    offlineFileList.remove(selectedItem.getFileName());
                                     fileDeleteStatus = true;
                                 }
                             }
@@ -393,7 +394,7 @@ public class PendingFileList extends AppCompatActivity {
 
         /**
          * Known exception types leave their class name as errorMessage. Any other exception
-         * returns null with errorMessage unset.
+         * returns null with its simple class name as errorMessage.
          */
         protected HashMap<Integer, String> doInBackground(String... filename){
             selectedItemValue = filename[0];
@@ -412,6 +413,7 @@ public class PendingFileList extends AppCompatActivity {
                 errorMessage ="IOException";
                 return null;
             }catch(Exception e){
+                errorMessage = e.getClass().getSimpleName();
                 return null;
             }
 
