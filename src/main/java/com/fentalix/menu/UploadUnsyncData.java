@@ -63,6 +63,7 @@ public class UploadUnsyncData extends
 			List<File> selectedFilesForUpload = params[0];
 			Downloads downloads = new Downloads((Activity)context);
 			int size = selectedFilesForUpload.size();
+			int uploaded = 0;
 			for (File selectedFile : selectedFilesForUpload) {
 
 				String xmlContent = XMLFileReader.xmlFromFile(selectedFile);
@@ -78,8 +79,9 @@ public class UploadUnsyncData extends
 							fileName,
 							fileName
 					);
-					// Uses integer division, so with 3 files every update publishes 33.
-					publishProgress(""+(100/size));
+					// Publishes the share of files handled so far, as a percentage.
+					uploaded++;
+					publishProgress(""+(100*uploaded/size));
 				}
 			}
 			response = ""+1;
