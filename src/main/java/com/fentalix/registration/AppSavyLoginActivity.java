@@ -171,7 +171,7 @@ public class AppSavyLoginActivity extends AppCompatActivity {
                 return false;
             }catch(Exception e){
                 ex = e;
-                return true;
+                return false;
             }
             return true;
         }
@@ -203,7 +203,7 @@ public class AppSavyLoginActivity extends AppCompatActivity {
                 }
             } else {
                 new CustomToast().Show_Toast(getApplicationContext(), passwordText,
-                        getString(R.string.error_incorrect_password));
+                        ex != null ? ex.toString() : getString(R.string.error_incorrect_password));
                 passwordText.requestFocus();
             }
             try {
