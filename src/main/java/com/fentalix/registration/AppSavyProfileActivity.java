@@ -78,7 +78,7 @@ public class AppSavyProfileActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(!hasFocus){
-                    String regMobno=pb.getMobileNo();
+                    String regMobno=(pb != null) ? pb.getMobileNo() : "";
                     String updMobNo=appSavyMobileNoEditText.getText().toString();
                     if(updMobNo.length()!=10){
                         new CustomToast().Show_Toast(getApplicationContext(),appSavyMobileNoEditText,"Entered Mobile No is Invalid");
@@ -169,6 +169,8 @@ public class AppSavyProfileActivity extends AppCompatActivity {
                 String mobile_input_mob = appSavyMobileNoEditText.getText().toString();
                 if (mobile_input_mob.length() != 10) {
                     new CustomToast().Show_Toast(AppSavyProfileActivity.this, appSavyMobileNoEditText, "Entered Mobile No is Invalid");
+                    appSavyMobileNoEditText.requestFocus();
+                    return;
                 }
                 String email_input_mob = appSavyEmailIdEditText.getText().toString();
                 if(appSavyEmailIdEditText.getVisibility()==View.VISIBLE) {
@@ -308,6 +310,7 @@ public class AppSavyProfileActivity extends AppCompatActivity {
                     sharedPrefClass.saveOTPVerified("NR");
                 } else {
                     profileBean = new ProfileBean(soapObject);
+                    pb = profileBean;
                     setDataInView(profileBean);
                     if(profileBean.getSecurityQuestionId()==0){
                         changePasswordButton.setVisibility(View.GONE);
@@ -378,7 +381,11 @@ public class AppSavyProfileActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (resp.get("STATUS").equals("1")) {
+                if (resp == null) {
+                    new CustomToast().messageDialog(AppSavyProfileActivity.this,"ERROR", "Invalid response received", false);
+                    return;
+                }
+                if ("1".equals(resp.get("STATUS"))) {
                     appSavyMobileNoEditText.setEnabled(false);
                     otpForMobile.setVisibility(View.VISIBLE);
                     // the server returns the OTP in MESSAGE; it is checked locally on update
@@ -387,7 +394,7 @@ public class AppSavyProfileActivity extends AppCompatActivity {
                     otpForMobile.requestFocus();
                     new CustomToast().messageDialog(AppSavyProfileActivity.this,"Mobile Number Change", "Please Enter OTP which is sent on Mobile No:"+appSavyMobileNoEditText.getText()+". After Disappearing this window", false);
                 }
-                else if(resp.get("STATUS").equals("2")){
+                else if("2".equals(resp.get("STATUS"))){
                     appSavyMobileNoEditText.setText(pb.getMobileNo());
                     new CustomToast().messageDialog(AppSavyProfileActivity.this,"Mobile Validation", resp.get("MESSAGE"), false);
                 }
@@ -496,6 +503,7 @@ public class AppSavyProfileActivity extends AppCompatActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    new CustomToast().messageDialog(AppSavyProfileActivity.this, "Profile Updation", "Profile could not be saved on this device", false);
                 }
 
             } else {
