@@ -472,6 +472,18 @@ public class AppSavySignUp extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mReceiver != null) {
+            getApplicationContext().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private static String authenticate(String confirmPassword) {
 
         if (confirmPassword.length() < 8) {
