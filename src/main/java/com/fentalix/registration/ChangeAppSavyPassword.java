@@ -87,7 +87,7 @@ public class ChangeAppSavyPassword extends AppCompatActivity {
         } else if (retypePassword.equalsIgnoreCase("")) {
             focusView = retypePasswordEditText;
             msg = "Retype Password";
-        } else if (!retypePassword.equalsIgnoreCase(password)) {
+        } else if (!retypePassword.equals(password)) {
             focusView = retypePasswordEditText;
             msg = "Password Missmatch";
         }
@@ -139,7 +139,7 @@ public class ChangeAppSavyPassword extends AppCompatActivity {
         } else if (retypePassword.equalsIgnoreCase("")) {
             focusView = retypePasswordEditText;
             msg = "Retype Password";
-        } else if (!retypePassword.equalsIgnoreCase(password)) {
+        } else if (!retypePassword.equals(password)) {
             focusView = retypePasswordEditText;
             msg = "Password Missmatch";
         } else if (otpLayout.getVisibility()==View.VISIBLE && otp.equals("")) {
@@ -204,8 +204,6 @@ public class ChangeAppSavyPassword extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            if (alertDialog.isShowing())
-                alertDialog.cancel();
             try {
                 SoapObject soapObject = RegistrationWebCommunication.forgotPassword(paraMap, appSavyIdIfPresent, tokenForSecurity);
                 System.out.println(soapObject);
@@ -218,6 +216,8 @@ public class ChangeAppSavyPassword extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String response) {
+            if (alertDialog.isShowing())
+                alertDialog.cancel();
 
             CustomToast customToast = new CustomToast();
             // Only a response containing "OTP SEND" counts as success, so "fail" lands in the
