@@ -78,8 +78,9 @@ public class ContactAdminActivity extends AppCompatActivity {
 
         String remarkText = remarks.getText().toString();
 
-        // Position 0 is treated as "nothing chosen".
-        if (projectSpinner.getSelectedItemPosition()== 0){
+        // No loaded list, or the "Please Select" entry (key "0"), is treated as "nothing chosen".
+        int selected = projectSpinner.getSelectedItemPosition();
+        if (selected < 0 || respo.keyAt(selected).equals("0")){
             new CustomToast().Show_Toast(this,view,"Please Select Project");
 
         }else if(remarkText.isEmpty()){
@@ -155,13 +156,15 @@ public class ContactAdminActivity extends AppCompatActivity {
             alertDialog.cancel();
         }
         System.out.println(response);
-        // On "fail" the progress dialog closes and nothing else is shown. Otherwise the server's
+        // On "fail" the progress dialog closes and the error is shown. Otherwise the server's
         // MESSAGE appears both in a snackbar and in the text view.
         if (!response.equalsIgnoreCase("fail")) {
 
             new CustomToast().showSnackbarToast(msg, resp.get("MESSAGE"), "CLOSE");
             msg.setText(resp.get("MESSAGE"));
             contactButton.setText("CLOSE");
+        } else {
+            new CustomToast().Show_Toast(ContactAdminActivity.this, msg, "Unable to Contact Admin : " + excetpion.getMessage());
         }
 
 
