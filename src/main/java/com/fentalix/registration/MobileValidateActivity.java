@@ -522,6 +522,9 @@ public class MobileValidateActivity extends AppCompatActivity {
 
         // The countdown runs 120000 ms and ticks every 1000 ms. For example, 95000 ms left shows
         // "Please Wait 00:01:35". The hours field is always 00 for this duration.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer=new CountDownTimer(1000*60*2,1000){
 
             @Override
@@ -715,7 +718,8 @@ public class MobileValidateActivity extends AppCompatActivity {
                         otpEditText.setText(otp(message));
 
                         if (mReceiver != null) {
-                            LocalBroadcastManager.getInstance(MobileValidateActivity.this).unregisterReceiver(mReceiver);
+                            getApplicationContext().unregisterReceiver(mReceiver);
+                            mReceiver = null;
                         }
                         //Hitting service for registration otp
                         new UserMobileOtpTask(appSavyId,otp(message),imei,(int)mMobileSignInButton.getTag()!=7).execute((Void) null);
@@ -730,6 +734,9 @@ public class MobileValidateActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
         // Any exception during receiver teardown is only logged, so onDestroy always completes.
         try {
