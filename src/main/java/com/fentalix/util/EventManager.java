@@ -307,6 +307,7 @@ public class EventManager {
                                             addValueText = mappingArr[2].split("\\.");
                                             System.out.println("add Value Text: " + addValueText[0] + "--" + addValueText[1]);
                                             mappingArr[2] = addValueText[0];
+                                            validationbean_.getContext().isIdflag = false;
                                             System.out.println("String str changes: " + mappingArr[2]);
                                         } else {
                                             validationbean_.getContext().isIdflag = true;
@@ -354,8 +355,10 @@ public class EventManager {
                                                 } else if (validationbean_.getContext().saControlBean.get(Integer.parseInt(mappingArr[2])).getControlType().equalsIgnoreCase("RADIOBUTTON")) {
                                                     RadioGroup rg = (RadioGroup) uiControlsContainer.findViewById(Integer.parseInt(mappingArr[2]));
                                                     RadioButton radiobtn = (RadioButton) rg.findViewById(rg.getCheckedRadioButtonId());
-                                                    String Value = radiobtn.getText().toString();
-                                                    grid_mapping.put(child.get(j).getControlName(), Value);
+                                                    if (radiobtn != null) {
+                                                        String Value = radiobtn.getText().toString();
+                                                        grid_mapping.put(child.get(j).getControlName(), Value);
+                                                    }
                                                 } else if (validationbean_.getContext().saControlBean.get(Integer.parseInt(mappingArr[2])).getControlType().equalsIgnoreCase("CHECKBOX")) {
                                                     // Joins the text of the checked boxes with commas,
                                                     // for example "Red,Blue"; with none checked the
@@ -515,14 +518,14 @@ public class EventManager {
                         date1.setTime(DATE_FORMAT.parse(stack.pop()));
                         date2.setTime(DATE_FORMAT.parse(stack.pop()));
                         long difference = date2.getTimeInMillis() - date1.getTimeInMillis();
-                        int dayCount = (int) (difference / (1000 * 60 * 60 * 24));
+                        int dayCount = (int) Math.round(difference / (1000.0 * 60 * 60 * 24));
                         stack.push(String.valueOf(dayCount));
                     } else {
                         stack.pop();
                         stack.push("EXP");
                     }
                 } catch (ParseException e) {
-
+                    stack.push("EXP");
                 }
 
 
@@ -542,7 +545,7 @@ public class EventManager {
                         stack.push("EXP");
                     }
                 } catch (ParseException e) {
-
+                    stack.push("EXP");
                 }
             } else if (token.equals("HOURDIFF")) {
                 Calendar date1 = Calendar.getInstance();
@@ -560,7 +563,7 @@ public class EventManager {
                         stack.push("EXP");
                     }
                 } catch (ParseException e) {
-
+                    stack.push("EXP");
                 }
             } else if (token.equals("MONTHDIFF")) {
                 Calendar date1 = Calendar.getInstance();
@@ -577,6 +580,7 @@ public class EventManager {
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    stack.push("EXP");
                 }
             } else if (token.equals("YEARDIFF")) {
                 Calendar date1 = Calendar.getInstance();
@@ -593,6 +597,7 @@ public class EventManager {
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    stack.push("EXP");
                 }
             } else if (token.equals("<")) {
                 String b = (stack.pop());
@@ -715,7 +720,7 @@ public class EventManager {
                 } else if (cb.getControlType().equalsIgnoreCase("RADIOBUTTON")) {
                     RadioGroup rg = (RadioGroup) uiControlsContainer.findViewById(Integer.parseInt(formula[i]));
                     RadioButton radiobtn = (RadioButton) rg.findViewById(rg.getCheckedRadioButtonId());
-                    if (radiobtn.getText().length() != 0) {
+                    if (radiobtn != null && radiobtn.getText().length() != 0) {
                         postfix_list.add(radiobtn.getText().toString());
                     }
                 } else if (cb.getControlType().equalsIgnoreCase("TEXTBOX")) {
@@ -770,13 +775,14 @@ public class EventManager {
                                 }
                             } else if (child.get(n).getControlType().equalsIgnoreCase("TEXTBOX") && child.get(n).getControlId() == Integer.parseInt(getcontrolId[1])) {
                                 TextView textui = uiControlsContainer.findViewWithTag(getcontrolId[1] + "grid" + m);
+                                a = 0.0;
                                 if (textui != null) {
                                     if (!textui.getText().toString().equalsIgnoreCase("")) {
                                         a = Double.parseDouble(textui.getText().toString());
                                     }
                                 }
 
-                                c = c + a;
+                                c = a;
                                 // Type "A" keeps Double text, so 12.0 stays "12.0". Other types
                                 // use "0.#", so 12.0 becomes "12" and 3.46 becomes "3.5".
                                 if (formulaBeanArrayList.get(z).getFormulaType().equalsIgnoreCase("A")) {
@@ -1108,7 +1114,7 @@ public class EventManager {
 
     /**
      * Soft failure dialog. "Yes" skips the failed formula (counter + 1) and resumes execute_Event,
-     * or runs the pending events if that was the last formula. "No" leaves the chain stopped and,
+     * then runs the pending events once no formula remains. "No" leaves the chain stopped and,
      * for a text box, refocuses it and hides the keyboard.
      */
     public void show_alertforSoft(final ViewGroup uiControlsContainer, ArrayList<FormulaBean> formulaBeanArrayList, final int z, final ValidationBean valBean, final ArrayList<String> formula_list_) {
@@ -1125,6 +1131,9 @@ public class EventManager {
                             execute_PendingEvents(uiControlsContainer, valBean);
                         } else {
                             execute_Event(valBean, uiControlsContainer);
+                            if (counter == formula_list_.size()) {
+                                execute_PendingEvents(uiControlsContainer, valBean);
+                            }
                         }
                         dialog.cancel();
                     }
@@ -1306,7 +1315,9 @@ public class EventManager {
 
             ControlBean cb = validationBean.getContext().saControlBean.get(parentUiId);
             String value = "";
-            if (cb.getControlType().equalsIgnoreCase("RADIOBUTTON")) {
+            if (cb == null) {
+                // parent id 0 has no control, so there is no value to read
+            } else if (cb.getControlType().equalsIgnoreCase("RADIOBUTTON")) {
                 value = ((RadioButtonControl) cb).getControlValue();
             } else if (cb.getControlType().equalsIgnoreCase("DROPDOWNLIST")) {
                 value = cb.getControlValue();
@@ -1317,7 +1328,7 @@ public class EventManager {
             // The control is looked up inside its "layout"+id wrapper, which must be present in
             // the container.
             View uiControl = viewBox.findViewById(controlBeanEvent.getControlId());
-            if (controlBeanEvent.getEventValue().equalsIgnoreCase(value)) {
+            if (parentUiId == 0 || controlBeanEvent.getEventValue().equalsIgnoreCase(value)) {
                 if (controlBeanEvent.getAction().equals("ACTIVE")) {
                     uiControl.setEnabled(true);
                 } else if (controlBeanEvent.getAction().equals("INACTIVE")) {
@@ -1446,6 +1457,7 @@ public class EventManager {
                             valueOfParameters += ",";
                         }
                         pair = (String) mainStr.nextElement();
+                        value = "";
                         String idValuePair[] = pair.split(":");
                         int id = idValuePair[0].contains("anyType") ? 0 : Integer.parseInt(idValuePair[0]);
                         ControlBean childControlBean = context.saControlBean.get(id);
