@@ -175,7 +175,8 @@ public class PostFixCompute {
                         c2.setTime(DATE_FORMAT.parse(results.pop()));
                         long milis1 = c1.getTimeInMillis();
                         long milis2 = c2.getTimeInMillis();
-                        long diff = milis2 - milis1;
+                        long diff = (milis2 + c2.get(Calendar.ZONE_OFFSET) + c2.get(Calendar.DST_OFFSET))
+                                - (milis1 + c1.get(Calendar.ZONE_OFFSET) + c1.get(Calendar.DST_OFFSET));
                         long diffDays;
                         // 24 * 60 * 60 * 1000 = 86,400,000 ms per day, which still fits in an int.
                         // The long division truncates toward zero, so 36 hours counts as 1 day and
@@ -187,7 +188,8 @@ public class PostFixCompute {
                         results.push("EXP");
                     }
                 } catch (ParseException e) {
-                    // an unparseable date leaves no result for this operator
+                    // an unparseable date is reported as a failed expression
+                    results.push("EXP");
                 }
             } else if (character.equals("MINDIFF")) {
                 Calendar c1 = Calendar.getInstance();
@@ -211,7 +213,8 @@ public class PostFixCompute {
                         results.push("EXP");
                     }
                 } catch (ParseException e) {
-                    // an unparseable date leaves no result for this operator
+                    // an unparseable date is reported as a failed expression
+                    results.push("EXP");
                 }
             } else if (character.equals("HOURDIFF")) {
                 Calendar c1 = Calendar.getInstance();
@@ -236,7 +239,8 @@ public class PostFixCompute {
                         results.push("EXP");
                     }
                 } catch (ParseException e) {
-                    // an unparseable date leaves no result for this operator
+                    // an unparseable date is reported as a failed expression
+                    results.push("EXP");
                 }
             } else if (character.equals("MONTHDIFF")) {
                 Calendar c1 = Calendar.getInstance();
@@ -257,9 +261,10 @@ public class PostFixCompute {
                         results.push("EXP");
                     }
                 } catch (ParseException e) {
-                    // A date that fails to parse prints the stack trace and pushes no result. If
-                    // the first date fails, the second operand stays on the stack.
+                    // A date that fails to parse prints the stack trace and is reported as a
+                    // failed expression.
                     e.printStackTrace();
+                    results.push("EXP");
                 }
             } else if (character.equals("YEARDIFF")) {
                 Calendar c1 = Calendar.getInstance();
@@ -283,6 +288,7 @@ public class PostFixCompute {
 
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    results.push("EXP");
                 }
 
             } else if (character.equals("<")) {
@@ -407,7 +413,7 @@ public class PostFixCompute {
                         // empty text adds no operand.
                         RadioGroup rb = layout.findViewById(Integer.parseInt(splitter[i]));
                         RadioButton selectedRadioButton = rb.findViewById(rb.getCheckedRadioButtonId());
-                        if (selectedRadioButton.getText().length() != 0)
+                        if (selectedRadioButton != null && selectedRadioButton.getText().length() != 0)
                             values.add(selectedRadioButton.getText().toString());
                     } else if (controlBean.getControlType().equalsIgnoreCase("TEXTBOX")) {
                         // Text boxes are read live from the EditText with this id.
@@ -494,6 +500,8 @@ public class PostFixCompute {
                                     TextView textview = layout.findViewById(Integer.parseInt(postfix[i]));
                                     if (textview.getText().length() != 0) {
                                         postfix_operands.add(i, textview.getText().toString());
+                                    } else {
+                                        break;
                                     }
                                 } else if (postfix[i].contains(".")) {
                                     // A cell's tag is the column id after the dot, then "grid",
@@ -589,7 +597,7 @@ public class PostFixCompute {
                                         } else if (controlBean.getControlType().equalsIgnoreCase("RADIOBUTTON")) {
                                             RadioGroup rb = layout.findViewById(Integer.parseInt(if_then[j]));
                                             RadioButton selectedRadioButton = rb.findViewById(rb.getCheckedRadioButtonId());
-                                            if (selectedRadioButton.getText().length() != 0)
+                                            if (selectedRadioButton != null && selectedRadioButton.getText().length() != 0)
                                                 postfix_operands.add(selectedRadioButton.getText().toString());
                                         } else if (controlBean.getControlType().equalsIgnoreCase("TEXTBOX")) {
                                             postfix_operands.add(((EditText) layout.findViewById(Integer.parseInt(if_then[j]))).getText().toString());
@@ -622,6 +630,7 @@ public class PostFixCompute {
                                         // over all rows, counted from the last row down to row 0.
                                         // Rows holding 2, 3 and 5 give 10.
                                         for (int m = ((MainActivity) layout.getContext()).gridrowCount - 1; m >= 0; m--) {
+                                            cellValue = 0.0;
 
                                             TextView textview = layout.findViewWithTag(get_controlId[1] + "grid" + m);
                                             if (textview != null && !textview.getText().toString().equalsIgnoreCase("")) {
@@ -786,7 +795,7 @@ public class PostFixCompute {
                                             } else if (controlBean.getControlType().equalsIgnoreCase("RADIOBUTTON")) {
                                                 RadioGroup rb = layout.findViewById(Integer.parseInt(while_g[j]));
                                                 RadioButton selectedRadioButton = rb.findViewById(rb.getCheckedRadioButtonId());
-                                                if (selectedRadioButton.getText().length() != 0)
+                                                if (selectedRadioButton != null && selectedRadioButton.getText().length() != 0)
                                                     postfix_operands.add(selectedRadioButton.getText().toString());
                                             } else if (controlBean.getControlType().equalsIgnoreCase("TEXTBOX")) {
                                                 postfix_operands.add(((EditText) layout.findViewById(Integer.parseInt(while_g[j]))).getText().toString());
@@ -818,6 +827,7 @@ public class PostFixCompute {
 
 
                                             for (int m = ((MainActivity) layout.getContext()).gridrowCount - 1; m >= 0; m--) {
+                                                cellValue = 0.0;
                                                 for (int n = 0; n < chieldControlBean.size(); n++) {
 
                                                     if (chieldControlBean.get(n).getControlType().equalsIgnoreCase("CHECKBOX")) {
@@ -976,7 +986,7 @@ public class PostFixCompute {
                                         } else if (controlBean.getControlType().equalsIgnoreCase("RADIOBUTTON")) {
                                             RadioGroup rb = layout.findViewById(Integer.parseInt(postfix[i]));
                                             RadioButton selectedRadioButton = rb.findViewById(rb.getCheckedRadioButtonId());
-                                            if (selectedRadioButton.getText().length() != 0)
+                                            if (selectedRadioButton != null && selectedRadioButton.getText().length() != 0)
                                                 postfix_operands.add(selectedRadioButton.getText().toString());
                                         } else if (controlBean instanceof FileUpload) {
                                             FileUpload fileUpload = (FileUpload) controlBean;
@@ -996,6 +1006,7 @@ public class PostFixCompute {
                                     } else if (postfix[i].contains(".")) {
                                         String[] get_controlId = postfix[i].split("\\.");
                                         for (int m = ((MainActivity) layout.getContext()).gridrowCount - 1; m >= 0; m--) {
+                                            cellValue = 0.0;
                                             TextView textview = layout.findViewWithTag(get_controlId[1] + "grid" + m);
                                             if (textview != null && !textview.getText().toString().equalsIgnoreCase("")) {
                                                 cellValue = Double.parseDouble(textview.getText().toString());
@@ -1097,7 +1108,7 @@ public class PostFixCompute {
                                     } else if (controlBean.getControlType().equalsIgnoreCase("RADIOBUTTON")) {
                                         RadioGroup rb = layout.findViewById(Integer.parseInt(postfix[i]));
                                         RadioButton selectedRadioButton = rb.findViewById(rb.getCheckedRadioButtonId());
-                                        if (selectedRadioButton.getText().length() != 0)
+                                        if (selectedRadioButton != null && selectedRadioButton.getText().length() != 0)
                                             postfix_operands.add(selectedRadioButton.getText().toString());
                                     } else {
                                         File file = null;
@@ -1129,6 +1140,7 @@ public class PostFixCompute {
                                     // missing cell adds no operand.
                                     if (alFormulaBean.get(k).getFormula().contains("S")) {
                                         for (int m = ((MainActivity) layout.getContext()).gridrowCount - 1; m >= 0; m--) {
+                                            cellValue = 0.0;
 
                                             TextView textview = layout.findViewWithTag(get_controlId[1] + "grid" + m);
                                             if (textview != null && !textview.getText().toString().equalsIgnoreCase("")) {
@@ -1289,7 +1301,7 @@ public class PostFixCompute {
         ArrayList<String> temp = new ArrayList<>(postfix_tasks);
         int i = 0;
         while (i <= bean.getControlId()) {
-            temp.remove(i);
+            temp.remove(0);
             i++;
         }
         // compute keeps no state of its own, so a fresh instance behaves the same as this one.
@@ -1423,7 +1435,7 @@ public class PostFixCompute {
                                         } else if (controlBean.getControlType().equalsIgnoreCase("RADIOBUTTON")) {
                                             RadioGroup rb = layout.findViewById(Integer.parseInt(if_then[j]));
                                             RadioButton selectedRadioButton = rb.findViewById(rb.getCheckedRadioButtonId());
-                                            if (selectedRadioButton.getText().length() != 0)
+                                            if (selectedRadioButton != null && selectedRadioButton.getText().length() != 0)
                                                 postfix_operands.add(selectedRadioButton.getText().toString());
                                         } else if (controlBean.getControlType().equalsIgnoreCase("TEXTBOX")) {
                                             postfix_operands.add(((EditText) layout.findViewById(Integer.parseInt(if_then[j]))).getText().toString());
@@ -1447,6 +1459,7 @@ public class PostFixCompute {
                                         String[] get_controlId = if_then[j].split("\\.");
 
                                         for (int m = ((MainActivity) layout.getContext()).gridrowCount - 1; m >= 0; m--) {
+                                            cellValue = 0.0;
 
                                             TextView textview = layout.findViewWithTag(get_controlId[1] + "grid" + m);
                                             if (textview != null && !textview.getText().toString().equalsIgnoreCase("")) {
@@ -1561,7 +1574,7 @@ public class PostFixCompute {
                                             } else if (controlBean.getControlType().equalsIgnoreCase("RADIOBUTTON")) {
                                                 RadioGroup rb = layout.findViewById(Integer.parseInt(while_g[j]));
                                                 RadioButton selectedRadioButton = rb.findViewById(rb.getCheckedRadioButtonId());
-                                                if (selectedRadioButton.getText().length() != 0)
+                                                if (selectedRadioButton != null && selectedRadioButton.getText().length() != 0)
                                                     postfix_operands.add(selectedRadioButton.getText().toString());
                                             } else if (controlBean.getControlType().equalsIgnoreCase("TEXTBOX")) {
                                                 postfix_operands.add(((EditText) layout.findViewById(Integer.parseInt(while_g[j]))).getText().toString());
@@ -1573,6 +1586,7 @@ public class PostFixCompute {
                                                             file = new File(bean.readControlValue());
 
                                                         }
+                                                        postfix_operands.add(file == null || file.getName().isEmpty() ? "NULL" : file.getName());
 
 
                                                 }
@@ -1589,6 +1603,7 @@ public class PostFixCompute {
 
 
                                             for (int m = ((MainActivity) layout.getContext()).gridrowCount - 1; m >= 0; m--) {
+                                                cellValue = 0.0;
 
                                                 TextView textview = layout.findViewWithTag(get_controlId[1] + "grid" + m);
                                                 if (textview != null && !textview.getText().toString().equalsIgnoreCase("")) {
@@ -1694,7 +1709,7 @@ public class PostFixCompute {
                                         } else if (controlBean.getControlType().equalsIgnoreCase("RADIOBUTTON")) {
                                             RadioGroup rb = layout.findViewById(Integer.parseInt(postfix[i]));
                                             RadioButton selectedRadioButton = rb.findViewById(rb.getCheckedRadioButtonId());
-                                            if (selectedRadioButton.getText().length() != 0)
+                                            if (selectedRadioButton != null && selectedRadioButton.getText().length() != 0)
                                                 postfix_operands.add(selectedRadioButton.getText().toString());
                                         }
                                     } else if (postfix[i].matches("\\[(.*?)\\]")) {
@@ -1706,6 +1721,7 @@ public class PostFixCompute {
                                     } else if (postfix[i].contains(".")) {
                                         String[] get_controlId = postfix[i].split("\\.");
                                         for (int m = ((MainActivity) layout.getContext()).gridrowCount - 1; m >= 0; m--) {
+                                            cellValue = 0.0;
                                             TextView textview = layout.findViewWithTag(get_controlId[1] + "grid" + m);
                                             if (textview != null && !textview.getText().toString().equalsIgnoreCase("")) {
                                                 cellValue = Double.parseDouble(textview.getText().toString());
@@ -1775,7 +1791,7 @@ public class PostFixCompute {
                                     } else if (controlBean.getControlType().equalsIgnoreCase("RADIOBUTTON")) {
                                         RadioGroup rb = layout.findViewById(Integer.parseInt(postfix[i]));
                                         RadioButton selectedRadioButton = rb.findViewById(rb.getCheckedRadioButtonId());
-                                        if (selectedRadioButton.getText().length() != 0)
+                                        if (selectedRadioButton != null && selectedRadioButton.getText().length() != 0)
                                             postfix_operands.add(selectedRadioButton.getText().toString());
                                     }
                                 } else if (postfix[i].matches("\\[(.*?)\\]") && !postfix[i].isEmpty()) {      //if is_string & not-null
@@ -1789,6 +1805,7 @@ public class PostFixCompute {
                                     // column total; there is no single-row reading.
                                     String[] get_controlId = postfix[i].split("\\.");
                                     for (int m = ((MainActivity) layout.getContext()).gridrowCount - 1; m >= 0; m--) {
+                                        cellValue = 0.0;
 
                                         TextView textview = layout.findViewWithTag(get_controlId[1] + "grid" + m);
                                         if (textview != null && !textview.getText().toString().equalsIgnoreCase("")) {
