@@ -55,7 +55,7 @@ public class ControlColors {
 					btn.setBackgroundColor(projectBean.getBtnBgUnselStateColor());
 				}
 			} catch (Exception e) {
-				setButtonBackground(context,btn);
+				setButtonBackgroundRadious(context,null,btn);
 			}
 		} else {
 		SharedPrefClassForColors colors = new SharedPrefClassForColors(context);
