@@ -111,9 +111,9 @@ public class XMLParser {
 				break;
 
 			case 5:
-				if (i == 0) {
+				if (name.equals("ID")) {
 					CONTROL_ID = value;
-				} else if (i == 1) {
+				} else if (name.equals("VALUE")) {
 					CONTROL_VALUE = value;
 				}
 				break;
