@@ -46,6 +46,8 @@ public class UploadJobServiceTest {
         OutboxSaved.siteVisit("Ravi", true);
         saved = OutboxSaved.outbox().listFiles()[0];
         mapping = new File(OutboxSaved.outbox().getParentFile(), "uploads").listFiles((dir, name) -> name.endsWith(".json"))[0];
+        // A file without a dot beside the mappings is passed over; the pass still ends.
+        assertTrue(new File(mapping.getParentFile(), "notes").createNewFile());
     }
 
     @After
