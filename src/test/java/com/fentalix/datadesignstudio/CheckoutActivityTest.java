@@ -29,6 +29,7 @@ import static com.fentalix.support.AppServer.waitFor;
 import static com.fentalix.support.RegistrationFlow.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,7 @@ public class CheckoutActivityTest {
         quantity.setText("3");
         form.findViewById(6003).performClick();
         assertEquals("2", ((Button) form.findViewById(R.id.show_add_button)).getText().toString());
+        assertNotEquals("Can not insert empty data in grid", ShadowToast.getTextOfLatestToast()); // a cart add is not a grid row
 
         ControlsForm.find(menu.getWindow().getDecorView(), Button.class, "Cart").performClick();
         MainActivity cart = Robolectric.buildActivity(MainActivity.class, started(menu)).setup().get();

@@ -61,6 +61,11 @@ public class GridControlsTest {
         prev.performClick();
         AppServer.waitFor(() -> next.getVisibility() == View.VISIBLE);
         assertEquals(100, rows.getChildCount());
+        next.performClick();
+        AppServer.waitFor(() -> rows.getChildCount() == 20);
+        form.findViewById(5110).performClick(); // shown again from the last page: back on the first, with no Prev
+        AppServer.waitFor(() -> rows.getChildCount() == 100);
+        assertEquals(View.GONE, prev.getVisibility());
     }
 
     @Test
