@@ -68,6 +68,13 @@ public class AppSavyFirebaseMessagingServiceTest {
         assertTrue(kept.getNotificationBeanArrayList("188").isEmpty());
     }
 
+    @Test
+    public void aTextThatMentionsAUrlStaysText() {
+        deliver("<Message><Type>INFO</Type><Project>188</Project><Format>TEXT</Format><Data>Form at URL: /forms</Data></Message>");
+        Notification posted = shadowOf(notifications).getNotification(188);
+        assertEquals("Form at URL: /forms", String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
+    }
+
     /** The host's part: a push message reaches the app by starting its messaging service with the data map. */
     private void deliver(String message) {
         Intent push = new Intent(app, AppSavyFirebaseMessagingService.class).putExtra("from", "sender").putExtra("message", message);
