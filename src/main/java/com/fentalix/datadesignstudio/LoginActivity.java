@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fentalix.DvvnlVTS.R;
+import com.fentalix.Notification.firebase.AppSavyFirebaseIDService;
 import com.fentalix.database.OfflineFormsDB;
 import com.fentalix.database.SharedPrefClass;
 import com.fentalix.datadesignstudio.RoleActivity.Role;
@@ -890,5 +891,35 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
+    static class SendRegistrationIdTask extends AsyncTask<Void, Void, String> {
+        LoginActivity loginActivity;
+        String projectIdForNotification;
+        String userIdForNotification;
 
+        protected String doInBackground(Void... params) {
+            String msg;
+
+            try {
+                String msgx = "Device registered, registration ID=" + this.loginActivity.regId;
+                this.loginActivity.regId = AppSavyFirebaseIDService.refreshedToken;
+
+                if (this.loginActivity.regId != null) {
+                    try {
+                        Downloads downloads = new Downloads(this.loginActivity.getApplicationContext());
+                        downloads.sendRegistrationIdToBackend(this.loginActivity.regId, "" + this.userIdForNotification, this.projectIdForNotification);
+                    } catch (Exception sendError) {
+                        sendError.printStackTrace();
+                    }
+                }
+
+                return msgx;
+            } catch (Exception error) {
+                msg = "Error :" + error.getMessage();
+                return msg;
+            }
+        }
+
+        protected void onPostExecute(String msg) {
+        }
+    }
 }
