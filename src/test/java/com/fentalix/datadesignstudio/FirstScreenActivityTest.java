@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher screen routes by the saved registration status and schedules the upload job. */
+/** The launcher screen routes by the saved registration status and schedules the upload job. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstScreenActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The dynamic form (jobs 12-14): form 501 "Site visit" (two panels, cascading dropdowns, radio show/hide, a formula,
+ * The dynamic form: form 501 "Site visit" (two panels, cascading dropdowns, radio show/hide, a formula,
  * a save button that prints and opens form 503 for large orders) and form 503 "Materials" (asks for verification,
  * an offline dropdown), opened from the form menu after logging in as user1, against the server replacement.
  */
@@ -67,7 +67,7 @@ public class MainActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Job 1: fill in, compute, attach and save online; the server stores the survey and the file, a second tap is refused. */
+    /** Fill in, compute, attach and save online; the server stores the survey and the file, a second tap is refused. */
     @Test
     public void fillAndSaveOnline() throws Exception {
         MainActivity form = open("Site visit");
@@ -129,7 +129,7 @@ public class MainActivityTest {
         assertEquals("503", state().getAsJsonArray("submissions").get(1).getAsJsonObject().get("FORM_ID").getAsString());
     }
 
-    /** Job 1 on a form served as asking for verification (ISVERIFIED 3): verify, review, save, then a new entry. */
+    /** A form served as asking for verification (ISVERIFIED 3): verify, review, save, then a new entry. */
     @Test
     public void verifiedFormIsReviewedThenStartsANewEntry() throws Exception {
         Path data = SoapServer.dataWith(SoapServer.defaultDataDir(), java.util.Collections.emptyMap());
@@ -168,7 +168,7 @@ public class MainActivityTest {
         assertEquals(3, ((Spinner) form.findViewById(5004)).getCount());
     }
 
-    /** Job 2: with no network the survey goes encrypted into the outbox with its attachments' mapping. */
+    /** With no network the survey goes encrypted into the outbox with its attachments' mapping. */
     @Test
     public void withoutNetworkSavesToOutbox() throws Exception {
         MainActivity form = open("Site visit");
@@ -195,7 +195,7 @@ public class MainActivityTest {
         assertTrue(new String(Files.readAllBytes(mapping.toPath()), StandardCharsets.UTF_8).contains(doc.getName()));
     }
 
-    /** Job 3: page load, dropdown change, radio click, check change and text change run their actions. */
+    /** Page load, dropdown change, radio click, check change and text change run their actions. */
     @Test
     public void eventsFillShowAndHide() throws Exception {
         MainActivity form = open("Site visit");
@@ -227,7 +227,7 @@ public class MainActivityTest {
         assertEquals("Stay wire", items.getItemAtPosition(items.getCount() - 1).toString());
     }
 
-    /** Job 4: Next validates the panel shown (the code's own messages) and moves on; Prev goes back. */
+    /** Next validates the panel shown (the code's own messages) and moves on; Prev goes back. */
     @Test
     public void nextValidatesThePanelAndPrevGoesBack() throws Exception {
         MainActivity form = open("Site visit");

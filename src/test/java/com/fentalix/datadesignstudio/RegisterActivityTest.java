@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.SoapServer;
 
-/** Job 2: registration on RegisterActivity, the OTP by SMS or in the server's answer, then the login screen. */
+/** Registration on RegisterActivity, the OTP by SMS or in the server's answer, then the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.SoapServer;
 
-/** Job 3: the OTP SMS did not come within 120 s, so the user types the OTP on ValidateOTP. */
+/** The OTP SMS did not come within 120 s, so the user types the OTP on ValidateOTP. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidateOTPTest {
     private final Context app = RuntimeEnvironment.getApplication();

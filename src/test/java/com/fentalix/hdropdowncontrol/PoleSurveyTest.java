@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
-/** Job 27: the pole survey's parent-pole list, filled by the schedule download, and its pole-id box. */
+/** The pole survey's parent-pole list, filled by the schedule download, and its pole-id box. */
 @RunWith(RobolectricTestRunner.class)
 public class PoleSurveyTest {
 

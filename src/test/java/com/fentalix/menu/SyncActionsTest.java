@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-/** Job 28: the sync actions that SurveyTypes takes off its menu, each run as its menu case starts it. */
+/** The sync actions that SurveyTypes takes off its menu, each run as its menu case starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncActionsTest {
     private static final String SURVEY = "<FORM USERID=\"user1\" ID=\"17\" COMPANY_ID=\"12\" EventControlID=\"1704\" ROLE_ID=\"3\">"

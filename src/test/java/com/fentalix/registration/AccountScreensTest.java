@@ -43,7 +43,7 @@ import java.nio.file.Path;
 
 import server.SoapServer;
 
-/** Job 29: the account screens of the new registration flow, each started as its caller starts it, against the server. */
+/** The account screens of the new registration flow, each started as its caller starts it, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

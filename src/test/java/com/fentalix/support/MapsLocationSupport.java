@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Maps and device location (issue 16): the location service as the platform runs it, its fixes, and opening a form from the menu. */
+/** Maps and device location: the location service as the platform runs it, its fixes, and opening a form from the menu. */
 public final class MapsLocationSupport {
     private MapsLocationSupport() {
     }

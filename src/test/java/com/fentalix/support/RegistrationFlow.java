@@ -10,7 +10,7 @@ import android.widget.Spinner;
 
 import com.fentalix.DvvnlVTS.R;
 
-/** Issue 11's shared steps: waiting for the screen the app starts, filling the register form. */
+/** Shared steps of the registration flow: waiting for the screen the app starts, filling the register form. */
 public final class RegistrationFlow {
     private RegistrationFlow() {
     }

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the push token reaches the server on a token refresh and from the login screen. */
+/** The push token reaches the server on a token refresh and from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSavyFirebaseIDServiceTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15: the photo (IMAGE) and file (FILEUPLOAD) controls of the "Site visit" form, answered by the camera and file picker. */
+/** The photo (IMAGE) and file (FILEUPLOAD) controls of the "Site visit" form, answered by the camera and file picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentControlsTest {
     private Path state;

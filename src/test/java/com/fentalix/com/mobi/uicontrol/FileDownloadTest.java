@@ -29,7 +29,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the DOWNLOAD_FILE control of the "Visit report" form fetches the document uploaded with a visit. */
+/** The DOWNLOAD_FILE control of the "Visit report" form fetches the document uploaded with a visit. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadTest {
     private MainActivity form;

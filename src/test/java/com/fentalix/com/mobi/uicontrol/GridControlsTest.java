@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13/19: the grid and list controls of the "Visit report" (502) and "Materials" (503) forms. */
+/** The grid and list controls of the "Visit report" (502) and "Materials" (503) forms. */
 @RunWith(RobolectricTestRunner.class)
 public class GridControlsTest {
 

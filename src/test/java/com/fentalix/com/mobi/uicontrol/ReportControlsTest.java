@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the report, chart, period and HTML controls of the "Visit report" form (502), on three saved visits (1-3 Dec 2026). */
+/** The report, chart, period and HTML controls of the "Visit report" form (502), on three saved visits (1-3 Dec 2026). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportControlsTest {
     private MainActivity form;

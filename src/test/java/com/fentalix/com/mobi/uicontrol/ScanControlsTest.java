@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the BARCODE control (scanner app) and the RFID control (UHF reader) of the "Site visit" form. */
+/** The BARCODE control (scanner app) and the RFID control (UHF reader) of the "Site visit" form. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanControlsTest {
     private MainActivity form;
