@@ -31,8 +31,8 @@ public class CustomHorizontalView extends RecyclerView.Adapter<CustomHorizontalV
     private SharedPrefClass sharedPrefClass;
 
 
-    public  CustomHorizontalView(Context context, ArrayList<FormBean> beenlist, ProjectBean projectBean, SharedPrefClass sharedPrefClass) {
-        this.formBeanArrayList = beenlist;
+    public  CustomHorizontalView(Context context, ArrayList<FormBean> formBeans, ProjectBean projectBean, SharedPrefClass sharedPrefClass) {
+        this.formBeanArrayList = formBeans;
         this.mContext = context;
         this.pb=  projectBean;
         this.sharedPrefClass = sharedPrefClass;

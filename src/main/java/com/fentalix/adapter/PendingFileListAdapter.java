@@ -20,7 +20,7 @@ public class PendingFileListAdapter extends ArrayAdapter<FileNamePopulation>{
 
 	private Context context;
 	private LayoutInflater inflater;
-	private List<FileNamePopulation> worldpopulationlist;
+	private List<FileNamePopulation> fileNames;
 	/**
 	 * Only selected positions are stored; any missing position reads as false.
 	 */
@@ -28,11 +28,11 @@ public class PendingFileListAdapter extends ArrayAdapter<FileNamePopulation>{
 
 
 	public PendingFileListAdapter(Context context, int resourceId,
-			                  List<FileNamePopulation> worldpopulationlist) {
-		super(context, resourceId, worldpopulationlist);
+			                  List<FileNamePopulation> fileNames) {
+		super(context, resourceId, fileNames);
         mSelectedItemsIds = new SparseBooleanArray();
 		this.context = context;
-		this.worldpopulationlist = worldpopulationlist;
+		this.fileNames = fileNames;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -55,14 +55,14 @@ public class PendingFileListAdapter extends ArrayAdapter<FileNamePopulation>{
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		holder.fileName.setText(worldpopulationlist.get(position).getFileName());
+		holder.fileName.setText(fileNames.get(position).getFileName());
 		return view;
 	}
 	
 	@Override
 	public void remove(FileNamePopulation object) {
 		// Removes from the backing list itself, then refreshes the view.
-		worldpopulationlist.remove(object);
+		fileNames.remove(object);
 		notifyDataSetChanged();
 	}
 

@@ -62,14 +62,14 @@ public class SubMenuHorizontalView extends RecyclerView.Adapter<SubMenuHorizonta
         // it, which is every space except the first. "Meter Reading Entry" gives ["Meter Reading",
         // "Entry"]. The lookbehind must have a bounded length, hence the limit of 100. A word
         // longer than that is not split after.
-        final String[] funTextt = formBeanArrayList.get(position).getFormCaption().split("(?<=\\s\\S{1,100})\\s");
-        holder.attchmnt.setText(funTextt[0]);
+        final String[] captionParts = formBeanArrayList.get(position).getFormCaption().split("(?<=\\s\\S{1,100})\\s");
+        holder.attchmnt.setText(captionParts[0]);
         holder.attchmnt.append(System.getProperty("line.separator"));
 
-        for (int i=1;i<funTextt.length;i++) {
+        for (int i=1;i<captionParts.length;i++) {
             // Each later token is preceded by a space, so the second line reads " Entry".
             holder.attchmnt.append(" ");
-            holder.attchmnt.append(funTextt[i]);
+            holder.attchmnt.append(captionParts[i]);
         }
 
         ControlColors.setText(mContext, pb, holder.attchmnt);

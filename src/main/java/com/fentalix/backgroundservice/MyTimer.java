@@ -179,13 +179,13 @@ public class MyTimer extends CountDownTimer {
 
 											String outputDirPathForGet = addressUniqueID
 													.getPath();
-											String surveyIdForGet = DirectoryStructure.PROJECT_DIRECTORIES.uploads
+											String uploadsFolderName = DirectoryStructure.PROJECT_DIRECTORIES.uploads
 													.toString();
 											File root = new File(
 													outputDirPathForGet,
-													surveyIdForGet);
-											File gpxfile;
-											gpxfile = new File(
+													uploadsFolderName);
+											File uploadMappingFile;
+											uploadMappingFile = new File(
 													root,
 													surveyDataBean
 															.getUnique_id()
@@ -193,7 +193,7 @@ public class MyTimer extends CountDownTimer {
 
 											HashSet<UploadMapping> uploadFiles_Set = null;
 											try (FileReader fileReader = new FileReader(
-														gpxfile);
+														uploadMappingFile);
 												BufferedReader bufferedReader = new BufferedReader(
 														fileReader)) {
 												List<UploadMapping> uploadFiles_List = Arrays

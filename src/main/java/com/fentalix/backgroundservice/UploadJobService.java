@@ -138,15 +138,15 @@ public class UploadJobService extends JobService {
 
                                             FileReader fileReader = null;
                                             String outputDirPathForGet = addressUniqueID.getPath();
-                                            String surveyIdForGet = DirectoryStructure.PROJECT_DIRECTORIES.uploads.toString();
+                                            String uploadsFolderName = DirectoryStructure.PROJECT_DIRECTORIES.uploads.toString();
                                             File root = new File(
                                                     outputDirPathForGet,
-                                                    surveyIdForGet);
-                                            File gpxfile;
+                                                    uploadsFolderName);
+                                            File uploadMappingFile;
                                             // The attachment mapping for a survey lives in the
                                             // sibling uploads folder as <unique id>.json, for
                                             // example uploads/abc.json for unique id "abc".
-                                            gpxfile = new File(
+                                            uploadMappingFile = new File(
                                                     root,
                                                     surveyDataBean
                                                             .getUnique_id()
@@ -158,7 +158,7 @@ public class UploadJobService extends JobService {
                                             HashSet<UploadMapping> uploadFiles_Set = null;
                                             try {
                                                 fileReader = new FileReader(
-                                                        gpxfile);
+                                                        uploadMappingFile);
                                                 BufferedReader bufferedReader = new BufferedReader(
                                                         fileReader);
                                                 List<UploadMapping> uploadFiles_List = Arrays

@@ -236,7 +236,7 @@ public class OfflineFormsDB {
 
     public Object[] executeDeleteQuery(SharedPrefClass sharedPrefClass, String fileName, JSONArray deleteCriteria, String tableName) {
         SQLiteDatabase db= dataBase.getWritableDatabase();
-        String[] argus = new String[deleteCriteria.length()];
+        String[] whereArgs = new String[deleteCriteria.length()];
         boolean isUpdateFileName = false;
         Object[] objects = new Object[3];
         String count = "0";
@@ -253,7 +253,7 @@ public class OfflineFormsDB {
                 String operator = deletCriteria.getString("OPERATOR");
                 String nextOperator = deletCriteria.getString("NEXTOPERATOR");
                 stringBuilder.append(column).append(" ").append(operator).append(" ").append("?");
-                argus[i] = value;
+                whereArgs[i] = value;
                 if (deleteCriteria.length() != (i + 1)) {
                     stringBuilder.append(" ").append(nextOperator).append(" ");
                 }
@@ -262,9 +262,9 @@ public class OfflineFormsDB {
             if(condition.length() <= 0){
                 condition = " 1 ";
             }
-            Cursor cursor = db.query(true, tableName, null, condition, argus, null, null, null, null);
+            Cursor cursor = db.query(true, tableName, null, condition, whereArgs, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
-                int deletedCount = db.delete(tableName, condition, argus);
+                int deletedCount = db.delete(tableName, condition, whereArgs);
                 if (deletedCount > 0) {
                     objects = updateFileNameOfSharedPref(sharedPrefClass, fileName, String.valueOf(deletedCount));
                 }

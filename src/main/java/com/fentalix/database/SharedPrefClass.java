@@ -910,10 +910,10 @@ public class SharedPrefClass {
 	public ProjectBean getProjectDetail(String projectId) {
 		String projectBeanJson = SharedPrefIUVProjects.getString(
 				"PROJECTID" + projectId, null);
-		ProjectBean projectBeanList = new Gson().fromJson(projectBeanJson,
+		ProjectBean projectBean = new Gson().fromJson(projectBeanJson,
 				new TypeToken<ProjectBean>() {
 				}.getType());
-		return projectBeanList;
+		return projectBean;
 	}
 
 	public boolean isProjectDetailExist(String projectId) {

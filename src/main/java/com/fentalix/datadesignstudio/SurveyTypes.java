@@ -563,9 +563,9 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
                 // alone fills the static image and hides the slider. A URL with no '=' throws
                 // here.
                 String[] sd = urlString.split("\\=");
-                String[] urum = sd[1].split("\\,");
-				if(urum.length == 1){
-                       Bitmap mainIcon = ImageManager.getIuvImage(sd[0] + "=" + urum[0], sharedPrefClass);
+                String[] imageIds = sd[1].split("\\,");
+				if(imageIds.length == 1){
+                       Bitmap mainIcon = ImageManager.getIuvImage(sd[0] + "=" + imageIds[0], sharedPrefClass);
                     if (mainIcon != null) {
                         try {
                             imageView.setImageBitmap(mainIcon);
@@ -602,9 +602,9 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
                 else{
 
                 sliderShow.removeAllSliders();
-                for (int i = 0; i < urum.length; i++) {
+                for (int i = 0; i < imageIds.length; i++) {
 
-                    Bitmap mainIcon = ImageManager.getIuvImage(sd[0] + "=" + urum[i], sharedPrefClass);
+                    Bitmap mainIcon = ImageManager.getIuvImage(sd[0] + "=" + imageIds[i], sharedPrefClass);
                     if (mainIcon != null) {
 
                         sliderShow.setVisibility(View.VISIBLE);

@@ -93,10 +93,10 @@ public class PendingFileList extends AppCompatActivity {
 
         // Rows are built from the display names in map order, so row positions follow the order of
         // the map values.
-        List<String> offlineFileList123 = new ArrayList<>(offlineFileList.keySet());
+        List<String> fileNames = new ArrayList<>(offlineFileList.keySet());
 
-        for(int index = 0 ; index < offlineFileList123.size(); index++){
-            FileNamePopulation populateData = new FileNamePopulation(offlineFileList123.get(index));
+        for(int index = 0 ; index < fileNames.size(); index++){
+            FileNamePopulation populateData = new FileNamePopulation(fileNames.get(index));
             fileNameWordPopulationArrayList.add(populateData);
         }
         // Setting adapter on listView

@@ -90,9 +90,9 @@ public class FileOperations {
                 String value = controlIdAndValues.get(keyId);
                 System.out.println("Index = " + i + " key Id = " + keyId
                         + " Value = " + value + " size: " + controlIdAndValues.size());
-                Element father = doc.createElement("CONTROL");
-                data.appendChild(father);
-                father.setAttribute("ID", "" + keyId);
+                Element controlElement = doc.createElement("CONTROL");
+                data.appendChild(controlElement);
+                controlElement.setAttribute("ID", "" + keyId);
                 // Grid markers expand into CHILD rows, and any other value is the answer itself. A
                 // null value makes the String switch throw NullPointerException, which the outer
                 // catch turns into a null return.
@@ -110,7 +110,7 @@ public class FileOperations {
                         for (String key : textGrid.keySet()) {
                             if (counter == 0 || counter == child_size) {
                                 child = doc.createElement("CHILD");
-                                father.appendChild(child);
+                                controlElement.appendChild(child);
                                 counter = 0;
                             }
                             // Keys look like "<id>#...", and only the text before the first '#'
@@ -136,7 +136,7 @@ public class FileOperations {
                         for (String key : map1.keySet()) {
                             if (counter == 0 || counter == child_size) {
                                 child = doc.createElement("CHILD");
-                                father.appendChild(child);
+                                controlElement.appendChild(child);
                                 counter = 0;
                             }
                             String[] control_id = key.split("#");
@@ -150,7 +150,7 @@ public class FileOperations {
                         break;
 
                     default:
-                        father.setAttribute("VALUE", value);
+                        controlElement.setAttribute("VALUE", value);
 
                 }
             }

@@ -282,13 +282,13 @@ public class FileWebDownloadUploadOperation {
      * deleted and false is returned.
      */
     public static boolean saveMappingFile(Set<UploadMapping> uploadMappings,
-                                          String uniquedId, String samlerProjectFolder) {
+                                          String uniquedId, String projectFolder) {
         if (uploadMappings.isEmpty()) {
             return true;
         }
         boolean isMappFileSaved = false;
         // uploads folder / <uniqueId>.json
-        String mappingFilePath = DirectoryStructure.getSentFolder(samlerProjectFolder, DirectoryStructure.PROJECT_DIRECTORIES.uploads) + DirectoryStructure.fc;
+        String mappingFilePath = DirectoryStructure.getSentFolder(projectFolder, DirectoryStructure.PROJECT_DIRECTORIES.uploads) + DirectoryStructure.fc;
 
 
         Gson gson = new Gson();

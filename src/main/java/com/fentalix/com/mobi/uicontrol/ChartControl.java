@@ -1319,18 +1319,18 @@ public class ChartControl extends ControlBean {
                     view.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            boolean zooon = false;
+                            boolean multiTouch = false;
                             int pointerIndex = event.getActionIndex();
                             int pointerId = event.getAction();
                             if (pointerIndex == 1) {
                                 System.out.println("mutli");
-                                zooon = true;
+                                multiTouch = true;
                             }
                             if ((pointerId == MotionEvent.ACTION_DOWN || pointerId == MotionEvent.ACTION_UP)
-                                    && !zooon && initialscale == scale) {
+                                    && !multiTouch && initialscale == scale) {
                                 // Allow ScrollView to intercept touch events.
                                 v.getParent().requestDisallowInterceptTouchEvent(false);
-                            } else if (zooon || initialscale < scale) {
+                            } else if (multiTouch || initialscale < scale) {
                                 // Disallow ScrollView touch events.
                                 v.getParent().requestDisallowInterceptTouchEvent(true);
                             }

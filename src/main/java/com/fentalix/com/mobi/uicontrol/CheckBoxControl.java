@@ -123,7 +123,7 @@ public class CheckBoxControl extends ControlBean {
 	}
 
 	public void populateControl(ViewGroup linearLayoutCriteria, int sequenceId,
-			ArrayList<LinkedHashMap<String, String>> arrayListQCPSahi,
+			ArrayList<LinkedHashMap<String, String>> rows,
 			MainActivity mainActivity) {
 
 	}
@@ -133,11 +133,11 @@ public class CheckBoxControl extends ControlBean {
 	 * "Y" checks the box, "N" clears it, and any other value leaves it as is. An empty list changes
 	 * nothing.
 	 */
-	public void populateControl(ArrayList<LinkedHashMap<String, ArrayList<String>>> arrayListQCPSahi) {
-		if(arrayListQCPSahi.size()==0){
+	public void populateControl(ArrayList<LinkedHashMap<String, ArrayList<String>>> rows) {
+		if(rows.size()==0){
 			return;
 		}
-		LinkedHashMap<String, ArrayList<String>> linkedHashMap=arrayListQCPSahi.get(0);
+		LinkedHashMap<String, ArrayList<String>> linkedHashMap=rows.get(0);
 		int id = 0;
 		for (Map.Entry<String, ArrayList<String>> linkedHashMapComponent : linkedHashMap.entrySet()) {
 			String Value = linkedHashMapComponent.getValue().get(0).toString();

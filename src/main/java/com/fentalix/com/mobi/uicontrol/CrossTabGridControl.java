@@ -238,7 +238,7 @@ public class CrossTabGridControl extends ControlBean {
                                     String rowHeader = rhead[t][0];
                                     if (rowHeader.equals("RH")) {
                                         String[][] dataCol = listcsD.get(k);
-                                        String childey = dataCol[t][3];
+                                        String childKey = dataCol[t][3];
                                         String[][] valCol = listcsD.get(i);
                                         String val = valCol[t][5];
 
@@ -246,7 +246,7 @@ public class CrossTabGridControl extends ControlBean {
                                             val = valCol[t][1];
                                         }
                                         System.out.println("Header save: " + val);
-                                        cvallinkHash1.put(childey + "#" + t, val);
+                                        cvallinkHash1.put(childKey + "#" + t, val);
 
                                     }
                                 }
@@ -763,9 +763,9 @@ public class CrossTabGridControl extends ControlBean {
                             String[] formule = formulaList.get(form);
                             String formulName = formule[0];
                             if (formulName.equalsIgnoreCase(formulare)) {
-                                String wiareRow = formule[3];
-                                String[] wiaR = wiareRow.split("#");
-                                int conRow = Integer.parseInt(wiaR[1]);
+                                String targetTag = formule[3];
+                                String[] targetTagParts = targetTag.split("#");
+                                int conRow = Integer.parseInt(targetTagParts[1]);
                                 String cType = formule[2];
                                 String rorc = formule[1];
                                 if (rorc.equals("R")) {
@@ -825,12 +825,12 @@ public class CrossTabGridControl extends ControlBean {
 
                                         }
                                         //Calculation of Total
-                                        if (calResult1.size() != 0 && wiareRow.equals(grandTotalCel) && check) {
+                                        if (calResult1.size() != 0 && targetTag.equals(grandTotalCel) && check) {
                                             // The result is written only when the scan reaches the
                                             // target tag and that row is a total row. Then the
                                             // scan for this formula stops.
                                             String res = new PostFixCompute().compute(calResult1);
-                                            View vv1 = layout1.findViewWithTag(wiareRow);
+                                            View vv1 = layout1.findViewWithTag(targetTag);
                                             if (vv1 instanceof EditText) {
                                                 ((EditText) vv1).setText(res);
                                             }

@@ -87,12 +87,12 @@ public class FileDownload extends ControlBean{
             // populateControl sets the link and file name. Until it runs, neither tag is present.
             Object downloadLink = v.getTag(R.id.DOWNLOAD_FILE_LINK);
 
-            String fileYuuIOd = v.getTag(R.id.SELECTED_FILE) == null ? "" : v.getTag(R.id.SELECTED_FILE).toString();
-            String[] splitedString = fileYuuIOd.split(".");
+            String selectedFileName = v.getTag(R.id.SELECTED_FILE) == null ? "" : v.getTag(R.id.SELECTED_FILE).toString();
+            String[] splitedString = selectedFileName.split(".");
             System.out.println("splitedString :::: "+splitedString);
 
             // If the link or the name is empty, only a message is shown and no download starts.
-            if(downloadLink==null || downloadLink.toString().equalsIgnoreCase("") || fileYuuIOd==null || fileYuuIOd.isEmpty())
+            if(downloadLink==null || downloadLink.toString().equalsIgnoreCase("") || selectedFileName==null || selectedFileName.isEmpty())
             {
                 Toast.makeText(activity.getBaseContext() , "File url not available",Toast.LENGTH_LONG).show();
 
@@ -100,9 +100,9 @@ public class FileDownload extends ControlBean{
             else
             {
 
-                startDownload(downloadLink.toString(), fileYuuIOd, activity);
+                startDownload(downloadLink.toString(), selectedFileName, activity);
 
-                Toast.makeText(activity.getBaseContext() , "File Name = "+fileYuuIOd+ ", File Url ="+downloadLink, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.getBaseContext() , "File Name = "+selectedFileName+ ", File Url ="+downloadLink, Toast.LENGTH_LONG).show();
             }
 
         });

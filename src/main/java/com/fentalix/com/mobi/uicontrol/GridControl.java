@@ -173,11 +173,11 @@ public class GridControl extends ControlBean {
         // Empty data clears the header and the rows, but preserveData and the paging positions are
         // left as they were.
         if (data.size() == 0) {
-            LinearLayout HScrollView = (LinearLayout) layout1
+            LinearLayout gridLayout = (LinearLayout) layout1
                     .findViewById(getControlId());
-            LinearLayout layoutHeaderItems = (LinearLayout) HScrollView
+            LinearLayout layoutHeaderItems = (LinearLayout) gridLayout
                     .findViewById(R.id.grid_header);
-            View hsv = HScrollView
+            View hsv = gridLayout
                     .findViewById(R.id.HscrollView1);
             LinearLayout layoutItems = (LinearLayout) hsv
                     .findViewById(R.id.linear_layout_in_HScroll_View);
@@ -188,13 +188,13 @@ public class GridControl extends ControlBean {
             int controlID = getControlId();
 // id of layout
             preserveData = new ArrayList<LinkedHashMap<String, ArrayList<String>>>(data);
-            LinearLayout HScrollView = (LinearLayout) layout
+            LinearLayout gridLayout = (LinearLayout) layout
                     .findViewById(controlID);
-            View hsv = HScrollView
+            View hsv = gridLayout
                     .findViewById(R.id.HscrollView1);
             String[] columnDesign = getColumnDesign().split(",");
             if (getGridOrientation().equalsIgnoreCase("FIXEDHEADER")) {
-                LinearLayout layoutHeaderItems = (LinearLayout) HScrollView
+                LinearLayout layoutHeaderItems = (LinearLayout) gridLayout
                         .findViewById(R.id.grid_header);
                 if (getModeEvent(mode).equalsIgnoreCase("O"))
                     layoutHeaderItems.removeAllViews();
@@ -248,11 +248,11 @@ public class GridControl extends ControlBean {
                 start = 0;
                 end = 100;
                 final Button btnNext = (Button)
-                        HScrollView.findViewById(R.id.btnNext);
+                        gridLayout.findViewById(R.id.btnNext);
                 ArrayList<LinkedHashMap<String, ArrayList<String>>> nextPageArray = getArrayList(start, end);
                 populateData(nextPageArray, mode, layout, hsv, columnDesign, controlID);
                 btnNext.setVisibility(View.VISIBLE);
-                final Button btnPrev = (Button) HScrollView
+                final Button btnPrev = (Button) gridLayout
                         .findViewById(R.id.btnPrev);
                 btnPrev.setVisibility(View.GONE);
                 btnNext.setOnClickListener((View view) -> {
@@ -269,8 +269,8 @@ public class GridControl extends ControlBean {
                 });
 
             } else {
-                HScrollView.findViewById(R.id.btnNext).setVisibility(View.GONE);
-                HScrollView.findViewById(R.id.btnPrev).setVisibility(View.GONE);
+                gridLayout.findViewById(R.id.btnNext).setVisibility(View.GONE);
+                gridLayout.findViewById(R.id.btnPrev).setVisibility(View.GONE);
                 populateData(data, mode, layout, hsv, columnDesign, controlID);
             }
 
@@ -746,9 +746,9 @@ public class GridControl extends ControlBean {
                                 final MainActivity context) {
         if (data.size() == 0) {
             context.runOnUiThread(() -> {
-                LinearLayout HScrollView = (LinearLayout) layout.findViewById(controlId);
-                LinearLayout layoutHeaderItems = (LinearLayout) HScrollView.findViewById(R.id.grid_header);
-                View hsv = HScrollView.findViewById(R.id.HscrollView1);
+                LinearLayout gridLayout = (LinearLayout) layout.findViewById(controlId);
+                LinearLayout layoutHeaderItems = (LinearLayout) gridLayout.findViewById(R.id.grid_header);
+                View hsv = gridLayout.findViewById(R.id.HscrollView1);
                 LinearLayout layoutItems = (LinearLayout) hsv.findViewById(R.id.linear_layout_in_HScroll_View);
                 if (layoutHeaderItems != null) layoutHeaderItems.removeAllViews();
                 if (layoutItems != null) layoutItems.removeAllViews();
@@ -761,11 +761,11 @@ public class GridControl extends ControlBean {
                 // The orientation and ShowSelect come from the bean registered under controlId in
                 // createControls, not from this instance.
                 ControlBean b = context.saControlBean.get(controlId);
-                LinearLayout HScrollView = (LinearLayout) layout
+                LinearLayout gridLayout = (LinearLayout) layout
                         .findViewById(controlId);
-                LinearLayout layoutHeaderItems = (LinearLayout) HScrollView
+                LinearLayout layoutHeaderItems = (LinearLayout) gridLayout
                         .findViewById(R.id.grid_header);
-                View hsv = HScrollView
+                View hsv = gridLayout
                         .findViewById(R.id.HscrollView1);
                 LinearLayout layoutItems = (LinearLayout) hsv
                         .findViewById(R.id.linear_layout_in_HScroll_View);

@@ -126,15 +126,15 @@ public class GridTextControl  extends ControlBean {
 
         for (int i=0;i<spinnerfroXMLdata.size();i++) {
 
-            LinkedHashMap<String,ArrayList<String>> tbb = spinnerfroXMLdata.get(i);
+            LinkedHashMap<String,ArrayList<String>> optionRow = spinnerfroXMLdata.get(i);
 
             // Putting the same key again on later passes doesn't move it, so the placeholder stays
             // the first option.
             insertingDatainSpinner.put("--Select--", "--Select--");
-            for (Map.Entry<String, ArrayList<String>> entry : tbb.entrySet()) {
+            for (Map.Entry<String, ArrayList<String>> entry : optionRow.entrySet()) {
                 if (entry.getKey().contains("#")) {
-                    ArrayList<String> nextentryBhi = entry.getValue();
-                    insertingDatainSpinner.put(nextentryBhi.get(0), nextentryBhi.get(1));
+                    ArrayList<String> optionValues = entry.getValue();
+                    insertingDatainSpinner.put(optionValues.get(0), optionValues.get(1));
                     System.out.println("spinner gridText: "  + insertingDatainSpinner.toString());
                 }
             }
@@ -1675,16 +1675,16 @@ public class GridTextControl  extends ControlBean {
 
             // Rename puts the current time in milliseconds before the last dot, or at the end when
             // there is no dot: "bill.pdf" becomes "bill<millis>.pdf".
-            String []extenXYZ = nameOfFile.split("\\.");
-            String existingURI = extenXYZ[extenXYZ.length - 1];
+            String []nameParts = nameOfFile.split("\\.");
+            String fileExtension = nameParts[nameParts.length - 1];
 
-            System.out.println(existingURI);
+            System.out.println(fileExtension);
             int dot = nameOfFile.lastIndexOf('.');
             long millis = Calendar.getInstance().getTimeInMillis();
-            String nme = dot < 0 ? nameOfFile + millis
+            String newFileName = dot < 0 ? nameOfFile + millis
                     : nameOfFile.substring(0, dot) + millis + nameOfFile.substring(dot);
 
-            new DownloadFileAsync().execute(urlIs, directory + nme);
+            new DownloadFileAsync().execute(urlIs, directory + newFileName);
 
             Toast.makeText(appContextt.getApplicationContext(), "request for override", Toast.LENGTH_LONG).show();
 

@@ -212,9 +212,9 @@ public class SpinnerControl extends ControlBean {
             public void onItemSelected(AdapterView<?> parentView, View view,
                                        int position, long id) {
 
-                View olds = cnt.getCurrentFocus();
-                if (olds != null) {
-                    olds.clearFocus();
+                View focusedView = cnt.getCurrentFocus();
+                if (focusedView != null) {
+                    focusedView.clearFocus();
                 }
 
                 if (view != null) {
