@@ -3406,13 +3406,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
      * The argument is treated as dp and the result is in pixels; for example, 10 at a display
      * density of 2.0 gives 20.
      */
-    public int pxtoDp(Context context, int px) {
+    public int dpToPx(Context context, int dp) {
 
         Resources r = context.getResources();
 
-        int px_dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, r.getDisplayMetrics());
-
-        return px_dp;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
 
     /**

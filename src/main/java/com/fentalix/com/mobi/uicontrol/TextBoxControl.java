@@ -566,7 +566,7 @@ public class TextBoxControl extends ControlBean {
             editText.setEms(14);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width * 60 / 100, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, cnt.pxtoDp(cnt, 5), cnt.pxtoDp(cnt, 5), cnt.pxtoDp(cnt, 5));
+            params.setMargins(0, cnt.dpToPx(cnt, 5), cnt.dpToPx(cnt, 5), cnt.dpToPx(cnt, 5));
             editText.setLayoutParams(params);
 
 

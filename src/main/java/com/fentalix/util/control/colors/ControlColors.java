@@ -89,7 +89,7 @@ public class ControlColors {
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		MainActivity main =new MainActivity();
-		int mrgLftRgt=main.pxtoDp(context, 10);
+		int mrgLftRgt=main.dpToPx(context, 10);
 		int mrgTop = mrgLftRgt/2;
 		btnParam.setMargins(mrgLftRgt,mrgTop,mrgLftRgt,0);
 		
