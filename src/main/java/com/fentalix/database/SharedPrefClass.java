@@ -174,9 +174,8 @@ public class SharedPrefClass {
 		String json = sharedPrefOffline.getString("CreateDB", null);
 		Type type = new TypeToken<LinkedHashMap<String, ArrayList<Offline>>>() {
 		}.getType();
-		LinkedHashMap<String, ArrayList<Offline>> tablePost = new Gson()
+		return new Gson()
 				.fromJson(json, type);
-		return tablePost;
 	}
 
 	public boolean saveGridValue(ArrayList<LinkedHashMap<String, String>> griddata) {
@@ -191,9 +190,8 @@ public class SharedPrefClass {
 		String json = sharedPrefGrid.getString("GridValue", null);
 		Type type = new TypeToken<ArrayList<LinkedHashMap<String, String>>>() {
 		}.getType();
-		ArrayList<LinkedHashMap<String, String>> tablePost = new Gson()
+		return new Gson()
 				.fromJson(json, type);
-		return tablePost;
 	}
 
 
@@ -280,10 +278,8 @@ public class SharedPrefClass {
 		String json = sharedPrefGrid.getString("AddToCart_" + projectId, "[]");
 		Type type = new TypeToken<ArrayList<LinkedHashMap<String, String>>>() {
 		}.getType();
-		ArrayList<LinkedHashMap<String, String>> tablePost = new Gson()
+		return new Gson()
 				.fromJson(json, type);
-
-		return tablePost;
 	}
 
 
@@ -910,10 +906,9 @@ public class SharedPrefClass {
 	public ProjectBean getProjectDetail(String projectId) {
 		String projectBeanJson = SharedPrefIUVProjects.getString(
 				"PROJECTID" + projectId, null);
-		ProjectBean projectBean = new Gson().fromJson(projectBeanJson,
+		return new Gson().fromJson(projectBeanJson,
 				new TypeToken<ProjectBean>() {
 				}.getType());
-		return projectBean;
 	}
 
 	public boolean isProjectDetailExist(String projectId) {

@@ -136,8 +136,7 @@ public class AppSavyFirebaseMessagingService extends FirebaseMessagingService {
             URL url = new URL(strURL);
             InputStream input = url.openStream();
             try {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 input.close();
             }

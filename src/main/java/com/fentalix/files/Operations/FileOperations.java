@@ -207,8 +207,7 @@ public class FileOperations {
             transformer = tf.newTransformer();
             StringWriter writer = new StringWriter();
             transformer.transform(new DOMSource(dcmnt), new StreamResult(writer));
-            String output = writer.getBuffer().toString();
-            return output;
+            return writer.getBuffer().toString();
 
         } catch (TransformerException e) {
             e.printStackTrace();

@@ -8,7 +8,6 @@ public class DateUtil {
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         Calendar outCal = Calendar.getInstance();
         outCal.setTimeInMillis(timeMilis);
-        String asonDate = formatter.format(outCal.getTime());
-        return asonDate;
+        return formatter.format(outCal.getTime());
     }
 }
