@@ -357,7 +357,7 @@ public class SqliteDB extends SQLiteOpenHelper {
         Handler handler = new Handler(mContext.getMainLooper());
         handler.post(new Runnable() {
             public void run() {
-                Toast.makeText(mContext,message, 1).show();
+                Toast.makeText(mContext,message, Toast.LENGTH_LONG).show();
 
 
             }

@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        pref = getApplicationContext().getSharedPreferences("mapGrid_pref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("mapGrid_pref", Context.MODE_PRIVATE);
         sharedPrefClass = new SharedPrefClass(getBaseContext());
         sharedPrefClassForColors = new SharedPrefClassForColors(getBaseContext());
 
@@ -2017,9 +2017,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 0 is Activity.RESULT_CANCELED, so every result-producing action stops here when
-        // cancelled.
-        if (resultCode == 0) {
+        // Every result-producing action stops here when cancelled.
+        if (resultCode == RESULT_CANCELED) {
             Toast.makeText(getApplication(), "Action Aborted by User", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -2084,9 +2083,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         }
 
         if (cb instanceof MapControl) {
-            // -1 is Activity.RESULT_OK. A polygon id takes precedence over a marker id, and the
-            // pending events of the map control run after the selection is stored.
-            if (resultCode == -1) {
+            // A polygon id takes precedence over a marker id, and the pending events of the map
+            // control run after the selection is stored.
+            if (resultCode == RESULT_OK) {
                 MapControl mapControl = (MapControl) cb;
                 String selectedPolygonId = data.getStringExtra("polygonId");
                 String selectedMarkerId = data.getStringExtra("markerId");

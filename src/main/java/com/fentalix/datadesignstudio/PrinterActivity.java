@@ -332,16 +332,15 @@ public class PrinterActivity extends AppCompatActivity {
     }
     private void saveSelectedPrinterName(String name){
         Context context= getApplicationContext();
-        // Mode 0 is Context.MODE_PRIVATE. The "printer" file and "PrinterName" key must match
-        // getSelectedPrinterName.
-        SharedPreferences prefs = context.getSharedPreferences("printer",0);
+        // The "printer" file and "PrinterName" key must match getSelectedPrinterName.
+        SharedPreferences prefs = context.getSharedPreferences("printer", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor =prefs.edit();
         editor.putString("PrinterName", name);
         editor.apply();
     }
     private String getSelectedPrinterName(){
         Context context= getApplicationContext();
-        SharedPreferences prefs = context.getSharedPreferences("printer", 0);
+        SharedPreferences prefs = context.getSharedPreferences("printer", Context.MODE_PRIVATE);
         // Falls back to the default when no printer has been saved, and printerPosition then
         // returns -1 unless a device has that exact name.
         String selectedPrinterName = prefs.getString("PrinterName","");

@@ -243,7 +243,7 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
         menu.removeItem(R.id.action_upload_asyncdata);
         ActionBarHomeIcon.setActionBarHomeIcon(getBaseContext(), getSupportActionBar());
 
-        sp = getApplicationContext().getSharedPreferences("MYNotify", 0);
+        sp = getApplicationContext().getSharedPreferences("MYNotify", Context.MODE_PRIVATE);
         inotify = sp.getBoolean("notify", false);
         // Only project 139 tints the first icon. mutate() keeps the tint from spreading to other
         // users of the same drawable.
@@ -918,7 +918,7 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
                             else if(i%2==0 && i<formBeanList.size()-1){
                                 horizontal_line_view1.setVisibility(View.VISIBLE);
                                 dividerlayout=new LinearLayout(this);
-                                dividerlayout.setOrientation(0);
+                                dividerlayout.setOrientation(LinearLayout.HORIZONTAL);
                                 dividerlayout.setLayoutParams(new WindowManager.LayoutParams());
                                 dividerlayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 dividerlayout.addView(mainlayoutbutton);
@@ -941,7 +941,7 @@ public class SurveyTypes extends AppCompatActivity implements View.OnTouchListen
                             else if(i%3==0){
                                 horizontal_line_view1.setVisibility(View.VISIBLE);
                                 dividerlayout=new LinearLayout(this);
-                                dividerlayout.setOrientation(0);
+                                dividerlayout.setOrientation(LinearLayout.HORIZONTAL);
                                 dividerlayout.setLayoutParams(new WindowManager.LayoutParams());
                                 dividerlayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                                 dividerlayout.addView(mainlayoutbutton);

@@ -230,7 +230,7 @@ public class PendingFileList extends AppCompatActivity {
                     controlIdValueMapping =
                             XMLParser.savedXmlControlIdValueMapping(sharedPrefClass.getOTPRegisteredMobile(), selectedFileLocation);
                 }catch(Exception e){
-                    Toast.makeText(getApplicationContext(), "File Details Are not availabe, Either File Uploded or removed", 0).show();
+                    Toast.makeText(getApplicationContext(), "File Details Are not availabe, Either File Uploded or removed", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -270,7 +270,7 @@ public class PendingFileList extends AppCompatActivity {
 
         if (matcher.find())
         {
-            Toast.makeText(getBaseContext(), matcher.group(2), 1).show();
+            Toast.makeText(getBaseContext(), matcher.group(2), Toast.LENGTH_LONG).show();
             System.out.println("formBeanArrayList " + formBeanArrayList.size());
             FormBean selectedFormBean = null;
 
@@ -302,12 +302,12 @@ public class PendingFileList extends AppCompatActivity {
         }
         else
         {
-            Toast.makeText(getBaseContext(), "Match Not Found", 1).show();
+            Toast.makeText(getBaseContext(), "Match Not Found", Toast.LENGTH_LONG).show();
         }
     }
 
     private void showToastMessage(String message){
-        Toast.makeText(getBaseContext(), message, 1).show();
+        Toast.makeText(getBaseContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -387,7 +387,7 @@ public class MobileValidateActivity extends AppCompatActivity {
                     case 1:
                         //Registration not started
                         intent = new Intent(getApplicationContext(), AppSavySignUp.class);
-                        intent.putExtra("MobileNo", (String) mobileNo);
+                        intent.putExtra("MobileNo", mobileNo);
                         intent.putExtra("Token", respo.get("TOKEN"));
                         //MESSAGE is either OPEN REGISTRATION or the Appsavy Id
                         if (respo.containsKey("MESSAGE")) {
@@ -430,7 +430,7 @@ public class MobileValidateActivity extends AppCompatActivity {
                         break;
                     case 5:
                         intent = new Intent(getApplicationContext(), AppSavySignUp.class);
-                        intent.putExtra("MobileNo", (String) mobileNo);
+                        intent.putExtra("MobileNo", mobileNo);
                         intent.putExtra("Token", respo.get("TOKEN"));
                         //MESSAGE is either OPEN REGISTRATION or the Appsavy Id
                         if (respo.containsKey("MESSAGE")) {

@@ -1153,10 +1153,9 @@ public class DateSelectorControl extends ControlBean {
 														.findViewById(R.id.set_button);
 												Button cancel = (Button) d
 														.findViewById(R.id.cancel_button);
-												// 0 is View.VISIBLE.
-												set.setVisibility(0);
+												set.setVisibility(View.VISIBLE);
 
-												cancel.setVisibility(0);
+												cancel.setVisibility(View.VISIBLE);
 
 												set.setOnClickListener(new View.OnClickListener() {
 													@Override
