@@ -280,10 +280,7 @@ public class CrossTabGridControl extends ControlBean {
                                         int MaxRepeatCount = 0;
                                         // Finds how far the header span reaches to the right,
                                         // using the values in slot 1 of the row above the "LH".
-                                        int count = 0;
-                                        while (j + count < myStringArray.length && Objects.equals(myStringArray[j + count], myStringArray[j])) {
-                                            count++;
-                                        }
+                                        int count = countSuccessiveb(myStringArray, myStringArray[j], j);
                                         MaxRepeatCount = j + count;
                                         for (int itt = j; itt < MaxRepeatCount; itt++) {
                                             String[][] cData = listcsD.get(l);
@@ -337,21 +334,21 @@ public class CrossTabGridControl extends ControlBean {
     }
 
     /**
-     * Returns the longest run of myStringValue found at or after startIndex. The run does not have
-     * to start at startIndex. For example, ["X","X","Y","X","X","X"] with "X" from 0 gives 3, not
-     * 2. A null element throws NullPointerException.
+     * Counts how many equal values run rightward from startIndex and stops at the first value that
+     * differs, like countSuccessiveReverse. For example, ["X","X","Y","X","X","X"] with "X" from 0
+     * gives 2.
      */
     public static int countSuccessiveb(String[] myStringArray, String myStringValue, int startIndex) {
         int repeat = 0, max = 0;
 
         for (int j = startIndex; j < myStringArray.length; j++) {
-            if (myStringArray[j].equals(myStringValue)) {
+            if (Objects.equals(myStringArray[j], myStringValue)) {
                 repeat++;
+                if (repeat > max) {
+                    max = repeat;
+                }
             } else {
-                repeat = 0;
-            }
-            if (repeat > max) {
-                max = repeat;
+                break;
             }
         }
         return max;
