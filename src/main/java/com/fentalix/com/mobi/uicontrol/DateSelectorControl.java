@@ -24,6 +24,7 @@ import com.fentalix.util.control.colors.ControlColors;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
@@ -411,8 +412,7 @@ public class DateSelectorControl extends ControlBean {
 																// February 29
 																// days
 
-																if (((selectedyear % 400) == 0)
-																		|| ((selectedyear % 4) == 0 && (selectedyear % 100) != 0)) {
+																if (new GregorianCalendar().isLeapYear(selectedyear)) {
 																	// In a leap February, day 28 ends on the 29th
 																	// without "Y", and day 29 ends on 1 March without
 																	// "Y".
@@ -681,8 +681,7 @@ public class DateSelectorControl extends ControlBean {
 															} else if (selectedmonth == 1) {
 																// February 29
 																// days
-																if (((selectedyear % 400) == 0)
-																		|| ((selectedyear % 4) == 0 && (selectedyear % 100) != 0)) {
+																if (new GregorianCalendar().isLeapYear(selectedyear)) {
 																	if (selectedday == 29) {
 																		if (value
 																				.getControlDefaultValues()
@@ -984,10 +983,7 @@ public class DateSelectorControl extends ControlBean {
 																	// otherwise. For example, 2024 shows "29-Feb-2024" and
 																	// 2023 shows "28-Feb-2023". Without "Y", both store
 																	// "01-Mar-" of that year.
-																	if (((np_year
-																			.getValue() % 400) == 0)
-																			|| ((np_year
-																					.getValue() % 4) == 0 && (np_year.getValue() % 100) != 0)) {
+																	if (new GregorianCalendar().isLeapYear(np_year.getValue())) {
 																		// February
 																		// 29
 																		// days
@@ -1225,10 +1221,7 @@ public class DateSelectorControl extends ControlBean {
 															}
 														} else if (np_month
 																.getValue() == 1) {
-															if (((np_year
-																	.getValue() % 400) == 0)
-																	|| ((np_year
-																			.getValue() % 4) == 0 && (np_year.getValue() % 100) != 0)) {
+															if (new GregorianCalendar().isLeapYear(np_year.getValue())) {
 																// February
 																// 29
 																// days
