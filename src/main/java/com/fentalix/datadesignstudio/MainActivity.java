@@ -1216,7 +1216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
      * String.valueOf turns null into the text "null". htmlEncode escapes characters such as <, >,
      * & and quotes, so user values cannot break the attribute or element they are placed in.
      */
-    private static String encodeXmlValue(Object value) {
+    public static String encodeXmlValue(Object value) {
         return TextUtils.htmlEncode(String.valueOf(value));
     }
 

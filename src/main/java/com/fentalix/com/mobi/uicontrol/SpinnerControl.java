@@ -2,7 +2,6 @@ package com.fentalix.com.mobi.uicontrol;
 
 import android.content.Context;
 import android.support.v7.widget.AppCompatSpinner;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,8 +88,8 @@ public class SpinnerControl extends ControlBean {
 
         // Both nodes are appended before the null check below, so they are added even when null is
         // returned. Value carries the key, while VALUE carries the display text.
-        cnt.parentNode = cnt.parentNode + "<Parent Control_Id=\"" + position + "\" Value=\"" + escapeXml(getControlValue()) + "\" />";
-        cnt.NewparentNode = cnt.NewparentNode + "<PARENTS><PARENT><ID>" + position + "</ID><VALUE>" + escapeXml(output) + "</VALUE><DATASOURCEID></DATASOURCEID></PARENT></PARENTS>";
+        cnt.parentNode = cnt.parentNode + "<Parent Control_Id=\"" + position + "\" Value=\"" + MainActivity.encodeXmlValue(getControlValue()) + "\" />";
+        cnt.NewparentNode = cnt.NewparentNode + "<PARENTS><PARENT><ID>" + position + "</ID><VALUE>" + MainActivity.encodeXmlValue(output) + "</VALUE><DATASOURCEID></DATASOURCEID></PARENT></PARENTS>";
 
 
         if (idDisplayMapping == null)
@@ -621,10 +620,6 @@ public class SpinnerControl extends ControlBean {
 
     private ArrayList<LinkedHashMap<String, ArrayList<String>>> getOfflineAdapterMappingV2() {
         return this.offlineAdapterMappingV2;
-    }
-
-    private static String escapeXml(String value) {
-        return value == null ? null : TextUtils.htmlEncode(value);
     }
 
     private ArrayAdapter<String> setSpinnerAdapter(Context context, ArrayList<String> data) {
