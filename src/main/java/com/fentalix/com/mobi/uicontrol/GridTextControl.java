@@ -48,10 +48,8 @@ import com.fentalix.util.EventManager;
 import com.fentalix.util.control.colors.ControlColors;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -1579,8 +1577,6 @@ public class GridTextControl  extends ControlBean {
         @Override
         protected String doInBackground(String... aurl) {
 
-            InputStream input = null;
-            OutputStream output = null;
             try {
                 URL url = new URL(aurl[0]);
                 fileNameFor = aurl[1];
@@ -1597,44 +1593,29 @@ public class GridTextControl  extends ControlBean {
 
                 // The URL is opened a second time for the body; the first connection supplies only
                 // length and type.
-                input = new BufferedInputStream(url.openStream());
-                output = new FileOutputStream(fileNameFor);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(fileNameFor)) {
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
 
-                    // total is a long, so total * 100 doesn't overflow on large files: 524288 of
-                    // 2097152 bytes reports 25. A length of 0 throws ArithmeticException, which is
-                    // caught and reported as a failure. An unknown length of -1 gives negative
-                    // values.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                        // total is a long, so total * 100 doesn't overflow on large files: 524288 of
+                        // 2097152 bytes reports 25. A length of 0 throws ArithmeticException, which is
+                        // caught and reported as a failure. An unknown length of -1 gives negative
+                        // values.
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
-            } finally {
-                closeQuietly(input);
-                closeQuietly(output);
             }
             return fileNameFor;
-        }
-
-        private void closeQuietly(Closeable c) {
-            if (c == null) {
-                return;
-            }
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
 
         @Override
