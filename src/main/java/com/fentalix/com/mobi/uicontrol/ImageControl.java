@@ -36,6 +36,7 @@ import com.fentalix.util.control.colors.ControlColors;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -65,12 +66,9 @@ public class ImageControl extends ControlBean{
 		try {
 			// Opens the network stream on the calling thread. A failed download or an undecodable
 			// image ends in the catch block and the toast below.
-			InputStream imageStream = new URL(imageUrl).openStream();
 			Bitmap bitmap;
-			try {
+			try (InputStream imageStream = new URL(imageUrl).openStream()) {
 				bitmap = BitmapFactory.decodeStream(imageStream);
-			} finally {
-				imageStream.close();
 			}
 
 			ControlBean cntlBean = mainActivity.saControlBean.get(controlId);
@@ -169,6 +167,13 @@ public class ImageControl extends ControlBean{
 		}
 	}
 	
+	/** Decodes the image at uri, closing its stream; null when it can't be decoded. */
+	private static Bitmap decodeImage(Context context, Uri uri) throws IOException {
+		try (InputStream imageStream = context.getContentResolver().openInputStream(uri)) {
+			return BitmapFactory.decodeStream(imageStream);
+		}
+	}
+
 	public static void captureImage(View view,AppCompatActivity cntlMainActivity, int requestCode){
 		System.out.println("OnClickTest: image");
 		
@@ -216,15 +221,7 @@ public class ImageControl extends ControlBean{
 						}
 					});
 
-			InputStream imageStream = view1.getContext()
-					.getContentResolver()
-					.openInputStream(imageuri);
-			Bitmap bitmapupdate;
-			try {
-				bitmapupdate = BitmapFactory.decodeStream(imageStream);
-			} finally {
-				imageStream.close();
-			}
+			Bitmap bitmapupdate = decodeImage(view1.getContext(), imageuri);
 
 			if (bitmapupdate != null) {
 
@@ -374,15 +371,7 @@ public class ImageControl extends ControlBean{
 						}
 					});
 
-			InputStream imageStream = context
-					.getContentResolver()
-					.openInputStream(imageuri);
-			Bitmap bitmapupdate;
-			try {
-				bitmapupdate = BitmapFactory.decodeStream(imageStream);
-			} finally {
-				imageStream.close();
-			}
+			Bitmap bitmapupdate = decodeImage(context, imageuri);
 			
 			Bitmap bMapScaled = Bitmap.createScaledBitmap(
 					bitmapupdate, 150, 150, true);
