@@ -274,12 +274,7 @@ public class MainActivity extends Activity implements IAemCardScanner,
 			showAlert("Connecting to " + ip);
 
 		} else {
-			closeWifiSocket();
-			mcl = null;
-			aemWifi = null;
-			wifiConnection = 0;
-			btnPrint.setText("Print");
-			btnConnWifi.setText("Connect WiFi");
+			disconnectWifi();
 			showAlert("Disconnected");
 		}
 	}
@@ -645,13 +640,18 @@ public class MainActivity extends Activity implements IAemCardScanner,
 	}
 
 	public void onError(String paramString) {
+		disconnectWifi();
+		showAlert("Please try again...  " + paramString);
+	}
+
+	/** Back to Bluetooth printing: the WiFi socket is closed and the buttons read as before. */
+	private void disconnectWifi() {
 		closeWifiSocket();
 		mcl = null;
 		aemWifi = null;
 		wifiConnection = 0;
 		btnPrint.setText("Print");
 		btnConnWifi.setText("Connect WiFi");
-		showAlert("Please try again...  " + paramString);
 	}
 
 	private void closeWifiSocket() {
