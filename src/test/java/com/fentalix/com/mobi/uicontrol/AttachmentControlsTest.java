@@ -95,9 +95,18 @@ public class AttachmentControlsTest {
             uploads[1] = new File(dirs[0], "permit.pdf");
             return uploads[0].exists() && uploads[1].exists();
         });
+        // the server records each file after writing it, so both records mean both files are whole
+        String files = AppServer.waitFor(() -> {
+            try {
+                String recorded = new String(Files.readAllBytes(state.resolve("state.json")));
+                return recorded.contains("\"FILENAME\": \"permit.pdf\"")
+                        && recorded.contains("\"FILENAME\": \"" + photo.getName() + "\"") ? recorded : null;
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(uploads[0].toPath()));
         assertArrayEquals(Files.readAllBytes(doc.toPath()), Files.readAllBytes(uploads[1].toPath()));
-        String files = new String(Files.readAllBytes(state.resolve("state.json")));
         assertTrue(files, files.contains("\"TAG_VALUE\": \"2\""));
     }
 
