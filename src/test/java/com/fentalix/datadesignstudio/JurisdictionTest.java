@@ -4,9 +4,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fentalix.DvvnlVTS.R;
+import com.fentalix.com.mobi.uicontrol.LabelControl;
 import com.fentalix.java_beans.Polygons;
 import com.fentalix.support.AppServer;
 import com.fentalix.support.LoggedIn;
@@ -44,6 +46,10 @@ public class JurisdictionTest {
         waitFor(() -> text(form, 2708).equals("Beat 4"));
         assertEquals("Hazratganj", text(form, 2709));
         assertEquals("SI Meena", text(form, 2710));
+        // a police station label made while the polygon is known keeps its station
+        LabelControl station = (LabelControl) form.saControlBean.get(2709);
+        station.createControls(form, station, new LinearLayout(form), 1);
+        assertEquals("Hazratganj", station.getControlValue());
 
         assertEquals("tel:9844444444", dial(form, "call sho", 2715).getDataString());
         assertEquals("tel:9833333333", dial(form, "Call beat officer", 2712).getDataString());

@@ -91,11 +91,13 @@ public class LabelControl extends ControlBean {
 		// look it up by that id.
 		textViewValue.setId(cntlBean.getControlId());
 
-		// The literal text "anytype{}" is shown as empty.
+		// The literal text "anytype{}" is shown as empty. A value set from police data above stays.
+		if (textViewValue.length() == 0) {
 		if (cntlBean.getControlDefaultValues().equalsIgnoreCase("anytype{}")) {
 			textViewValue.setText("");
 		} else {
 			textViewValue.setText(cntlBean.getControlDefaultValues());
+		}
 		}
 		
 		textViewValue.setTag(cntlBean.getControlTagName());
