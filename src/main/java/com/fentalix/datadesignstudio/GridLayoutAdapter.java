@@ -232,9 +232,9 @@ public class GridLayoutAdapter extends ImageAdapter {
                     return projectBean;
                 } else // in this case, project detail was not downloaded, so the stored detail is used.
                 {
-                    // This branch then falls through to return null, so onPostExecute also runs
-                    // its null branch.
-                    offlineProjectDetail();
+                    // onPostExecute opens LoginActivity for the stored detail, on the main thread
+                    // and once; with none stored, its null branch runs.
+                    return sharedPrefClass.getProjectDetail(sharedPrefClass.getProjectID());
                 }
 
             } catch (XmlPullParserException e) {
