@@ -127,6 +127,10 @@ public class SharedPrefClass {
 		return sharedPrefOffline.getBoolean("IsOffline" + formId, false);
 	}
 
+	public Context getContext() {
+		return cnt;
+	}
+
 	public boolean saveDbCreate(boolean isCreated) {
 		SharedPreferences.Editor editor = sharedPrefOffline.edit();
 		editor.putBoolean("IsCreated", isCreated);

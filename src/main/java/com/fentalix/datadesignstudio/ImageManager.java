@@ -1,6 +1,5 @@
 package com.fentalix.datadesignstudio;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
@@ -52,7 +51,7 @@ public class ImageManager {
 	public static boolean saveIuvImage(String url, SharedPrefClass sharedpref) {
 		String fileName = url.substring(url.lastIndexOf("\\") + 1);
 		if (!sharedpref.containsIUVImage(fileName)) {
-			String base64Image = imageDownloader(url);
+			String base64Image = imageDownloader(url, sharedpref);
 			if (base64Image != null) {
 				sharedpref.saveIuvImage(fileName, base64Image);
 			} else {
@@ -73,7 +72,7 @@ public class ImageManager {
 			if (!sharedpref.containsIUVImage(fileName)) {
 				try {
 					bitmap = BitmapFactory.decodeResource(
-							Resources.getSystem(), R.drawable.iuv_connect);
+							sharedpref.getContext().getResources(), R.drawable.iuv_connect);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -90,7 +89,7 @@ public class ImageManager {
 	 * Urls of 12 characters or fewer return null without a request. A null url, or the literal
 	 * "anyType{}", gets the default icon instead.
 	 */
-	public static String imageDownloader(String img_url) {
+	public static String imageDownloader(String img_url, SharedPrefClass sharedpref) {
 
 		String image = null;
 		Bitmap bit = null;
@@ -116,7 +115,7 @@ public class ImageManager {
 		} else {
 			// No usable address: fall back to the default icon
 			try {
-				bit = BitmapFactory.decodeResource(Resources.getSystem(), R.drawable.iuv_connect);
+				bit = BitmapFactory.decodeResource(sharedpref.getContext().getResources(), R.drawable.iuv_connect);
 				if (bit != null) {
 					image = ImageManager.encodeTobase64(bit);
 				}

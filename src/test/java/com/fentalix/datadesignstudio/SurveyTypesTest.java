@@ -127,6 +127,13 @@ public class SurveyTypesTest {
     }
 
     @Test
+    public void aMenuImageThatCannotBeFetchedShowsTheDefaultIcon() throws Exception {
+        AppServer.start("MENU_IMAGE_URL", "${BASE}/files?name=missing.png");
+        SurveyTypes menu = LoggedIn.toMenu("user1", "pass123");
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.imageView1).getVisibility());
+    }
+
+    @Test
     public void design2ShowsParentAndChildListsWithTheMenuPage() throws Exception {
         AppServer.start("MENU_DESIGN", "2", "MENU_IMAGE_URL", "${BASE}/files?name=${HOST}/menu.html");
         SurveyTypes menu = LoggedIn.toMenu("user1", "pass123");
