@@ -106,6 +106,8 @@ public class LoginActivity extends AppCompatActivity {
         Intent i = getIntent();
         Bundle bun = i.getExtras();
         configureApp(bun);
+        if (pb == null)
+            return;
         formsDB = new OfflineFormsDB(this);
         dim = new Downloads(this);
         configureLoginUserTextBoxAndPasswordTextBox(pb);// login id and password if they already logged in.
@@ -382,6 +384,7 @@ public class LoginActivity extends AppCompatActivity {
             if (pb == null) {
                 showToastMessage("unable to connect with server");
                 finish();
+                return;
             }
             curVersion = pb.getVersion();
         } catch (Exception ex) {

@@ -147,6 +147,14 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void withNoServerAndNoKeptProjectTheLoginScreenCloses() {
+        AppServer.get().stop();
+        Registered.asSeedUser(app);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).create().get();
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void logoutFromTheMenuBringsBackTheLoginScreen() {
         SurveyTypes menu = LoggedIn.toMenu("user1", "pass123");
         shadowOf(menu).clickMenuItem(R.id.action_logout);
