@@ -91,7 +91,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      */
     PolylineOptions lineOptions = null;
     private boolean startActivity;
-    private String topic;
+    private String topic = "";
     /**
      * Written by the location-service observer and read by the click handlers.
      */
@@ -266,6 +266,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }else {
 
                 if (marker.getTitle().equals("Current Location")){
+                    return;
+                }
+                if (instance.loc == null) {
+                    Toast.makeText(instance, "Current Location not available, ", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -450,6 +454,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 finish();
                             }
                         } else if (!marker.getTitle().equals("Current Location")){
+                            if (loc == null) {
+                                Toast.makeText(MapsActivity.this, "Current Location not available, ", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             String PARAM_DOWNLOAD_XML = onMarkerClickEventXml.replace("LOCATION=\"\"",
                                     "LOCATION=\""+loc.getLatitude()+":"+loc.getLongitude()+"\"")
                                     .replace("YValue=\"\"", "YValue=\""+marker.getTag()+"\"");
@@ -560,8 +568,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The MQTT connection is opened only for a non-empty topic.
-        if(!topic.equals("")) {
+        // The MQTT connection is opened only for a non-empty topic, once subscribeTopic ran.
+        if(!topic.equals("") && publishLocation != null) {
             publishLocation.disconnect();
         }
         if (markerDb != null){

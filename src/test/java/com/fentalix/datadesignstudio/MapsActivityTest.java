@@ -1,5 +1,6 @@
 package com.fentalix.datadesignstudio;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -122,8 +124,15 @@ public class MapsActivityTest {
         mapOpenedToAct();
         locationService();
         MapsActivity maps = openFleetMap().get();
-        fix(26.85, 80.95);
         Marker truck = vehicleAt(maps, 2, 26.87, 80.99, true);
+        // before the first fix neither the info window nor the record button has a location to send
+        maps.mMap.clickInfoWindow(truck);
+        assertEquals("Current Location not available, ", ShadowToast.getTextOfLatestToast());
+        maps.mMap.clickMarker(truck);
+        maps.mMap.clickMarker(truck);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOne).performClick();
+        assertEquals("Current Location not available, ", ShadowToast.getTextOfLatestToast());
+        fix(26.85, 80.95);
 
         maps.mMap.clickMarker(truck);
         maps.mMap.clickMarker(truck);
@@ -166,6 +175,16 @@ public class MapsActivityTest {
         waitFor(() -> broker.listConnectedClients().size() == 2);
         markerAt(again, 2, 26.87, 80.99);
         vehicleAt(again, 2, 26.89, 81.01, true);
+    }
+
+    @Test
+    public void aMapWithoutExtrasOrWithoutLocationPermissionClosesCleanly() {
+        locationService();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        open(new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class)).pause().stop().destroy();
+        MainActivity form = openMapForm("Visit report");
+        form.findViewById(5108).performClick();
+        open(shadowOf(form).getNextStartedActivity()).pause().stop().destroy();
     }
 
     private ActivityController<MapsActivity> open(Intent intent) {
