@@ -326,10 +326,9 @@ public class PendingFileList extends AppCompatActivity {
     }
 
     /**
-     * Maps display name to absolute path for every regular file in outbox, then sent. Files are
-     * not filtered by form; only their names are rewritten. Subdirectories are only logged. A
-     * missing or unreadable folder makes listFiles return null and adds nothing. A later file with
-     * the same display name replaces the earlier path.
+     * Maps display name to absolute path for every regular file of this form in outbox, then
+     * sent. Subdirectories are only logged. A missing or unreadable folder makes listFiles return
+     * null and adds nothing. A later file with the same display name replaces the earlier path.
      */
     private Map<String, String> listingOfflineFiles(String selectedFolder) {
         File outbox = new File(
@@ -371,9 +370,13 @@ public class PendingFileList extends AppCompatActivity {
 
 
     private String fileNameToFormattedText(String filename, String selectedFolder, String offlineOrSent) {
-        // Every occurrence of the form id's digits is replaced, not just a prefix. With id 7 and
-        // folder "My_Form", "7_abc.xml" becomes "My_Form_abc_Offline". A 7 elsewhere in the name
-        // would be replaced too.
+        // Files are named "<project id>_<form id>_...", so another form's file gives "" and is
+        // left out.
+        if (!filename.startsWith(pb.getProjectId() + "_" + fb.getFormId() + "_"))
+            return "";
+        // Every occurrence of the form id's digits is replaced, not just a prefix. With project 1,
+        // id 7 and folder "My_Form", "1_7_abc.xml" becomes "1_My_Form_abc_Offline". A 7 elsewhere
+        // in the name would be replaced too.
         String fileName = filename.replace(Integer.toString(fb.getFormId()), selectedFolder).replace(".xml","");
         return fileName+"_"+offlineOrSent;
     }

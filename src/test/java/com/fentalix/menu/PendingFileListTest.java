@@ -52,6 +52,8 @@ public class PendingFileListTest {
     @Test
     public void listsOpensDeletesAndEditsSavedSubmissions() throws Exception {
         String name = saved.getName().replace("501", "SiteVisit").replace(".xml", "");
+        // a submission of another form (375) is not listed here
+        Files.copy(saved.toPath(), new File(OutboxSaved.outbox(), "188_375_3751_010126090000.xml").toPath());
         ListView rows = openList().findViewById(R.id.listView1);
         assertEquals(2, rows.getCount());
         assertEquals(name + "_Offline|", text(rows.getChildAt(0)));
