@@ -21,8 +21,8 @@ import org.ksoap2.transport.HttpResponseException;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Uploads each file's XML, then writes it again through XMLFileWriter. The result is "1" on
- * success, otherwise the error text.
+ * Uploads each file's XML, then writes each accepted one again through XMLFileWriter. The result
+ * is the number of accepted files, otherwise the error text.
  */
 public class UploadUnsyncData extends
 		AsyncTask<List<File>, String, String> {
@@ -70,7 +70,8 @@ public class UploadUnsyncData extends
 
 				Map<String, String> uploadResponseStatus =downloads.uploadSurvey(xmlContent, "");
 				String responseString = "RESULT: "+uploadResponseStatus.remove("RESULT")+"\n"+"MESSAGE: "+uploadResponseStatus.remove("RESULTMESSAGE");
-				if(responseString!=null) {
+				// Only an accepted survey (Success or Already_Exist) leaves the outbox.
+				if(responseString.startsWith("RESULT: Success") || responseString.startsWith("RESULT: Already_Exist")) {
 					String fileName = selectedFile.getName();
 					XMLFileWriter.saveFileInBackground(
 							(Activity) context,
@@ -84,7 +85,7 @@ public class UploadUnsyncData extends
 					publishProgress(""+(100*uploaded/size));
 				}
 			}
-			response = ""+1;
+			response = ""+uploaded;
 		}catch(HttpResponseException hre){
 			hre.printStackTrace();
 			errorMessage = "Desired response is not coming from server.";

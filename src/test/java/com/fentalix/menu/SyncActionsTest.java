@@ -67,6 +67,16 @@ public class SyncActionsTest {
         assertTrue(XMLFileReader.getXMLFiles("user1", SavedFileLocationStatus.SAVE_AND_EDIT_OFFLINE).isEmpty());
         assertTrue(new String(Files.readAllBytes(state.resolve("state.json")), StandardCharsets.UTF_8).contains("U-OFF-1"));
 
+        // a survey the server refuses (a form it does not know) stays in the Outbox and is not counted
+        XMLFileWriter.saveFile(menu, SURVEY.replace("ID=\"17\"", "ID=\"99\""), "user1", "33KV to 11KV", "U-OFF-2",
+                SavedFileLocationStatus.SAVE_AND_EDIT_OFFLINE, SavedFileLocationStatus.SAVE_AND_EDIT_OFFLINE, false);
+        List<File> refused = XMLFileReader.getXMLFiles("user1", SavedFileLocationStatus.SAVE_AND_EDIT_OFFLINE);
+        UploadUnsyncData retry = new UploadUnsyncData(menu, "user1");
+        retry.execute(refused);
+        AppServer.waitFor(() -> retry.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals("Uploded Files : 0", ShadowToast.getTextOfLatestToast());
+        assertTrue(refused.get(0).delete());
+
         // the saved survey comes back from the server as an editable file
         for (File f : XMLFileReader.getXMLFiles("user1", SavedFileLocationStatus.SAVE_AND_EDIT_ONLINE)) {
             assertTrue(f.delete());
