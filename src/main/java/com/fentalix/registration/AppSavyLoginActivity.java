@@ -187,6 +187,8 @@ public class AppSavyLoginActivity extends AppCompatActivity {
                 if(status == 4) {
                     prefClass.saveOTPVerifiedData("",profileBean.getMobileNo(),UUIDGenrator.getDeviceIMEINumber(getApplicationContext()), "Verified","",passwordText.getText().toString(), "", "",_appSavyId);
                     profileBean.setLoggedIn(true);
+                    // A registered user's profile comes without an id; it is the id logged in with.
+                    profileBean.setAppSavyLoginId(_appSavyId);
                     prefClass.saveProfile(profileBean);
                     prefClass.saveRegistrationToken(result.get("TOKEN"));
                     Intent intent = new Intent(AppSavyLoginActivity.this, FirstScreenActivity.class);

@@ -90,6 +90,7 @@ public class AccountScreensTest {
         text(login, R.id.login_password, "secret1");
         login.signIn(null);
         RegistrationFlow.started(login, FirstScreenActivity.class);
+        assertEquals("9876543210", new SharedPrefClass(app).getProfile().getAppSavyLoginId());
 
         login.forgotPassword(null);
         Intent toForgot = RegistrationFlow.started(login, ForgotAppSavyPassword.class);
