@@ -147,8 +147,8 @@ public class ValidateOTP extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Connectivity error : unable to validate otp, Try after some time", Toast.LENGTH_LONG).show();
             } else {
                 // The reply is expected as "code#message", for example "0#OTP verified", which
-                // gives code "0" and message "OTP verified". A reply with no '#' has one element,
-                // so no message is shown.
+                // gives code "0" and message "OTP verified". A reply with no '#', such as an
+                // exception message, has one element, and a failure then shows it whole.
                 String[] data = result.split("#");
                 // display the response from server
                 if (data.length > 1)
@@ -162,8 +162,7 @@ public class ValidateOTP extends AppCompatActivity {
                     sharedPref.saveOTPVerifiedData(registerUserData.getUserName(),registerUserData.getMobileNo(),registerUserData.getImei(),registerUserData.getStatus(),registerUserData.getEmail(),registerUserData.getPassword(),registerUserData.getCountry(),registerUserData.getState(),"");
                     registerInBackground();
                 }else{
-                    if (data.length > 1)
-                        showAlertDialogMessage(data[1], false);
+                    showAlertDialogMessage(data.length > 1 ? data[1] : result, false);
                 }
 
             }

@@ -61,6 +61,14 @@ public class ValidateOTPTest {
         assertEquals("Invalid OTP", shadowOf(refused).getMessage().toString());
         assertEquals("RNV", prefs.getRegistrationStatus());
 
+        // with the server unreachable the failure says why
+        AppServer.get().stop();
+        validate.findViewById(R.id.otp_validate_button).performClick();
+        AlertDialog unreachable = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
+                || ShadowAlertDialog.getLatestAlertDialog() == refused ? null : ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(shadowOf(unreachable).getMessage().toString().contains("refused"));
+        AppServer.startOn(state);
+
         otpField.setText(otp);
         validate.findViewById(R.id.otp_validate_button).performClick();
         started(validate, FirstScreenActivity.class);
