@@ -369,9 +369,9 @@ public class CrossTabGridControl extends ControlBean {
                 int col = Integer.parseInt(split[2]);
                 EditText value = (EditText) v;
                 ArrayList<String> valid = validationCheck(cellName);
-                if (valid != null) {
-                    // Every validation result must be "true". An empty, non-null list also leaves
-                    // check false, so the cell is marked invalid.
+                if (valid != null && !valid.isEmpty()) {
+                    // Every validation result must be "true". An empty list, where no expression
+                    // was evaluated, runs the formulas with no check, as null does.
                     boolean check = false;
                     for (int i = 0; i < valid.size(); i++) {
                         if (valid.get(i).equals("true")) {
@@ -403,7 +403,7 @@ public class CrossTabGridControl extends ControlBean {
 
     /**
      * Returns one result per validation expression found on the "LH" headers above the cell. A
-     * null result means the caller runs formulas with no check.
+     * null or empty result means the caller runs formulas with no check.
      */
     ArrayList<String> validationCheck(String cellName) {
         ArrayList<String> resultCheck = null;
