@@ -106,8 +106,10 @@ public class LoginActivity extends AppCompatActivity {
         Intent i = getIntent();
         Bundle bun = i.getExtras();
         configureApp(bun);
-        if (pb == null)
+        if (pb == null) {
+            finish();
             return;
+        }
         formsDB = new OfflineFormsDB(this);
         dim = new Downloads(this);
         configureLoginUserTextBoxAndPasswordTextBox(pb);// login id and password if they already logged in.

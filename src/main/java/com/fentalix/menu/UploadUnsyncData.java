@@ -80,7 +80,7 @@ public class UploadUnsyncData extends
 							fileName,
 							fileName
 					);
-					// Publishes the share of files handled so far, as a percentage.
+					// Publishes the share of accepted files so far, as a percentage.
 					uploaded++;
 					publishProgress(""+(100*uploaded/size));
 				}
