@@ -219,6 +219,22 @@ public class MapControl extends ControlBean {
         }
     }
 
+    /**
+     * For the "CURRENT" data type, adds the device's position before the rows. Ids "0"/"0" are
+     * what placeMarkersOnMap uses to give this marker the location icon, so a data row with both
+     * ids "0" gets that icon too.
+     */
+    private void addCurrentLocationMarker() {
+        if (dataType.equalsIgnoreCase("CURRENT")) {
+            if (currentLocation != null) {
+                Double latitude = currentLocation.latitude;
+                Double longitude = currentLocation.longitude;
+                String location = latitude.toString() + "," + longitude.toString();
+                addMarkerToList("0", "0", "current", location, "");
+            }
+        }
+    }
+
     private void addMarkerOrPolygonV2(ArrayList<LinkedHashMap<String, ArrayList<String>>> eventValList) {
         String FORM_ID = "";
         String DATA_ID = "";
@@ -232,14 +248,7 @@ public class MapControl extends ControlBean {
         if (mode.equalsIgnoreCase("O")) {
             clearMarkerAndPolygon();
         }
-        if (dataType.equalsIgnoreCase("CURRENT")) {
-            if (currentLocation != null) {
-                Double latitude = currentLocation.latitude;
-                Double longitude = currentLocation.longitude;
-                String location = latitude.toString() + "," + longitude.toString();
-                addMarkerToList("0", "0", "current", location, "");
-            }
-        }
+        addCurrentLocationMarker();
         // The field variables are declared outside this loop and reset for each row; only TOPIC
         // keeps the previous row's value.
         for (LinkedHashMap<String, ArrayList<String>> eventVal : eventValList) {
@@ -410,16 +419,7 @@ public class MapControl extends ControlBean {
         // Never clears, whatever the mode, so repeated calls append.
         if (eventVals.size() == 0)
             return;
-        // Added before the rows. Ids "0"/"0" are what placeMarkersOnMap uses to give this marker
-        // the location icon, so a data row with both ids "0" gets that icon too.
-        if (dataType.equalsIgnoreCase("CURRENT")) {
-            if (currentLocation != null) {
-                Double latitude = currentLocation.latitude;
-                Double longitude = currentLocation.longitude;
-                String location = latitude.toString() + "," + longitude.toString();
-                addMarkerToList("0", "0", "current", location, "");
-            }
-        }
+        addCurrentLocationMarker();
         for (int j = 0; j < eventVals.size(); j++) {
             addMarkerOrPolygon(eventVals.get(j));
         }
