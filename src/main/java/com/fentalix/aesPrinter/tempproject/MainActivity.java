@@ -416,7 +416,13 @@ public class MainActivity extends Activity implements IAemCardScanner,
 
 		String filePath = "ScreenShot_" + dateNow;
 		SaveImage savImg = new SaveImage();
-		savImg.storeImage(bitmap, filePath);
+		try {
+			savImg.storeImage(bitmap, filePath);
+		} catch (IOException e) {
+			e.printStackTrace();
+			showAlert("Save failed: " + e.getMessage());
+			return;
+		}
 		Toast.makeText(getApplicationContext(), "Saved As :n" + filePath,
 				Toast.LENGTH_SHORT).show();
 

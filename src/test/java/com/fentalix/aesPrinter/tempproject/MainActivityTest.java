@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.fentalix.support.AppServer.waitFor;
 import static com.fentalix.support.RegistrationFlow.started;
@@ -117,6 +118,22 @@ public class MainActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
         String all = printer.await("\u001Dv0\u0000\u0002\u0000\u0008\u0000");
         assertEquals(images + 5, count(all, IMAGE));
+    }
+
+    @Test
+    public void saveMultilingualSaysWhenTheImageCannotBeWritten() throws Exception {
+        MainActivity screen = printerScreen();
+        ((EditText) screen.findViewById(R.id.edittext)).setText("Namaste");
+        File dir = new File(Environment.getExternalStorageDirectory(), "DIR");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        button(screen, "Save Multilingual").performClick();
+        assertTrue(alert(), alert().startsWith("Save failed: "));
+
+        assertTrue(dir.delete());
+        button(screen, "Save Multilingual").performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Saved As :nScreenShot_"));
+        assertEquals(1, dir.list().length);
     }
 
     @Test
