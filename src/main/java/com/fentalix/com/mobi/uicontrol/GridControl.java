@@ -1094,6 +1094,17 @@ public class GridControl extends ControlBean {
     }
 
     /**
+     * Puts the current time in milliseconds before the last dot, or at the end when there is no
+     * dot. For example, "report.pdf" becomes "report<millis>.pdf".
+     */
+    static String timeStampedName(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        long millis = Calendar.getInstance().getTimeInMillis();
+        return dot < 0 ? fileName + millis
+                : fileName.substring(0, dot) + millis + fileName.substring(dot);
+    }
+
+    /**
      * Rename downloads to a new time-stamped name, Override downloads again to the same path, and
      * View File opens the copy already on disk.
      */
@@ -1106,13 +1117,8 @@ public class GridControl extends ControlBean {
             String fileExtension = fileSplit[len - 1];
             System.out.println(fileExtension);
 
-            // The rename puts the current time in milliseconds before the last dot, or at the end
-            // when there is no dot. For example, "report.pdf" becomes "report<millis>.pdf", so it
-            // will not collide with the existing file.
-            int dot = TrimmedFile.lastIndexOf('.');
-            long millis = Calendar.getInstance().getTimeInMillis();
-            String rename = dot < 0 ? TrimmedFile + millis
-                    : TrimmedFile.substring(0, dot) + millis + TrimmedFile.substring(dot);
+            // The time-stamped name will not collide with the existing file.
+            String rename = timeStampedName(TrimmedFile);
             // The renamed file is checked again, because it is built from the same row-supplied
             // name.
             if (!isInsideDirectory(rename)) {

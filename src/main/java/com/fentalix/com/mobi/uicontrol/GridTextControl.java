@@ -1660,10 +1660,7 @@ public class GridTextControl  extends ControlBean {
             String fileExtension = nameParts[nameParts.length - 1];
 
             System.out.println(fileExtension);
-            int dot = nameOfFile.lastIndexOf('.');
-            long millis = Calendar.getInstance().getTimeInMillis();
-            String newFileName = dot < 0 ? nameOfFile + millis
-                    : nameOfFile.substring(0, dot) + millis + nameOfFile.substring(dot);
+            String newFileName = GridControl.timeStampedName(nameOfFile);
 
             new DownloadFileAsync().execute(urlIs, directory + newFileName);
 
